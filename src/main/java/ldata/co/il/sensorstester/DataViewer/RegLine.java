@@ -1,0 +1,83 @@
+package ldata.co.il.sensorstester.DataViewer;
+
+import java.util.ArrayList;
+
+/**
+ * Fits a line y = alpha + beta*x to the points, taking the point index as x, and stores the fitted
+ * values in Result.
+ */
+public class RegLine
+{
+	ArrayList pts;
+	public char[] st = {'a','b','g','d','h','w','x','c','t','y'};
+	public ArrayList Result;
+	double alpha;
+	double beta;
+	public RegLine(ArrayList points)
+	{
+		// A null list leaves pts and Result null.
+		if (points!=null)
+		{
+			pts=points;
+			
+		CalcAB();
+		Result = new ArrayList();
+		for (int i=0;i<points.size();i++)
+		{
+			// Keeps each point's x and replaces y with the fitted value at index i.
+			Result.add(new DataPoint(((DataPoint)points.get(i)).x,GetScaledValue(i)));
+		}
+		}
+		
+	}
+	void CalcAB()
+	{
+		// Op id 140 yields a mean and 150 a derived series whose mean is taken as SDX and SDW;
+		// neither standard value is used afterwards.
+		DataSeries Voltages = new DataSeries(pts);
+		ConstantOp meanx = new ConstantOp(140,Voltages);
+		double MeanX=0;
+		
+		MeanX=(Double)meanx.Result();
+		SingleOp stddevx = new SingleOp(150,Voltages,Voltages.PointsCount());
+		
+		ConstantOp sdx = new ConstantOp(140,(DataSeries)stddevx.Result());
+		double SDX = (Double)sdx.Result();
+		
+		
+		
+		double[] Values = new double[pts.size()];
+		for (int i=0;i<Values.length;i++)
+		{
+			Values[i]=(double)i;
+		}
+		DataSeries weight = new DataSeries(Values);
+		ConstantOp meanw = new ConstantOp(140,weight);
+		double MeanW=0;
+		MeanW=(Double)meanw.Result();
+		SingleOp stddevw = new SingleOp(150,weight,weight.PointsCount());
+		ConstantOp sdw = new ConstantOp(140,(DataSeries)stddevw.Result());
+		double SDW = (Double)sdw.Result();
+		
+		double U=0;
+		double D1=0;
+		for (int i=0;i<Voltages.PointsCount();i++)
+		{
+			U=U+(Voltages.DataPoint(i).y-MeanX)*(Values[(int)i]-MeanW);
+			D1=D1+Math.pow(Voltages.DataPoint(i).y-MeanX,2);
+			
+		}
+		// D1 is zero when all y values are equal, giving an infinite or NaN beta before the next
+		// line overrides it.
+		beta=U/D1;
+		beta=1;
+
+		alpha=MeanW-beta*MeanX;
+	}
+	
+	
+	public double GetScaledValue(double Value)
+	{
+		return alpha+beta*Value;
+	}
+}
