@@ -1165,7 +1165,7 @@ public class LDB4
             FileOutputStream MapWriter = new FileOutputStream(map);
             FileInputStream TwoMapReader = new FileInputStream(oumap);
             LReaderWriter Reader = new LReaderWriter(TwoMapReader);
-            LValue lv = Reader.ReadValue();
+            LValueResult lv = Reader.ReadValue();
             long MapLen = (long)lv.Value;
             FileChannel MapChannelA = TwoMapReader.getChannel();
             FileChannel MapChannelB = MapWriter.getChannel();
@@ -1341,7 +1341,7 @@ public class LDB4
             {
                 long NextStart = redata.Pos();
 
-                LValue v = redata.Reader.ReadValue();
+                LValueResult v = redata.Reader.ReadValue();
                 String currentlabel = (String) v.Value;
                 currentlabel = DecodeLabel(currentlabel);
                 v = redata.Reader.ReadValue();
@@ -1488,16 +1488,16 @@ public class LDB4
             while(IntermediateLdata.Pos() < IntermediateLdata.Stream.getChannel().size())
             {
                 long i2 = IntermediateLdata.Pos();
-                LValue CurrentLabel = IntermediateLdata.Reader.ReadValue();
+                LValueResult CurrentLabel = IntermediateLdata.Reader.ReadValue();
                 String CurrentDataLabel = CurrentLabel.Value.toString();
                 CurrentDataLabel = DecodeLabel(CurrentDataLabel);
-                LValue ParamCountObject = IntermediateLdata.Reader.ReadValue();
+                LValueResult ParamCountObject = IntermediateLdata.Reader.ReadValue();
                 int ParamCount2 = (int)ParamCountObject.Value;
                 // Parameter names and values, interleaved
                 ArrayList<Object> Params2 = new ArrayList<>();
                 for(int i=1; i< ParamCount2+1; i++)
                 {
-                    LValue v = IntermediateLdata.Reader.ReadValue();
+                    LValueResult v = IntermediateLdata.Reader.ReadValue();
                     String ParamName = v.Value.toString();
                     Object Value = GetValueFromStr(IntermediateLdata, CurrentDataLabel);
                     ParamName = DecodeString(ParamName,CurrentDataLabel);
@@ -1625,7 +1625,7 @@ public class LDB4
                     ArrayList<String> rt = new ArrayList<>();
                     while (labels.Pos() < labels.Stream.getChannel().size())
                     {
-                        LValue labeldata = labels.Reader.ReadValue();
+                        LValueResult labeldata = labels.Reader.ReadValue();
                         String str = (String) labeldata.Value;
                         str = DecodeLabel(str);
                         labeldata = labels.Reader.ReadValue();
@@ -1685,7 +1685,7 @@ public class LDB4
                     ArrayList<String> rt = new ArrayList<>();
                     while (labels.Pos() < labels.Stream.getChannel().size())
                     {
-                        LValue labeldata = labels.Reader.ReadValue();
+                        LValueResult labeldata = labels.Reader.ReadValue();
                         String str = (String) labeldata.Value;
                         str = DecodeLabel(str);
                         labeldata = labels.Reader.ReadValue();
@@ -1889,7 +1889,7 @@ public class LDB4
                     LInputFile labels = new LInputFile(context,MapFilename);
                     while (labels.Stream.getChannel().position() < labels.Stream.getChannel().size())
                     {
-                        LValue labeldata = labels.Reader.ReadValue();
+                        LValueResult labeldata = labels.Reader.ReadValue();
                         String str = (String) labeldata.Value;
                         str = DecodeLabel(str);
                         labeldata = labels.Reader.ReadValue();
@@ -1968,7 +1968,7 @@ public class LDB4
             {
                 while (labels.Stream.getChannel().position()<labels.Stream.getChannel().size())
                 {
-                    LValue v = labels.Reader.ReadValue();
+                    LValueResult v = labels.Reader.ReadValue();
                     String datalabel = (String) v.Value;
                     datalabel = DecodeLabel(datalabel);
                     v = labels.Reader.ReadValue();
@@ -1983,7 +1983,7 @@ public class LDB4
                             LInputFile data = new LInputFile(context,DataFilename);
                             long recordstart = NewOffset;
                             data.Stream.getChannel().position(recordstart);
-                            LValue v1 = data.Reader.ReadValue();
+                            LValueResult v1 = data.Reader.ReadValue();
                             String RealLabel = (String)v1.Value;
                             v1 = data.Reader.ReadValue();
                             int Count = (int)v1.Value;
@@ -2098,7 +2098,7 @@ public class LDB4
             {
                 while (labels.Pos() < labels.Stream.getChannel().size())
                 {
-                    LValue v = labels.Reader.ReadValue();
+                    LValueResult v = labels.Reader.ReadValue();
                     String datalabel = (String) v.Value;
                     datalabel = DecodeLabel(datalabel);
                     v = labels.Reader.ReadValue();
@@ -2296,7 +2296,7 @@ public class LDB4
 
     public Object GetValueFromStr(LInputFile Stream, String Label)
     {
-        LValue v2 = Stream.Reader.ReadValue();
+        LValueResult v2 = Stream.Reader.ReadValue();
         Object Value = v2.Value;
         Object NewValue = Value;
         if(LValue.DetermineType(Value) == 3)
