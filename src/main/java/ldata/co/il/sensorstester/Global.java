@@ -330,7 +330,7 @@ public class Global {
 	 */
 	public static double RoundDoubleToDecimals(double val,int Decimals)
 	{
-		String s = val + "";
+		String s = java.math.BigDecimal.valueOf(val).toPlainString();
 		
 		int i = s.indexOf('.');
 		
@@ -340,7 +340,7 @@ public class Global {
 			// The loop condition is always true; termination relies only on the break below.
 			for (int ii = 1;i < i + Decimals + 1;ii += 1)
 			{
-				if (ii - 1 >= i + Decimals || ii - 1 >= s.length()){break;}
+				if (ii - 1 > i + Decimals || ii - 1 >= s.length()){break;}
 					
 				s1 += s.charAt(ii-1);
 			}

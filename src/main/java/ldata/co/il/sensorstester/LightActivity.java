@@ -195,9 +195,10 @@ public class LightActivity extends AppCompatActivity implements TextCarrier {
 
                     LDTime t = new LDTime();
                     double tt = t.ToSecondUnits(Calendar.getInstance().getTimeInMillis());
-                    // Assumes at least three values per event; sensors reporting fewer throw here
-                    // on the sensor thread.
-                    DataPoint dp = new DataPoint(tt,Math.abs(event.values[0])+Math.abs(event.values[1])+Math.abs(event.values[2]));
+                    // Sensors reporting fewer than three values (light, pressure) sum the ones they have.
+                    double sum = 0;
+                    for (int i = 0; i < Math.min(3, event.values.length); i++) sum += Math.abs(event.values[i]);
+                    DataPoint dp = new DataPoint(tt, sum);
                     xPoints.add(dp);
 
                 }
