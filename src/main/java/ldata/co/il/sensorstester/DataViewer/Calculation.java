@@ -180,6 +180,9 @@ public class Calculation {
             case ID_SM_LEO_2:
                 op = new SingleOp(180, Series, Value);
                 break;
+            case ID_AVERAGE_KEEP_PTS:
+                op = new SingleOp(190, Series, Value);
+                break;
             case ID_REGRESSIZE:
                 op = new SingleOp(230, Series, Value);
                 break;
@@ -256,13 +259,13 @@ public class Calculation {
     }
 
     public String ToString() {
-        return op.toString();
+        return op.ToString();
     }
 
     public Object Result() {
         // For every op except the listed ones, the result series takes the input series name so
         // charts keep the original label.
-        if (OpID != ID_AVERAGE && OpID != ID_REGRESSION_LINE && OpID != ID_CI_MODEL && OpID != ID_EXPO_FIT && OpID != ID_Object_BOUNDS && OpID != ID_ENCONTRAST && OpID != ID_BRIGHTNESS && OpID != ID_LAYER && OpID != ID_TRIPLIZE && OpID != ID_ALL)
+        if (OpID != ID_SUM && OpID != ID_AVERAGE && OpID != ID_REGRESSION_LINE && OpID != ID_CI_MODEL && OpID != ID_EXPO_FIT && OpID != ID_Object_BOUNDS && OpID != ID_ENCONTRAST && OpID != ID_BRIGHTNESS && OpID != ID_LAYER && OpID != ID_TRIPLIZE && OpID != ID_ALL)
             op._Result.Name = op._Series1.Name;
         return op.Result();
     }

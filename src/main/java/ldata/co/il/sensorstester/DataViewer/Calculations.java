@@ -46,16 +46,15 @@ public class Calculations {
             ArrayList valuesX;
             ArrayList valuesY;
             ArrayList pts= new ArrayList();
-        // The loop steps i by two, so only options at even positions (0, 2, 4, ...) add a point
-        // count here; each shown one adds the point count of the series at the same position.
-        for(int i=1;i<sviewoptions.size()+1;i++,i++)
+        // Each shown option adds the point count of the series at the same position.
+        for(int i=1;i<sviewoptions.size()+1;i++)
          {
              if(((SeriesViewOptions) sviewoptions.get(i-1))._Show)
                 pts.add((double)Data.Series(i-1).PointsCount());
 
          }
 
-          DataSeries ds= new DataSeries(pts);
+          DataSeries ds= new DataSeries(pts,1,0);
           // The smallest point count bounds the averaging loop, so DataPoint(ind) is read only at
           // indices that exist in every counted series.
           int minpt=(int)ds.SmallestValue();
@@ -82,8 +81,8 @@ public class Calculations {
               // If no series is shown, num stays 0 and both averages become NaN.
               vy=vy/(double)num;vx=vx/(double)num;
               Points.add(new DataPoint(vx,vy));
-              DataSeries xstd=new DataSeries(valuesX),
-                         ystd=new DataSeries(valuesY);
+              DataSeries xstd=new DataSeries(valuesX,1,0),
+                         ystd=new DataSeries(valuesY,1,0);
               Calculation Ca;
               // Calculation 170 is run on the collected values of one index, and only the first
               // point of its result is kept.
@@ -124,14 +123,14 @@ public class Calculations {
             ArrayList valuesX;
             ArrayList valuesY;
         ArrayList pts= new ArrayList();
-        for(int i=1;i<sviewoptions.size()+1;i++,i++)
+        for(int i=1;i<sviewoptions.size()+1;i++)
         {
             if(((SeriesViewOptions) sviewoptions.get(i-1))._Show)
-                pts.add((double)Data.Series(i).PointsCount());
+                pts.add((double)Data.Series(i-1).PointsCount());
 
         }
 
-        DataSeries ds= new DataSeries(pts);
+        DataSeries ds= new DataSeries(pts,1,0);
         int minpt=(int)ds.SmallestValue();
         ArrayList  Points=new  ArrayList();
         ArrayList StddevX=new ArrayList(),StddevY=new ArrayList();
@@ -153,8 +152,8 @@ public class Calculations {
             }
             vy=vy/(double)num;vx=vx/(double)num;
             Points.add(new DataPoint(vx,vy));
-            DataSeries xstd=new DataSeries(valuesX),
-                    ystd=new DataSeries(valuesY);
+            DataSeries xstd=new DataSeries(valuesX,1,0),
+                    ystd=new DataSeries(valuesY,1,0);
             Calculation Ca;
             Ca=new Calculation(170,xstd,xstd.PointsCount());
             xstd=(DataSeries)Ca.Result();
@@ -196,15 +195,16 @@ public class Calculations {
                 // Each output point combines the y values of all series at index i and keeps the x
                 // of series 0.
                 for(int i=0;i< Tr.Series(0).PointsCount();i++){
-                    value=Tr.Series(0).DataPoint(i).y;
-                    // When options are given, the starting value becomes the y of the last shown
-                    // series at this index.
+                    // When options are given, the starting value is the y of the first shown
+                    // series at this index; the series after it are combined with it.
+                    int first=0;
                     if(sviewoptions!=null)
-                    for(int ind=0; ind<Tr.SeriesCount();ind++)
+                    for(int ind=Tr.SeriesCount()-1; ind>=0;ind--)
                         if(((SeriesViewOptions)sviewoptions.get(ind))._Show)
-                            value=Tr.Series(ind).DataPoint(i).y;
+                            first=ind;
+                    value=Tr.Series(first).DataPoint(i).y;
                     double divider=1;
-                    for(int c=1;c< Tr.SeriesCount();c++){
+                    for(int c=first+1;c< Tr.SeriesCount();c++){
                         // A series with no matching option entry, or with no options list at all,
                         // takes part in the calculation.
                         if(sviewoptions==null ||(c>=sviewoptions.size() ) || (((SeriesViewOptions)sviewoptions.get(c))._Show))
@@ -213,7 +213,7 @@ public class Calculations {
                             else if( OpID==ID_CASCADE_SUB  )value-=Tr.Series(c).DataPoint(i).y;
                             else if(  OpID==ID_CASCADE_DIV ){if(Tr.Series(c).DataPoint(i).y!=0)value/=Tr.Series(c).DataPoint(i).y;}
                             else if( OpID==ID_CASCADE_MUL) value*=Tr.Series(c).DataPoint(i).y;
-                            // The divider starts at 1 for series 0 and counts each series that
+                            // The divider starts at 1 for the first series and counts each series that
                             // joins in. For example, 3 values added give a sum divided by 3.
                             divider++;
                         }
@@ -362,8 +362,8 @@ public class Calculations {
             {ret.AddSeriesNoTrim((DataSeries) ((DataSeries)calcu.Result()));}
             else
             {ret.AddSeriesNoTrim((DataSeries) Data.Series(i));}
-            // The log records the text of the last calculation only.
-            OpName=calcu.toString();
+            // The log records the op's text of the last calculation only.
+            OpName=calcu.ToString();
         }
         ret.Name=Data.Name+" "+Calculation.OpName(OpID) +" "+Value;
         // This shares the input's history log object and then appends to it, unlike the other
@@ -411,6 +411,7 @@ public class Calculations {
 
     public SeriesCollection  DoCalc(int OpID, SeriesCollection  Data1, SeriesCollection  Data2)
     {
+        if(OpID==ID_COMBINE_COLLECTIONS) return SeriesCollection.CombineCollections(new ArrayList(java.util.Arrays.asList(Data1,Data2)));
         SeriesCollection ret=new SeriesCollection();
         ret.Imprinted=Data1.Imprinted;
         // Series i of Data1 is paired with series i of Data2, so Data2 needs at least as many

@@ -15,6 +15,12 @@ public abstract class Op
 	public int _OpId = 0;
 	public abstract void DoOp();
 	public abstract Object Result();
+
+	// Text of the op for the history log; ops with their own text override it.
+	public String ToString()
+	{
+		return toString();
+	}
 	
 	public DataSeries Series1()
 	{
