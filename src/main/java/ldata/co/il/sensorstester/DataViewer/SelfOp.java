@@ -224,14 +224,14 @@ public class SelfOp extends Op {
 			ssxy += (ch[i].x - xmean) * (ch[i].y - ymean);
 		}
 		rsq = (ssxy * ssxy / (ssxx * ssyy));
-		rsq = (Math.round(rsq * 4) / 2L);
+		rsq = Math.round(rsq * 100) / 100.0;
 		_Result = new DataSeries(s1, _Series1.Name + " " + "r^2 = " + rsq);
 	}
 
 	/**
 	 * Negative y values are treated as spikes. A spike at either end is set to 0 on the source
-	 * point itself. An interior spike is replaced by the average of the previous output y and a
-	 * positive y found in the series, or by 0 if there is none.
+	 * point itself. An interior spike is replaced by the average of the previous output y and the
+	 * next positive y after it, or by 0 if there is none.
 	 */
 	public void FilterSpikes() {
 		DataPoint[] pts = new DataPoint[_Series1.PointsCount()];
@@ -240,7 +240,7 @@ public class SelfOp extends Op {
 			if (dp.y < 0) {
 				if ((i != 0) && (i != _Series1.PointsCount() - 1)) {
 					DataPoint dplast = pts[i - 1];
-					for (int j = 1; j < _Series1.PointsCount(); j++) {
+					for (int j = i + 1; j < _Series1.PointsCount(); j++) {
 						DataPoint dpafter = _Series1.DataPoint(j);
 						if (dpafter.y > 0) {
 							pts[i] = new DataPoint(dp.x, (dplast.y + dpafter.y) / 2);

@@ -315,8 +315,7 @@ public class SingleOp extends Op
 	  DataPoint[] _Results = new DataPoint[  _Series1.PointsCount() ];
 	  for (int i=0;i< _Series1.PointsCount();i++)
 	  {
-	   // Math.round returns a long, so the division by (int)_Value here is integer division.
-	   _Results[i] = new DataPoint( _Series1.DataPoint(i).x ,  Math.round( _Series1.DataPoint(i).y * (int)_Value )/ (int)_Value  );
+	   _Results[i] = new DataPoint( _Series1.DataPoint(i).x ,  Math.round( _Series1.DataPoint(i).y * (int)_Value )/ (double)(int)_Value  );
 	  }
 	  _Result = new DataSeries(_Results);
   }
@@ -385,7 +384,7 @@ public class SingleOp extends Op
 		  142*_Series1.DataPoint(i-3).y-
 		  193*_Series1.DataPoint(i-2).y-
 		  126*_Series1.DataPoint(i-1).y+
-		  129*_Series1.DataPoint(i+1).y+
+		  126*_Series1.DataPoint(i+1).y+
 		  193*_Series1.DataPoint(i+2).y+
 		  142*_Series1.DataPoint(i+3).y-
 		  86*_Series1.DataPoint(i+4).y)/
@@ -477,12 +476,12 @@ public class SingleOp extends Op
 		  7481*_Series1.DataPoint(i-6).y-
 		  8700*_Series1.DataPoint(i-5).y-
 		  8574*_Series1.DataPoint(i-4).y-
-		  8179*_Series1.DataPoint(i-3).y-
+		  7372*_Series1.DataPoint(i-3).y-
 		  5363*_Series1.DataPoint(i-2).y-
 		  2816*_Series1.DataPoint(i-1).y+
 		  2816*_Series1.DataPoint(i+1).y+
 		  5363*_Series1.DataPoint(i+2).y+
-		  8179*_Series1.DataPoint(i+3).y+
+		  7372*_Series1.DataPoint(i+3).y+
 		  8574*_Series1.DataPoint(i+4).y+
 		  8700*_Series1.DataPoint(i+5).y+
 		  7481*_Series1.DataPoint(i+6).y+
@@ -501,19 +500,19 @@ public class SingleOp extends Op
 		  78176*_Series1.DataPoint(i-7).y-
 		  96947*_Series1.DataPoint(i-6).y-
 		  101900*_Series1.DataPoint(i-5).y-
-		  95388*_Series1.DataPoint(i-4).y-
-		  71564*_Series1.DataPoint(i-3).y-
+		  95338*_Series1.DataPoint(i-4).y-
+		  79564*_Series1.DataPoint(i-3).y-
 		  56881*_Series1.DataPoint(i-2).y-
 		  29592*_Series1.DataPoint(i-1).y+
 		  29592*_Series1.DataPoint(i+1).y+
 		  56881*_Series1.DataPoint(i+2).y+
-		  79504*_Series1.DataPoint(i+3).y+
+		  79564*_Series1.DataPoint(i+3).y+
 		  95338*_Series1.DataPoint(i+4).y+
 		  101900*_Series1.DataPoint(i+5).y+
 		  96947*_Series1.DataPoint(i+6).y+
 		  78176*_Series1.DataPoint(i+7).y+
 		  43284*_Series1.DataPoint(i+8).y-
-		  10032*_Series1.DataPoint(i+9).y+
+		  10032*_Series1.DataPoint(i+9).y-
 		  84075*_Series1.DataPoint(i+10).y)
 		  /(3634092*timeunits));
 		  }
@@ -606,24 +605,24 @@ public class SingleOp extends Op
 	
 	for(int i =0 ; i<bulks ; i++)
 	{
-		double angle = ( _Series1.DataPoint( (int)_Value + i - 1).y-
-		  		 _Series1.DataPoint( i ).y )/ (int) _Value;
+		double angle = ( _Series1.DataPoint( (int)_Value * (i + 1) - 1).y-
+		  		 _Series1.DataPoint( (int)_Value * i ).y )/ (int) _Value;
 		
 		points.add( 
 		new DataPoint( 
 				  _Series1.DataPoint( (int) ( (int)_Value * i + _Value / 2d) ).x,
 				  angle	
 		) );
-		if(leftover > 1)
-		{
-			double angle1 = ( _Series1.DataPoint( _Series1.PointsCount()-1).y-
-			  		 _Series1.DataPoint( _Series1.PointsCount()-leftover).y)/leftover;
-			
-				points.add(new DataPoint( 
-					  _Series1.DataPoint( _Series1.PointsCount()-1 - leftover / 2 ).x,
-					  angle1	
-					) );
-		}
+	}
+	if(leftover > 1)
+	{
+		double angle1 = ( _Series1.DataPoint( _Series1.PointsCount()-1).y-
+		  		 _Series1.DataPoint( _Series1.PointsCount()-leftover).y)/leftover;
+		
+			points.add(new DataPoint( 
+				  _Series1.DataPoint( _Series1.PointsCount()-1 - leftover / 2 ).x,
+				  angle1	
+				) );
 	}
 	_Result = new DataSeries(points);
   }
@@ -721,7 +720,7 @@ public class SingleOp extends Op
 			  Results[i] = new DataPoint( _Series1.DataPoint(i).x,
 			  (	110*_Series1.DataPoint(i-6).y+
 				-198*_Series1.DataPoint(i-5).y-
-				160*_Series1.DataPoint(i-4).y+
+				135*_Series1.DataPoint(i-4).y+
 				110*_Series1.DataPoint(i-3).y+
 				390*_Series1.DataPoint(i-2).y+
 				600*_Series1.DataPoint(i-1).y+
@@ -729,10 +728,10 @@ public class SingleOp extends Op
 				600*_Series1.DataPoint(i+1).y+
 				390*_Series1.DataPoint(i+2).y+
 				110*_Series1.DataPoint(i+3).y-
-				160*_Series1.DataPoint(i+4).y-
+				135*_Series1.DataPoint(i+4).y-
 				198*_Series1.DataPoint(i+5).y+
 				110*_Series1.DataPoint(i+6).y)
-			  /2380.863);
+			  /2431);
 		  }
 		  else if ( _Value == 7)
 		  {
@@ -851,7 +850,7 @@ public class SingleOp extends Op
 			165*_Series1.DataPoint(i+7).y-
 			285*_Series1.DataPoint(i+8).y-
 			285*_Series1.DataPoint(i+9).y-
-			114*_Series1.DataPoint(i+10).y-
+			114*_Series1.DataPoint(i+10).y+
 			285*_Series1.DataPoint(i+11).y)
 		  /6555);
 		  }
