@@ -1,15 +1,12 @@
 package ldata.co.il.sensorstester.DataViewer;
 
 /**
- * Currently returns an empty series regardless of input.
+ * Least-squares line of a series over x; hands on to SelfOp's REGRESSION_LINE.
  */
 public class RLine
 {
 	public static DataSeries RLine(DataSeries series)
 	{
-		DataSeries filtered = new DataSeries();
-		
-		
-		return filtered;
+		return (DataSeries) new SelfOp(SelfOp.REGRESSION_LINE, series).Result();
 	}
 }

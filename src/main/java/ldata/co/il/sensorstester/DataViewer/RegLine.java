@@ -64,15 +64,13 @@ public class RegLine
 		for (int i=0;i<Voltages.PointsCount();i++)
 		{
 			U=U+(Voltages.DataPoint(i).y-MeanX)*(Values[(int)i]-MeanW);
-			D1=D1+Math.pow(Voltages.DataPoint(i).y-MeanX,2);
+			D1=D1+Math.pow(Values[(int)i]-MeanW,2);
 			
 		}
-		// D1 is zero when all y values are equal, giving an infinite or NaN beta before the next
-		// line overrides it.
+		// D1 is the spread of the index; it is zero for a single point, giving a NaN beta.
 		beta=U/D1;
-		beta=1;
 
-		alpha=MeanW-beta*MeanX;
+		alpha=MeanX-beta*MeanW;
 	}
 	
 	
