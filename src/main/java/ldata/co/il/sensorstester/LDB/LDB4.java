@@ -323,6 +323,7 @@ public class LDB4
                     int Index = this.Index;
                     if (NewCharacterFile == false)
                     {
+                        Params2.Add("Index", Index);
                     }
                     else
                     {
@@ -723,7 +724,7 @@ public class LDB4
                             improvedlabels.add(ImprovedLData.get(z - 1).Name);
                         }
                     }
-                    if (SortByParam != "")
+                    if (!SortByParam.equals(""))
                     {
                         ImprovedLData = SortData(ImprovedLData, SortByParam, IncludeData);
                     }
@@ -978,7 +979,7 @@ public class LDB4
                                 break;
                             }
                         }
-                        if (SortByParam != "") {
+                        if (!SortByParam.equals("")) {
                             ImprovedLData = SortData(ImprovedLData, SortByParam, IncludeData);
                         }
                         rt.DataResult = ImprovedLData;
@@ -1132,7 +1133,7 @@ public class LDB4
                         }
 
                     }
-                    if (SortByParam != "")
+                    if (!SortByParam.equals(""))
                     {
                         alldata = SortData(alldata,SortByParam,IncludeData);
                     }
@@ -1158,9 +1159,9 @@ public class LDB4
         {
             DataFilename = p_Filename.replace(".ld",".dat");
             MapFilename = p_Filename.replace(".ld",".map");
-            File dat = new File(DataFilename);
-            File map = new File(MapFilename);
-            File oumap = new File(p_Filename);
+            File dat = new File(context.getFilesDir(), DataFilename);
+            File map = new File(context.getFilesDir(), MapFilename);
+            File oumap = new File(context.getFilesDir(), p_Filename);
             FileOutputStream DataWriter = new FileOutputStream(dat);
             FileOutputStream MapWriter = new FileOutputStream(map);
             FileInputStream TwoMapReader = new FileInputStream(oumap);
@@ -1169,11 +1170,13 @@ public class LDB4
             long MapLen = (long)lv.Value;
             FileChannel MapChannelA = TwoMapReader.getChannel();
             FileChannel MapChannelB = MapWriter.getChannel();
-            MapChannelA.transferTo(8,MapLen,MapChannelB);
+            // Each length is stored as a type byte and 8 bytes, before the part it measures
+            MapChannelA.transferTo(9,MapLen,MapChannelB);
             FileChannel DatChannelB = DataWriter.getChannel();
+            MapChannelA.position(9 + MapLen);
             lv = Reader.ReadValue();
             long DatLen = (long)lv.Value;
-            MapChannelA.transferTo(8 + 8 + MapLen,DatLen,DatChannelB);
+            MapChannelA.transferTo(9 + 9 + MapLen,DatLen,DatChannelB);
             DataWriter.close();
             TwoMapReader.close();
             MapWriter.close();
@@ -1192,10 +1195,10 @@ public class LDB4
         LDBResult rt;
         try
         {
-            File SingleFile = new File(p_Filename);
+            File SingleFile = new File(context.getFilesDir(), p_Filename);
             FileOutputStream Writer = new FileOutputStream(SingleFile);
-            File dat = new File(DataFilename);
-            File map = new File(MapFilename);
+            File dat = new File(context.getFilesDir(), DataFilename);
+            File map = new File(context.getFilesDir(), MapFilename);
             FileInputStream DataReader = new FileInputStream(dat);
             FileInputStream MapReader = new FileInputStream(map);
             LReaderWriter  LWriter = new LReaderWriter(Writer);
@@ -1245,7 +1248,7 @@ public class LDB4
             {
                 if (Names.get(j-1).equals(str[0]))
                 {
-                    int type = LValue.DetermineType(ldata.get(i-1).Values.get(j-1).toString());
+                    int type = LValue.DetermineType(ldata.get(i-1).Values.get(j-1));
                     if (type == 1 || type == 2)
                     {
                         Parameter.add(Double.parseDouble(ldata.get(i-1).Values.get(j-1).toString()));
@@ -1260,7 +1263,7 @@ public class LDB4
             }
         }
         LSort Sort = new LSort();
-        ArrayList<LDictionary> sorted = Sort.Sort(Parameter, ldata2, true);
+        ArrayList<LDictionary> sorted = Sort.Sort(Parameter, ldata2, asc);
         return sorted;
     }
 
@@ -1309,7 +1312,7 @@ public class LDB4
             }
         }
         LSort Sort = new LSort();
-        ArrayList<String> sorted = Sort.Sort(Parameter, Points, true);
+        ArrayList<String> sorted = Sort.Sort(Parameter, Arr, asc);
         return sorted;
     }
 
@@ -1480,6 +1483,15 @@ public class LDB4
         try
         {
             err = new LOutputFile(context,TmpFilename,true);
+            // Only records the map points to are live: LDB44 leaves replaced and deleted ones in the data file
+            ArrayList<Long> Live = new ArrayList<>();
+            LInputFile map = new LInputFile(context,MapFilename);
+            while (map.Pos() < map.Stream.getChannel().size())
+            {
+                map.Reader.ReadValue();
+                Live.add((Long) map.Reader.ReadValue().Value);
+            }
+            map.Close();
             LOutputFile tmpmap = new LOutputFile(context,MapFilename,true);
             LInputFile IntermediateLdata = new LInputFile(context,DataFilename);
             ArrayList<String> UpdatedLabels = new ArrayList<>();
@@ -1503,6 +1515,10 @@ public class LDB4
                     ParamName = DecodeString(ParamName,CurrentDataLabel);
                     Params2.add(ParamName);
                     Params2.add(Value);
+                }
+                if (!Live.contains(i2))
+                {
+                    continue;
                 }
                 String NewCurrentDataLabel = CurrentDataLabel;
                 if (NewName.size() == ToUpdate.size())
@@ -1711,7 +1727,7 @@ public class LDB4
         }
         catch (Exception exc)
         {
-            ret.Result = 1;
+            ret.Result = 2;
             ret.Message = exc.toString();
         }
         return ret;
@@ -1806,7 +1822,7 @@ public class LDB4
                                 }
                                 if (IsFound == false)
                                 {
-                                    Points.add(1);
+                                    Points.add(1.0);
                                 }
                             }
                             LSort Sort2 = new LSort();
@@ -2004,7 +2020,7 @@ public class LDB4
                                 {
                                     for (int j = 1; j < NeededParams.size() + 1; j++)
                                     {
-                                        if (Param == NeededParams.get(i-1))
+                                        if (Param.equals(NeededParams.get(j-1)))
                                         {
                                             IsNeeded = true;
                                         }
@@ -2072,6 +2088,7 @@ public class LDB4
                 ret.DataResult = ldatalist;
                 ret = null;
             }
+            Reading = false;
             return ret;
         }
     }
@@ -2131,7 +2148,7 @@ public class LDB4
                                 for (int k = 1; k < NeededParams.size() + 1; k++)
                                 {
                                     String par1 = Param;
-                                    String par2 = NeededParams.get(i - 1);
+                                    String par2 = NeededParams.get(k - 1);
                                     if (par1.equals(par2))
                                     {
                                         IsNeeded = true;

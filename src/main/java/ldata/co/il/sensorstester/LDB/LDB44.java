@@ -186,8 +186,11 @@ public class LDB44 extends LDB4 {
                 {
 
                 }
-                //Retrieve all the data in a not sorted mode
+                //Retrieve all the data in a not sorted mode, the user records included
+                boolean OldAllowViewUsers=AllowViewUsers;
+                AllowViewUsers=true;
                 ArrayList Labels=GetAllLabels("","",-1).DataResult;
+                AllowViewUsers=OldAllowViewUsers;
                 ArrayList ld=new ArrayList();
                 for(int i=1;i<Labels.size()+1;i++)//For each label that doesnt contain the <!_|> marker
                 {
@@ -206,6 +209,7 @@ public class LDB44 extends LDB4 {
                     AddLabel((LDictionary) ld.get(i-1));
                 }
                 lrt.AffectedObjects=ld.size();
+                lrt.Result=1;
             }catch (Exception exc)
             {
                 Writing=false;

@@ -180,7 +180,7 @@ public class LDBLoc extends LDB4 {
         {
             LData.remove(to.get(i-1));
         }
-        LDBResult lrt=new LDBResult();
+        LDBResult lrt=new LDBResult(1);
         lrt.AffectedObjects=to.size();
         return lrt;
     }
@@ -272,7 +272,7 @@ public class LDBLoc extends LDB4 {
                 retlabels.add(((LDictionary)ret.get(ii-1)).Name);//Copy the label names for all future searches
             }
         }
-        if(Sort!="")
+        if(!Sort.equals(""))
         {
             ret=ldb.SortData(ret,Sort,true);//Sorts the Data by the existing parameter
         }
@@ -350,7 +350,7 @@ public class LDBLoc extends LDB4 {
                 retlabels.add(((LDictionary)ret.get(ii-1)).Name);//Copy the label names for all future searches
             }
         }
-        if(Sort!="")
+        if(!Sort.equals(""))
         {
             ret=ldb.SortData(ret,Sort,true);//Sorts the Data by the existing parameter
         }
@@ -431,7 +431,7 @@ public class LDBLoc extends LDB4 {
             if(ldata!=null)//If this label exists, and has data associated
             {
                 Object val=ldata.GetValue(logic.ParamName);//The value of the parameter of the label
-                if(logic.ParamName.equals("")==true||(val!=null&&logic.IsTrue(val.toString()))==true)//If this is true (If the label is empty or if the logic was successful)
+                if(logic.ParamName.equals("")==true||(val!=null&&logic.IsTrue(val))==true)//If this is true (If the label is empty or if the logic was successful)
                 {
                     ret.add(ldata);//Add this label
                     if(Sort.equals("")==false&&spl.length==2)//If sort by is set for this search and this is a good split format (height) (a sort-able piece of data)

@@ -1,0 +1,167 @@
+package ldata.co.il.sensorstester.LDB;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LDBStoreTest {
+    Context ctx = RuntimeEnvironment.getApplication();
+
+    LDB44 open(String name, boolean create) {
+        return new LDB44(ctx, name, create, "admin", "pw");
+    }
+
+    static LDictionary item(String label, String name, double price, int qty) {
+        LDictionary d = new LDictionary(label);
+        d.Add("Name", name);
+        d.Add("Price", price);
+        d.Add("Qty", qty);
+        return d;
+    }
+
+    LDB44 shop() {
+        LDB44 db = open("shop", true);
+        db.AddLabels(new ArrayList<>(Arrays.asList(item("Shop.Item.1", "pear", 9.5, 2),
+                item("Shop.Item.2", "apple", 30.0, 5), item("Shop.Item.3", "fig", 12.0, 0))));
+        return db;
+    }
+
+    static ArrayList<Object> names(ArrayList<?> data) {
+        ArrayList<Object> r = new ArrayList<>();
+        for (Object d : data) r.add(((LDictionary) d).GetValue("Name"));
+        return r;
+    }
+
+    @Test
+    public void addReadUpdateRenameDeleteAndReopen() {
+        LDB44 db = shop();
+        assertTrue(db.IsLoggedIn());
+        assertEquals("apple", db.GetLabelData("Shop.Item.2").GetValue("Name"));
+        LDictionary upd = new LDictionary("Shop.Item.2");
+        upd.Add("Price", 31.0);
+        assertEquals(1, db.UpdateLabel(upd).Result);
+        assertEquals(1, db.DeleteLabel("Shop.Item.3").Result);
+        assertEquals(1, db.UpdateLabelsStream(new ArrayList<>(Arrays.asList("Shop.Item.1")),
+                new ArrayList<>(Arrays.asList("Shop.Item.9"))).Result);
+        LDB44 again = open("shop", false);
+        LDictionary d = again.GetLabelData("Shop.Item.2");
+        assertEquals(31.0, d.GetValue("Price"));
+        assertEquals("apple", d.GetValue("Name"));
+        assertNull(again.GetLabelData("Shop.Item.3"));
+        assertEquals("pear", again.GetLabelData("Shop.Item.9").GetValue("Name"));
+        assertEquals(Arrays.asList("Shop.Item.9", "Shop.Item.2"), again.GetAllLabels("Shop.Item.*", "", -1).DataResult);
+    }
+
+    @Test
+    public void queryWithAndOrSortedByNumberThenJoin() {
+        LDB44 db = shop();
+        LDictionary stock = new LDictionary("Shop.Stock.1");
+        stock.Add("Name", "apple");
+        stock.Add("Shelf", "A3");
+        db.AddLabel(stock);
+        ArrayList<String> labels = db.GetAllLabels("Shop.Item.*", -1).DataResult;
+        ArrayList<LogicEntry> q = new ArrayList<>(Arrays.asList(
+                new LogicEntry("Name", LogicEntry.LOGIC_EQUALS, "pear", LogicEntry.GLOBAL_OR),
+                new LogicEntry("Name", LogicEntry.LOGIC_EQUALS, "fig", LogicEntry.GLOBAL_OR),
+                new LogicEntry("Name", LogicEntry.LOGIC_EQUALS, "apple", LogicEntry.GLOBAL_OR),
+                new LogicEntry("Qty", LogicEntry.LOGIC_LARGER_THAN, 1, LogicEntry.GLOBAL_AND)));
+        ArrayList<LDictionary> r = db.Select(labels, q, true, "Price desc", -1).DataResult;
+        assertEquals(Arrays.asList("apple", "pear"), names(r));
+        assertEquals(Arrays.asList("fig", "pear", "apple"), names(db.Select(labels, new LogicEntry("Qty", LogicEntry.LOGIC_LARGER_THAN_OR_EQUALS, 0), true, "Qty asc", -1).DataResult));
+        LogicEntries all = new LogicEntries(LogicEntry.GLOBAL_AND);
+        all.Add(new LogicEntry("Price", LogicEntry.LOGIC_LESS_THAN, 20.0));
+        assertEquals(Arrays.asList("fig", "pear"), names(db.SelectLogicEntries(labels, new ArrayList<>(Arrays.asList(all)), true, "Price desc").DataResult));
+        db.Join(r, "Name", "Name", "Shop.Stock.*", new ArrayList<>(Arrays.asList("Shelf")));
+        assertEquals("A3", r.get(0).GetValue("Shelf"));
+        assertNull(r.get(1).GetValue("Shelf"));
+    }
+
+    @Test
+    public void secondUserCreatedLogsInWithItsRights() {
+        LDB44 db = open("users", true);
+        assertEquals(LDB4.RESULT_SUCCESS, db.CreateNewUser("admin", "pw", "bob", "b1", true, false, false, true, false, false));
+        LDB44 bob = new LDB44(ctx, "users", false, "bob", "b1");
+        assertTrue(bob.IsLoggedIn());
+        assertEquals(5, bob.Defrag().Result);
+        assertEquals(LDB4.RESULT_SUCCESS, db.UpdateUserData("admin", "pw", "bob", "b1", "bob", "b2", true, true, true, true, true, false));
+        assertEquals(1, new LDB44(ctx, "users", false, "bob", "b2").Defrag().Result);
+        assertEquals(2, open("users", false).GetAllLabels("LDB.Password.*", -1).DataResult.size());
+    }
+
+    @Test
+    public void exportThenImport() {
+        LDB44 db = shop();
+        assertEquals(1, db.ToSingleFile("backup.ld").Result);
+        assertTrue(new File(ctx.getFilesDir(), "backup.ld").exists());
+        LDB44 other = open("other", true);
+        assertEquals(1, other.FromSingleFile("backup.ld").Result);
+        assertEquals("fig", other.GetLabelData("Shop.Item.3").GetValue("Name"));
+        assertEquals(30.0, open("backup", false).GetLabelData("Shop.Item.2").GetValue("Price"));
+    }
+
+    @Test
+    public void neededParamsReadingFlagAndDefrag() {
+        LDB44 db = shop();
+        ArrayList<String> need = new ArrayList<>(Arrays.asList("Price"));
+        LDictionary one = db.GetLabelData("Shop.Item.2", need);
+        assertEquals(Arrays.asList("Price"), one.Names);
+        ArrayList<LDictionary> many = db.GetLabelsData(new ArrayList<>(Arrays.asList("Shop.Item.1", "Shop.Item.2")), "", need).DataResult;
+        assertEquals(2, many.size());
+        assertEquals(Arrays.asList("Price"), many.get(1).Names);
+        assertFalse(db.Reading);
+        db.DeleteLabel("Shop.Item.1");
+        LDBResult r = db.Defrag();
+        assertEquals(1, r.Result);
+        assertEquals(3, r.AffectedObjects);
+        assertEquals(Arrays.asList("Shop.Item.2", "Shop.Item.3"), db.GetAllLabels("Shop.Item.*", -1).DataResult);
+    }
+
+    @Test
+    public void defragByUserWithoutViewUsersKeepsUsers() {
+        LDB44 db = open("users", true);
+        db.CreateNewUser("admin", "pw", "ann", "a1", true, true, true, true, true, false);
+        assertEquals(1, new LDB44(ctx, "users", false, "ann", "a1").Defrag().Result);
+        assertEquals(2, open("users", false).GetAllLabels("LDB.Password.*", -1).DataResult.size());
+    }
+
+    @Test
+    public void sortsByLabelParamsStringsAndRuntimeEmptySort() {
+        LDB44 db = open("offers", true);
+        db.AddLabel(item("Shop.Offer.a&Price=5", "a", 5, 1));
+        db.AddLabel(item("Shop.Offer.b&Price=2", "b", 2, 1));
+        db.AddLabel(item("Shop.Offer.c", "c", 0, 1));
+        assertEquals(Arrays.asList("Shop.Offer.c", "Shop.Offer.b&Price=2", "Shop.Offer.a&Price=5"),
+                db.GetAllLabels("Shop.Offer.*", "Price asc", -1).DataResult);
+        assertEquals(Arrays.asList("apple", "fig", "pear"),
+                db.SortStringArray(new ArrayList<>(Arrays.asList("pear", "apple", "fig")), new ArrayList<Double>(), true));
+        String none = new String("");
+        ArrayList<String> labels = db.GetAllLabels("Shop.Offer.*", -1).DataResult;
+        LogicEntry any = new LogicEntry("Qty", LogicEntry.LOGIC_EQUALS, 1);
+        assertEquals(3, db.Select(labels, any, true, none, -1).DataResult.size());
+        assertEquals(3, db.Select(labels, new ArrayList<>(Arrays.asList(any)), true, none, -1).DataResult.size());
+        LogicEntries e = new LogicEntries(LogicEntry.GLOBAL_AND);
+        e.Add(any);
+        assertEquals(1, db.SelectLogicEntries(labels, new ArrayList<>(Arrays.asList(e)), true, none).Result);
+    }
+
+    @Test
+    public void getAllLabelsByIdReportsFailure() {
+        LDB44 db = shop();
+        assertEquals(Arrays.asList("Shop.Item.2"), db.GetAllLabelsByID("2").DataResult);
+        ctx.deleteFile("shop.map");
+        assertEquals(2, db.GetAllLabelsByID("2").Result);
+    }
+}
