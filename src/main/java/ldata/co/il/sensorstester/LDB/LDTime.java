@@ -19,8 +19,7 @@ public class LDTime
         // construction.
         calendar.set(2000,1,1,0,0,0);
         calendar.set(Calendar.SECOND,0);
-        // Milliseconds are not cleared and keep whatever the shared Calendar held, so the epoch
-        // can differ by up to 999 ms between instances.
+        calendar.set(Calendar.MILLISECOND,0);
         RelativePoint = calendar.getTimeInMillis();
         calendar.get(Calendar.YEAR);
         calendar.get(Calendar.MONTH);

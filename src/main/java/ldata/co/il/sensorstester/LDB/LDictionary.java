@@ -2,6 +2,7 @@ package ldata.co.il.sensorstester.LDB;
 
 import android.util.Base64;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -89,18 +90,14 @@ public class LDictionary implements Serializable {
     }
 
     /**
-     * Decodes Base64 text and reads it back through ReadFromStr; a malformed string is swallowed.
+     * Decodes Base64 text and reads it back into this dictionary; a malformed string is swallowed.
      */
     public void FromByteString(String str){
         try {
             byte[] data = Base64.decode(str, Base64.DEFAULT);
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            stream.write(data, 0, data.length);
-            stream.flush();
-            LReaderWriter reader = new LReaderWriter(stream);
-            // ReadFromStr returns a new dictionary and does not change this one, so this call
-            // leaves this instance as it was.
-            ReadFromStr(reader);
+            LReaderWriter reader = new LReaderWriter(new ByteArrayInputStream(data));
+            // ReadValue takes the leading dictionary type code that SaveToStr writes.
+            BecomeLData((LDictionary) reader.ReadValue().Value);
         }
         catch(Exception exc) {
 
@@ -289,6 +286,7 @@ public class LDictionary implements Serializable {
         int index=GetIndex(Name)-1;
         if(index!=-1) {
             Values.set(index,Value);
+            Types.set(index,LValue.DetermineType(Value));
         }
     }
     /**
@@ -302,6 +300,7 @@ public class LDictionary implements Serializable {
     public void SetValue(int index,Object Value){
         if(index!=-1){
             Values.set(index,Value);
+            Types.set(index,LValue.DetermineType(Value));
         }
     }
 
@@ -364,8 +363,8 @@ public class LDictionary implements Serializable {
 
 
     /**
-     * The type code is computed from the value when it is added; replacing a value with SetValue
-     * leaves the old code in Types.
+     * The type code is computed from the value when it is added, and again when SetValue replaces
+     * it.
      */
     public void Add(String Name,Object Value){
         Names.add(Name);Values.add(Value);

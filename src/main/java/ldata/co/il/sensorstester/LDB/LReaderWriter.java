@@ -86,6 +86,8 @@ public class LReaderWriter
             ((LDictionary) Value).SaveToStr(this);
         else if (Type == LValue.TYPE_ARRAYLIST)
             WriteArrayList((ArrayList) Value);
+        else if (Type == LValue.TYPE_NULL)
+            WriteNull();
     }
 
 
@@ -339,6 +341,11 @@ public class LReaderWriter
                 return lrt;
 
 
+            } else if (TYPE == LValue.TYPE_NULL)
+            {
+                Size += 1;
+
+                return new LValueResult(null, TYPE);
             }
 
         } catch (Exception exc)
@@ -529,8 +536,17 @@ public class LReaderWriter
 
             byte[] bytes2 = ByteBuffer.allocate(2).putChar(ch).array();
 
-            Writer.write(bytes2, 0, bytes2.length);
+            Writer.write(TrBytes(bytes2), 0, bytes2.length);
 
+        } catch (Exception exc)
+        {}
+    }
+
+
+    public void WriteNull()
+    {
+        try {
+            Writer.write(LValue.TYPE_NULL);
         } catch (Exception exc)
         {}
     }
