@@ -121,11 +121,10 @@ public class DataSeries
 	    
 		else
 		{
-			// A single point takes its x truncated to an int as StartTime and positions are not
-			// built.
+			// A single point takes its x as StartTime and positions are not built.
 			if (points.length == 1)
 			{
-				  StartTime = (int) points[0].x;
+				  StartTime = points[0].x;
 				  _XData.add((double) 0);
 				  _YData.add((double)points[0].y);
 				  _Links.add(points[0].Link);
@@ -292,8 +291,8 @@ public class DataSeries
 	}	
 	
 	/**
-	 * Reads four values per point while SaveToFileStream writes two, so the two formats only agree
-	 * when the stream carries links and descriptions.
+	 * Reads two values per point, as SaveToFileStream writes them; links and descriptions come back
+	 * empty.
 	 */
 	public void ReadFromFileStream(LReaderWriter breader) throws Exception
 	{
@@ -308,8 +307,8 @@ public class DataSeries
 			{
 				_XData.add(breader.ReadValue().Value);
 				_YData.add(breader.ReadValue().Value);
-				_Links.add(breader.ReadValue().Value);
-				_Description.add(breader.ReadValue().Value);
+				_Links.add("");
+				_Description.add("");
 			}
 			
 			CreatePositions();
@@ -499,8 +498,7 @@ public class DataSeries
 	}
 	
 	/**
-	 * Matches stored x exactly against TimeUnit*AtXValue, a different scaling from DataPoint(i);
-	 * returns null when none match.
+	 * Matches the rebuilt x of DataPoint(i) exactly against AtXValue; returns null when none match.
 	 */
 	public DataPoint DataPointByX(double AtXValue)
 	{
@@ -508,7 +506,7 @@ public class DataSeries
 		
 		for (int i=0;i<PointsCount();i++)
 		{
-			if (((Double) _XData.get(i)) == TimeUnit*AtXValue)
+			if (DataPoint(i).x == AtXValue)
 			{
 				ret = DataPoint(i);
 				break;

@@ -24,11 +24,6 @@ public class SeriesCollection
     int XMode = TIME_AS_X;
     public String Name ="";
     public String HistoryLog="";
-    /**
-     * Used by Imprint and TrimTo. Only the constructors and this initializer set it, so it stays
-     * TIME_AS_X unless changed elsewhere.
-     */
-    int DataXMode = TIME_AS_X;
 
     /**
      * Returns if this collection's data is in absolute time mode (Normal) or something else such as
@@ -36,7 +31,7 @@ public class SeriesCollection
      */
     public int DataXMode()
     {
-            // Returns XMode, not the DataXMode field, so it reports the mode chosen by SetXMode.
+            // Reports the mode chosen by SetXMode.
             return XMode;
     }
 
@@ -47,7 +42,7 @@ public class SeriesCollection
      */
     public void Imprint()
     {
-            if(DataXMode==TIME_AS_X)
+            if(XMode==TIME_AS_X)
             {
                     // In time mode the x values are already final; only the flag changes, which
                     // later freezes SetXMode and stops trimming.
@@ -60,7 +55,7 @@ public class SeriesCollection
                     DataPoint[] pts=Series(i).GetAllPoints();
                     for(int c=0;c<pts.length;c++)
                     {
-                            pts[c].x=Series(DataXMode).DataPoint(c).y;
+                            pts[c].x=Series(XMode).DataPoint(c).y;
                     }
                     Series(i).BecomeDataSeries(new DataSeries(pts,Series(i).Name));
             }
@@ -377,11 +372,9 @@ public class SeriesCollection
                                             }
 
                                             DataSeries dsresult=new DataSeries((DataPoint[])newpts.toArray(new DataPoint[0]),ret.Series(c).Name);
-                                            // The combined series is appended rather than put in
-                                            // place of ret.Series(c). The originals stay at
-                                            // indexes 0..n-1 and later passes read those originals
-                                            // again.
-                                            ret.AddSeriesNoTrim(dsresult);
+                                            // The combined series takes the place of
+                                            // ret.Series(c), so later passes add to it.
+                                            ret.SetSeriesAt(dsresult,c);
                                     }
                             }
                     }
@@ -419,7 +412,7 @@ public class SeriesCollection
                     ArrayList points=new ArrayList();
                     for(int pts=0;pts<ret.Series(i).PointsCount();pts++)
                     {
-                            if(DataXMode==TIME_AS_X&&Imprinted==false)
+                            if(XMode==TIME_AS_X&&Imprinted==false)
                             {
                                     pt=(DataPoint)ret.Series(i).DataPoint(pts);
                                     LDTime _Time= new LDTime();
@@ -434,12 +427,12 @@ public class SeriesCollection
                             else
                             {
                                     pt=(DataPoint)ret.Series(i).DataPoint(pts);
-                                    if(DataXMode!=TIME_AS_X)
+                                    if(XMode!=TIME_AS_X)
                                     {
                                             // Writes into the clone's point, using this
                                             // collection's mode series for the new x, so the
                                             // result is already remapped.
-                                            pt.x=Series(DataXMode).DataPoint(pts).y;
+                                            pt.x=Series(XMode).DataPoint(pts).y;
                                     }
                                     if(pt.x>=Times.x1&&pt.x<=Times.x2)
                                     {
@@ -514,7 +507,7 @@ public class SeriesCollection
     }
 
     /**
-     * Deep copies the series list but leaves DataXMode at its default.
+     * Deep copies the series list, with its XMode.
      */
     public SeriesCollection Clone()
     {
@@ -556,12 +549,11 @@ public class SeriesCollection
             for(int i=0;i<seriesPoints.length-1;i++)
             {
                     NewPoints.add(seriesPoints[i]);
-                    // Slope per x; each added point steps y by c*angle, one step per x unit. The y
-                    // values match a line only when the unit size is 1.
+                    // Slope per x; each added point lies newTimeUnits further along the line.
                     double angle=(seriesPoints[i+1].y-seriesPoints[i].y)/((seriesPoints[i+1].x)-(seriesPoints[i].x));
                     for(int c=1;c<=PointsToAdd;c++)
                     {
-                            NewPoints.add(new DataPoint(seriesPoints[i].x+(double)c*newTimeUnits, seriesPoints[i].y+(double)c*angle));
+                            NewPoints.add(new DataPoint(seriesPoints[i].x+(double)c*newTimeUnits, seriesPoints[i].y+(double)c*newTimeUnits*angle));
                     }
             }
             // The last point is added separately because the loop stops one point early to look

@@ -1,0 +1,95 @@
+package ldata.co.il.sensorstester.DataViewer;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class SeriesCollectionTest {
+    static DataSeries s(String name, int unit, int start, double... y) {
+        DataSeries d = new DataSeries(y, unit, start);
+        d.Name = name;
+        return d;
+    }
+
+    static SeriesCollection sc(DataSeries... ds) {
+        SeriesCollection c = new SeriesCollection("c");
+        for (DataSeries d : ds) c.AddSeriesNoTrim(d);
+        return c;
+    }
+
+    /** The points of a series as "x/y x/y ...". */
+    static String pts(DataSeries d) {
+        StringBuilder b = new StringBuilder();
+        for (DataPoint p : d.GetAllPoints()) b.append(b.length() > 0 ? " " : "").append(p.x + "/" + p.y);
+        return b.toString();
+    }
+
+    @Test
+    public void addSeriesTrimsAllToTheCommonRange() {
+        SeriesCollection c = new SeriesCollection();
+        c.AddSeries(s("a", 1, 0, 0, 1, 2, 3, 4, 5));
+        c.AddSeries(s("b", 1, 3, 10, 11, 12, 13, 14));
+        assertEquals("3.0/3.0 4.0/4.0 5.0/5.0", pts(c.Series(0)));
+        assertEquals("3.0/10.0 4.0/11.0 5.0/12.0", pts(c.Series(1)));
+    }
+
+    @Test
+    public void mergeWithCollectionsClonesAndTrims() {
+        DataSeries a = s("a", 1, 0, 0, 1, 2, 3);
+        SeriesCollection m = SeriesCollection.MergeWithCollections(true,
+                new ArrayList(Arrays.asList(sc(a), sc(s("b", 1, 2, 7, 8, 9)))));
+        assertEquals(2, m.SeriesCount());
+        assertEquals("2.0/2.0 3.0/3.0", pts(m.Series(0)));
+        assertEquals("2.0/7.0 3.0/8.0", pts(m.Series(1)));
+        assertEquals(4, a.PointsCount());
+    }
+
+    @Test
+    public void combineCollectionsJoinsPointsOfMatchingSeries() {
+        SeriesCollection third = sc(new DataSeries(new DataPoint[] {new DataPoint(4, 40), new DataPoint(-1, 5), new DataPoint(1, 99)}, "a"));
+        SeriesCollection r = SeriesCollection.CombineCollections(new ArrayList(Arrays.asList(
+                sc(s("a", 1, 0, 0, 10)), sc(s("a", 1, 2, 20, 30)), third)));
+        assertEquals(1, r.SeriesCount());
+        assertEquals("-1.0/5.0 0.0/0.0 1.0/10.0 2.0/20.0 3.0/30.0 4.0/40.0", pts(r.Series(0)));
+    }
+
+    @Test
+    public void trimByPointsNumberCutsToTheShortest() {
+        SeriesCollection r = sc(s("a", 1, 0, 1, 2, 3, 4, 5), s("b", 1, 0, 6, 7, 8)).TrimByPointsNumber();
+        assertEquals("0.0/1.0 1.0/2.0 2.0/3.0", pts(r.Series(0)));
+        assertEquals(3, r.Series(1).PointsCount());
+    }
+
+    @Test
+    public void trimToAndImprintFollowSetXMode() {
+        SeriesCollection c = sc(s("t", 1, 0, 5, 3, 1, 4), s("v", 1, 0, 50, 30, 10, 40));
+        assertEquals("1.0/30.0 2.0/10.0", pts(c.TrimTo(new DiX(1, 2)).Series(1)));
+        c.SetXMode(0);
+        assertEquals("3.0/30.0 4.0/40.0", pts(c.TrimTo(new DiX(2.5, 4.5)).Series(1)));
+        c.Imprint();
+        assertEquals("1.0/10.0 3.0/30.0 4.0/40.0 5.0/50.0", pts(c.Series(1)));
+    }
+
+    @Test
+    public void adjustTimeUnitsInterpolatesOnTheLine() {
+        DataSeries large = s("l", 4, 0, 0, 8, 4);
+        new SeriesCollection().AdjustTimeUnits(s("s", 2, 0, 0, 4, 8), large);
+        assertEquals("0.0/0.0 2.0/4.0 4.0/8.0 6.0/6.0 8.0/4.0", pts(large));
+    }
+
+    @Test(timeout = 5000)
+    public void adjustPhaseBringsSeriesOntoOneGrid() {
+        DataSeries first = s("f", 2, 0, 0, 2, 4, 6), second = s("g", 2, 1, 1, 3, 5);
+        new SeriesCollection().AdjustPhase(first, second);
+        assertEquals("0.0/0.0 1.0/1.0 2.0/2.0 3.0/3.0 4.0/4.0 5.0/5.0 6.0/6.0", pts(first));
+        assertEquals("1.0/1.0 2.0/2.0 3.0/3.0 4.0/4.0 5.0/5.0", pts(second));
+    }
+
+    @Test
+    public void singlePointSeriesKeepsItsX() {
+        assertEquals(3.7, new DataSeries(new DataPoint[] {new DataPoint(3.7, 1)}).DataPoint(0).x, 0);
+    }
+}
