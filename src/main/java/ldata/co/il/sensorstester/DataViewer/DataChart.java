@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import java.util.ArrayList;
 
 import ldata.co.il.sensorstester.LDB.LDTime;
+import ldata.co.il.sensorstester.LDB.LDictionary;
 
 //============================================= data chart =================================================//
 
@@ -258,11 +259,27 @@ public void Redraw(int width,int height,int xscr,int yscr,boolean ShowLastValue)
 	// Bitmap.createBitmap rejects zero sizes.
 	if (width ==0 || height==0) return;
 	
+	// The list box is drawn first; the chart, through LDataChart, fills the width left of it.
+	DrawListBmp(ShowLastValue,height);
+	LDataChart chart = new LDataChart(Data);
+	for (int i=0; i<sviewoptions.size() && i<chart.sviewoptions.size(); i++)
+	{
+		((LSeriesViewOptions)chart.sviewoptions.get(i)).ViewColor = ((SeriesViewOptions)sviewoptions.get(i)).ViewColor;
+		((LSeriesViewOptions)chart.sviewoptions.get(i)).Show = ((SeriesViewOptions)sviewoptions.get(i))._Show;
+	}
+	chart.Draw(width-ListBmp.getWidth(),height);
+	Bmp = chart.Bmp;
+	// The data origin and scale that GetScreenXFromDataValue reads.
+	LDictionary MinMax = chart.GetMinMax(1,width-ListBmp.getWidth(),height);
+	_SmDrawedPtX = chart.cviewoptions.XOffset;
+	_SmPtValX = (Double)MinMax.GetValue("MinX");
+	_UtsToPtX = 1/(Double)MinMax.GetValue("XScrToData");
+
 	Bitmap ret = Bitmap.createBitmap(width,height,Config.ARGB_8888);;
 	
     Canvas g = new Canvas(ret);
 
-	// Bmp must already be drawn; the list box is placed at the right edge over it.
+	// The list box is placed at the right edge, beside the chart.
 	g.drawBitmap(Bmp,0,0,new Paint());
 	g.drawBitmap(ListBmp,width-ListBmp.getWidth(),0,new Paint());
 
@@ -395,14 +412,13 @@ void DrawListBmp(boolean ShowLastValue,int Height)
 	
 		                Paint p2 = new Paint();
 		                p2.setColor(((SeriesViewOptions)sviewoptions.get(i)).ViewColor);
-		                g.drawRect(new Rect(1,1,ListBmp.getWidth()-1,cviewoptions.LaddersFont+2),p2);
+		                g.drawRect(new Rect(1,cviewoptions.LaddersFont*c+1,ListBmp.getWidth()-1,cviewoptions.LaddersFont*(c+1)+2),p2);
 		                
 		                p2.setTextSize(cviewoptions.LaddersFont);
 		                p2.setColor(cviewoptions._LaddersColor);
 		                
-						// Text baseline is LaddersFont times the row, so the first row draws at y
-						// 0.
-						g.drawText(st, 1,cviewoptions.LaddersFont*c,p2);
+						// Each row is LaddersFont high; the text sits on the row's bottom line.
+						g.drawText(st, 1,cviewoptions.LaddersFont*(c+1),p2);
 		                
 		                
 		                if (i==Selected) selectedC=c;		                
@@ -423,8 +439,9 @@ void DrawListBmp(boolean ShowLastValue,int Height)
 
         Paint p3 = new Paint();
         p3.setColor(cviewoptions._SelectionColor);
-        
-        if (cviewoptions._Highlight) g.drawRect(new Rect(1,cviewoptions.LaddersFont*selectedC,ListBmp.getWidth()-1,cviewoptions.LaddersFont),p3);
+        // The selected row is framed, so its name stays readable.
+        p3.setStyle(Paint.Style.STROKE);
+        if (cviewoptions._Highlight) g.drawRect(new Rect(1,cviewoptions.LaddersFont*selectedC,ListBmp.getWidth()-1,cviewoptions.LaddersFont*(selectedC+1)+2),p3);
 }
 
 int _Selected=0;

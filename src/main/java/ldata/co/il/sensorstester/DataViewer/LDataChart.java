@@ -74,8 +74,8 @@ public class LDataChart
 	}
 	
 	/**
-	 * Truncates rather than rounds, and Decimals counts characters of the whole text, not digits
-	 * after the point: 123.456 with Decimals 4 gives "123." and returns 123.0.
+	 * Truncates rather than rounds, keeping Decimals digits after the point: 123.456 with Decimals 2
+	 * gives 123.45.
 	 */
 	public double RoundDoubleToDecimals(double val,int Decimals)
 	{
@@ -84,8 +84,8 @@ public class LDataChart
 		int i = s.indexOf('.');
 		// Values whose text has no '.' come back unchanged.
 		if (i==-1) return val;
-		// keeps the first Decimals characters of the text form
-		for (int ii=1;i<i+Decimals+1 && ii-1<s.length() && ii-1<Decimals;ii++)
+		// keeps the text up to Decimals characters past the point
+		for (int ii=1;ii-1<s.length() && ii-1<=i+Decimals;ii++)
 		{
 			s1 = s1+s.charAt(ii-1);
 		}
@@ -301,6 +301,7 @@ public class LDataChart
 		
 		for (int i=1;i<Data.SeriesCount()+1;i++)
 		{
+			if (!((LSeriesViewOptions)sviewoptions.get(i-1)).Show) continue;
 			for (int pointNo=1;pointNo<Data.Series(i-1).PointsCount()+1;pointNo++)
 			{
 				LDictionary MinMax;
@@ -314,11 +315,9 @@ public class LDataChart
 					MinMax = MinMax2;
 				}
 				
-				// Y is measured from the series' own smallest value, not the ladder minimum, so
-				// series sharing a ladder are each offset to their own base.
-				Y =Bmp.getHeight()-cviewoptions.YOffset-(Data.Series(i-1).DataPoint(pointNo-1).y-Data.Series(i-1).SmallestValue()) * (Double)MinMax.GetValue("YScrToData");
-				// X is measured from the series StartTime, not the common MinX.
-				X =cviewoptions.XOffset+(Data.Series(i-1).DataPoint(pointNo-1).x-Data.Series(i-1).StartTime) * (Double)MinMax.GetValue("XScrToData");
+				// Y is measured from the ladder's MinY and X from the common MinX, as the ladders show.
+				Y =Bmp.getHeight()-cviewoptions.YOffset-(Data.Series(i-1).DataPoint(pointNo-1).y-(Double)MinMax.GetValue("MinY")) * (Double)MinMax.GetValue("YScrToData");
+				X =cviewoptions.XOffset+(Data.Series(i-1).DataPoint(pointNo-1).x-(Double)MinMax.GetValue("MinX")) * (Double)MinMax.GetValue("XScrToData");
 			
 			Paint p = new Paint();
 			p.setTextSize(cviewoptions.FontS);
