@@ -29,7 +29,7 @@ public class LDBRequest
     public String Condition = "";
     public String Sort = "";
     public ArrayList Labels = new ArrayList();
-    public LogicEntries Entries;
+    public LogicEntries Entries = new LogicEntries(LogicEntry.GLOBAL_AND);
     /**
      * -1 serves as the initial value for both coordinates and Distance; they are always encoded
      * and decoded.
@@ -258,9 +258,10 @@ public class LDBRequest
                 Labels.add((String)ldata.Name);
               }
               // The delete result is overwritten right away by rt, so the caller sees the selected
-              // data.
+              // data; SelectByLabel reports LDB4's success code, translated here as for action 50.
               lrt=ldb.DeleteFromDataStream(Labels);
               lrt=rt;
+              lrt.Result=1;
               lrt.ID=ID;
              }
              catch(Exception exc)
@@ -450,6 +451,7 @@ public class LDBRequest
         // The current wall-clock time is returned in Message, converted by LDTime; no database
         // call is made.
         lrt.Message=""+time.ToSecondUnits(Calendar.getInstance().getTimeInMillis());
+        lrt.ID=ID;
     }
     else
     if (Action==LDBRequest.ACTION_JOIN)
@@ -480,7 +482,7 @@ public class LDBRequest
           AllowAdd, AllowUpdate, AllowDelete, AllowSelect, AllowAlter, AllowViewUsers
           );
           lrt.ID=ID;
-          lrt.Result=rt;
+          lrt.Result=UserResult(rt);
         }
         catch(Exception exc)
         {
@@ -500,7 +502,7 @@ public class LDBRequest
           AllowAlter, AllowViewUsers
           );
           lrt.ID=ID;
-          lrt.Result=rt;
+          lrt.Result=UserResult(rt);
         }
         catch(Exception exc)
         {
@@ -797,11 +799,26 @@ public class LDBRequest
             lrt.ID=ID;
         }
     }
-    else lrt = new LDBResult(2,"NO ACTION");
+    else
+    {
+        lrt = new LDBResult(2,"NO ACTION");
+        lrt.ID=ID;
+    }
     return lrt;
     }
     
     
+    /**
+     * Translates LDB4's user codes (4 is success there) into LDBResult codes.
+     */
+    static int UserResult(int rt)
+    {
+        if (rt==LDB4.RESULT_SUCCESS) return LDBResult.RESULT_SUCCESS;
+        if (rt==LDB4.RESULT_INCORRECT_CREDENTIALS) return LDBResult.RESULT_NO_LOGIN;
+        if (rt==LDB4.RESULT_USER_IS_NOT_ALLOWED) return LDBResult.RESULT_NO_PERMISSION;
+        return LDBResult.RESULT_FAILURE;
+    }
+
     public LDBRequest(int Action,
             String UsernameToUpdate,String PasswordToUpdate,
             String NewUsername,String NewPassword,
@@ -953,7 +970,7 @@ public class LDBRequest
         else
             if ((Action==ACTION_ADD_LABELS) || 
                     (Action==ACTION_ALTER) || 
-                    (Action==ACTION_UPDATE))
+                    (Action==ACTION_UPDATE) || (Action==ACTION_JOIN))
             {
                 for (int i=1;i<LDatas.size()+1;i++)
                 {
@@ -963,7 +980,7 @@ public class LDBRequest
             
          // The labels block is written after any records, so for these actions it lands at index
          // 1, where DecodeRequest expects it. None of these actions also writes records.
-         if ((Action==ACTION_DELETE) || (Action==ACTION_SELECT) || 
+         if ((Action==ACTION_DELETE) || (Action==ACTION_SELECT) || (Action==ACTION_SELECT_DELETE) ||
                  (Action==ACTION_SELECT_LOGIC_ENTRIES) || 
                  (Action==ACTION_SELECT_ALL_LABELS_FROM_IDS)||
                  (Action==ACTION_GET_LABELS_DATA))
@@ -974,7 +991,7 @@ public class LDBRequest
        }
        // With an empty LogicList, Entry is written as one dictionary. Otherwise each list item is
        // written and must be a LogicEntry or the cast throws.
-       if ((Action==this.ACTION_SELECT) || (Action==this.ACTION_SELECT_BY_LABEL_LOGIC)
+       if ((Action==this.ACTION_SELECT) || (Action==this.ACTION_SELECT_DELETE) || (Action==this.ACTION_SELECT_BY_LABEL_LOGIC)
        || (Action==this.ACTION_SELECT_BY_LABEL_LOGIC_AND_DELETE) ||
                (Action==this.ACTION_SELECT_BY_LABEL_LOGIC_DELETE) || 
                (Action==this.ACTION_SELECT_LABELS_LOGIC))
@@ -1062,7 +1079,7 @@ public class LDBRequest
         }
         else
             if ((Action==ACTION_ADD_LABELS) || 
-                    (Action==ACTION_ALTER) || (Action==ACTION_UPDATE))
+                    (Action==ACTION_ALTER) || (Action==ACTION_UPDATE) || (Action==ACTION_JOIN))
             {
                 // Every element after the "Data" dictionary is one record, so a request with N
                 // records decodes from a list of N+1 elements.
@@ -1071,9 +1088,9 @@ public class LDBRequest
                     LDatas.add(LData.get(i));
                 }
             }
-         // ACTION_SELECT matches here and again below, so its labels block at index 1 is decoded
-         // twice; the second pass gives the same result.
-         if ((Action==ACTION_DELETE) || (Action==ACTION_SELECT) || 
+         // ACTION_SELECT and ACTION_SELECT_DELETE match here and again below, so their labels block
+         // at index 1 is decoded twice; the second pass gives the same result.
+         if ((Action==ACTION_DELETE) || (Action==ACTION_SELECT) || (Action==ACTION_SELECT_DELETE) ||
                  (Action==ACTION_SELECT_LOGIC_ENTRIES) || 
                  (Action==ACTION_SELECT_ALL_LABELS_FROM_IDS) ||
                  (Action==ACTION_GET_LABELS_DATA))
@@ -1091,10 +1108,10 @@ public class LDBRequest
         {
           Entry = new LogicEntry((LDictionary)LData.get(1));
         }
-       // For ACTION_SELECT the labels block sits at index 1 and logic starts at index 2; exactly
-       // three elements means one LogicEntry, more means a LogicList. A list holding a single
-       // entry is therefore decoded back as Entry, not as LogicList.
-       if (Action==this.ACTION_SELECT)
+       // For ACTION_SELECT and ACTION_SELECT_DELETE the labels block sits at index 1 and logic
+       // starts at index 2; exactly three elements means one LogicEntry, more means a LogicList.
+       // A list holding a single entry is therefore decoded back as Entry, not as LogicList.
+       if ((Action==this.ACTION_SELECT) || (Action==this.ACTION_SELECT_DELETE))
         {
             if (LData.size()==3)
             {

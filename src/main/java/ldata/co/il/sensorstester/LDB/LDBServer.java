@@ -91,6 +91,7 @@ public class LDBServer
         AddRequest(Req.ID,Req);
         LDTime tim = new LDTime();
         LDictionary ldata = new LDictionary(BaseLabel);
+        ldata.Add("ID",BaseLabel);
         // A chained action waits for one result at a time; the next request comes from Pending
         // once this one finishes.
         ldata.Add("Num",1);
@@ -112,12 +113,11 @@ public class LDBServer
         ldata.Add("ID",BaseLabel);
         ldata.Add("Num",ReqList.size());
         ldata.Add("Callback", Callback);
+        ldata.Add("Pending", new ArrayList());
+        ldata.Add("Date", new LDTime().ToSecondUnits(Calendar.getInstance().getTimeInMillis()));
         Actions.AddLabel(ldata);             
-        if(Mode != MODE_REMOTE)
-        {
-            PostTask tt = new PostTask(false,Requests, Lock);
-            tt.PostLoop();
-        }
+        PostTask tt = new PostTask(false,Requests, Lock);
+        tt.PostLoop();
     }
     public void AddRequest(String Label, LDBRequest req)
     {
@@ -266,7 +266,8 @@ public class LDBServer
             // tasks.
             if((boolean)Lock == true && Mode == MODE_LDB) return;
             Lock=true;
-            if(Requests.LData.size() > 0)
+            // Runs every queued request, so a batch is posted or performed in one call.
+            while(Requests.LData.size() > 0)
             {
                 LDBRequest req = (LDBRequest)((LDictionary)Requests.LData.get(0)).GetValue("Req");
                 Requests.LData.remove(0);
@@ -349,7 +350,6 @@ public class LDBServer
                                     if((int)((LDictionary)ll.get(i-1)).GetValue("Result") != LDBResult.RESULT_NO_RESULT){
                                     }
                                 } 
-                                if(GetLRTTask.this.Timer == true)timer.schedule(new GetLRTTask(true, GetLRTTask.this.Lock),1000);                                        
                                 for(int i=1;i<ll.size()+1;i++)
                                 {
                                     LDTime tt = new LDTime();                            
@@ -384,6 +384,8 @@ public class LDBServer
                         if((int)((LDictionary)Actions.LData.get(i-1)).GetValue("Num") != 1)
                         {                               
                             LCallback cc = (LCallback)((LDictionary)Actions.LData.get(i-1)).GetValue("Callback");                        
+                            Actions.LData.remove(i-1);
+                            i--;
                             ArrayList fff= new ArrayList();    
                             for(int ii=1;ii<ll.size()+1;ii++)
                             {
@@ -398,16 +400,19 @@ public class LDBServer
                             LCallback cc =(LCallback) ((LDictionary)Actions.LData.get(i-1)).GetValue("Callback");
                             ArrayList Pending = (ArrayList)((LDictionary)Actions.LData.get(i-1)).GetValue("Pending");
                             // For a chain, the next pending request takes the result data as
-                            // input, with the data names as its labels, and is queued under the
-                            // same action ID.
+                            // input, with the values of the label lists in it as its labels, and
+                            // replaces the current action under the same action ID.
                             if(Pending.size() > 0)
                             {
                                 LDBRequest rr = (LDBRequest)Pending.get(0);
                                 rr.LDatas = ((LDBResult)((LDictionary)ll.get(0)).GetValue("LRT")).DataResult;
-                                for(int ii=1;ii<rr.LDatas.size()+1;ii++){ rr.Labels.add(((LDictionary)rr.LDatas.get(ii-1)).Name);}
+                                for(int ii=1;ii<rr.LDatas.size()+1;ii++){ rr.Labels.addAll(((LDictionary)rr.LDatas.get(ii-1)).Values);}
                                 Pending.remove(0);
                                 Rt.LData.remove(((LDictionary)ll.get(0)));
-                                AddAction((String)((LDictionary)Actions.LData.get(i-1)).GetValue("ID"),cc,rr,Pending);
+                                String ActionID = (String)((LDictionary)Actions.LData.get(i-1)).GetValue("ID");
+                                Actions.LData.remove(i-1);
+                                i--;
+                                AddAction(ActionID,cc,rr,Pending);
                             }
                             else
                             {
@@ -425,17 +430,16 @@ public class LDBServer
             }
             catch (Exception ex)
             {
-                // The finally block also reschedules, so a failure leaves two timer tasks queued.
-                if(Timer == true)timer.schedule(new GetLRTTask(true,Lock),1000);
                 ex.getStackTrace();
                 Lock = false;
                 return;
             }
             finally
             {
+                // Each polling task schedules exactly one unlocked successor, whatever the answer.
                 if(Timer == true)
                 {
-                    timer.schedule(new GetLRTTask(true,Lock),1000); 
+                    timer.schedule(new GetLRTTask(true,false),1000); 
                     GettingLRT = false; 
                 }            
                 Lock = false;

@@ -93,7 +93,7 @@ public class LDatabaseTesterL implements Serializable {
      */
     public void GetUsers(LCallback Callback)
     {
-        String Label = "il.co.ldata.lnotepad1.LDB.Password.*";
+        String Label = "LDB.Password.*";
         String ActionName = Server.GetActionLabel("GetUsersLabels");
         LDBRequest rq = new LDBRequest(7,Label);
         rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
@@ -144,7 +144,8 @@ public class LDatabaseTesterL implements Serializable {
         }
     }
 
-    // The login sent with this request uses the given user's credentials
+    // The login sent with this request is the session's; the new user's name and password go in
+    // the request itself
     public void AddUser(String Username, String Password, boolean Add, boolean Select, boolean Update, boolean Delete, boolean Alter, boolean ViewUsers, LCallback Callback)
     {
         String ActionName = Server.GetActionLabel("AddUser");
@@ -152,7 +153,7 @@ public class LDatabaseTesterL implements Serializable {
         // ViewUsers, Delete, not in the order of this method's parameters, so keep the arguments
         // positional.
         LDBRequest rq = new LDBRequest(10,Username,Password, Select,Add,Update,Alter,ViewUsers,Delete);
-        rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
+        rq.SetLogin(Url + Server.UrlReq, Filename, Path, this.Username, this.Password, ActionName + "." + 1);
         Server.AddAction(ActionName, Callback, rq);
     }
 
@@ -218,6 +219,7 @@ public class LDatabaseTesterL implements Serializable {
     public void CreateLocal(LCallback Callback)
     {
         Server = new LDBServer();
+        LDBL = new LDBLoc();
         LDBResult Result = new LDBResult();
         Result.Result = 1;
         // Mode is set to local before login is attempted, so it stays local even if TryLogin
@@ -385,8 +387,10 @@ public class LDatabaseTesterL implements Serializable {
 
     public void OpenFile(Context context, String Filename, boolean Create,String User, String Pass, LCallback Callback)
     {
-        // The Filename parameter hides the field, so the Filename field is left unchanged and
-        // later requests still send the old value.
+        // Kept for SetLogin, which stamps every later request with them.
+        this.Filename = Filename;
+        Username = User;
+        Password = Pass;
         Server = new LDBServer(context, Filename, Create,User,Pass);
         // Opening a file always switches back to the default mode.
         Mode = MODE_LDB;
@@ -532,7 +536,7 @@ public class LDatabaseTesterL implements Serializable {
             Filename = DatabaseName;
             Path = Pathr;
             Url = Address + "/" + ReqLName;
-            Server = new LDBServer(Url, Pathr, DatabaseName, User, Pass);
+            Server = new LDBServer(Url, DatabaseName, Pathr, User, Pass);
             Server.TryLogin(Callback);
             // Mode becomes remote only if the server was created and TryLogin did not throw.
             Mode = MODE_LDBREMOTE;
@@ -614,7 +618,7 @@ public class LDatabaseTesterL implements Serializable {
     public void SelectLabels(String Search, String OrderBy, LCallback Callback)
     {
         try {
-            LDBRequest rq = new LDBRequest(7, Search);
+            LDBRequest rq = new LDBRequest(7, Search, OrderBy);
             String ActionName = Server.GetActionLabel("SelectLabels");
             rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
             Server.AddAction(ActionName, Callback, rq);

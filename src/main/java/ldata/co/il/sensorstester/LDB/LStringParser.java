@@ -315,7 +315,7 @@ public class LStringParser
         String ret = "";
 
         for (int i = 1; i < Params.Values.size() + 1; i++) {
-            ret += Params.Names + "=" + Params.Values.get(i - 1);
+            ret += Params.Names.get(i - 1) + "=" + Params.Values.get(i - 1);
 
             if (i < Params.Values.size())
                 ret += "&";
@@ -351,6 +351,10 @@ public class LStringParser
         {
             k = Src.indexOf(word, Start);
         } else {
+            return -1;
+        }
+        if (k == -1)
+        {
             return -1;
         }
 

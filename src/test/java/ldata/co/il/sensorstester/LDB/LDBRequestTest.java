@@ -1,0 +1,118 @@
+package ldata.co.il.sensorstester.LDB;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LDBRequestTest {
+
+    static LDBRequest trip(LDBRequest rq) {
+        rq.SetLogin("u", "file", "path", "admin", "pw", "C.1.X.1");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        rq.ToStr(new LReaderWriter(out));
+        LDBRequest back = new LDBRequest(new LReaderWriter(new ByteArrayInputStream(out.toByteArray())));
+        assertEquals(rq.Action, back.Action);
+        assertEquals("file", back.Filename);
+        assertEquals("C.1.X.1", back.ID);
+        return back;
+    }
+
+    static LDictionary rec(String label, String field, Object value) {
+        LDictionary ld = new LDictionary(label);
+        ld.Add(field, value);
+        return ld;
+    }
+
+    static ArrayList list(Object... items) { return new ArrayList(Arrays.asList(items)); }
+
+    @Test
+    public void eachRequestKindSurvivesEncodeDecode() {
+        for (int action : new int[]{7, 8, 9, 18, 40, 90, 100}) {
+            LDBRequest back = trip(new LDBRequest(action, "A.*", "Qty asc"));
+            assertEquals("A.*", back.Condition);
+            assertEquals("Qty asc", back.Sort);
+        }
+        for (int action : new int[]{50, 70, 110, 140}) {
+            LDBRequest back = trip(new LDBRequest(action, "A.*", "", new LogicEntry("Qty", 3, 2)));
+            assertEquals("Qty", back.Entry.ParamName);
+            assertEquals(2, back.Entry.ParamValue);
+        }
+        for (int action : new int[]{4, 5, 30}) {
+            LDBRequest back = trip(new LDBRequest(action, list(rec("A.b", "Qty", 1), rec("A.c", "Qty", 2))));
+            assertEquals(2, back.LDatas.size());
+            assertEquals("A.c", ((LDictionary) back.LDatas.get(1)).Name);
+        }
+        for (int action : new int[]{6, 14, 80}) {
+            assertEquals(list("A.b", "A.c"), trip(new LDBRequest(action, list("A.b", "A.c"))).Labels);
+        }
+        assertEquals("A.b", trip(new LDBRequest(3, rec("A.b", "Qty", 1))).LData.Name);
+        LDBRequest select = trip(new LDBRequest(1, list("A.b"), new LogicEntry("Qty", 1, 1), ""));
+        assertEquals(list("A.b"), select.Labels);
+        assertEquals("Qty", select.Entry.ParamName);
+        LDBRequest user = trip(new LDBRequest(11, "old", "op", "new", "np", true, false, true, false, true, false));
+        assertEquals("old", user.UsernameToUpdate);
+        assertEquals("np", user.NewPassword);
+        assertTrue(user.AllowSelect && user.AllowUpdate && user.AllowViewUsers);
+        LogicEntries entries = new LogicEntries(LogicEntry.GLOBAL_AND);
+        entries.Logic.add(new LogicEntry("Qty", 1, 1));
+        assertEquals(1, trip(new LDBRequest(2, "A.*", entries, "")).Entries.Logic.size());
+    }
+
+    /** Item 9: a Join's records, select-then-delete's labels and entry, and action 2 with no entries. */
+    @Test
+    public void encodeKeepsJoinRecordsAndSelectDeleteConditions() {
+        LDBRequest join = trip(new LDBRequest(17, list(rec("O.1", "Fruit", "apple")), "Fruit", "Name", "Fruit.*", list("Price")));
+        assertEquals(1, join.LDatas.size());
+        assertEquals(list("Price"), join.JoinThese);
+        LDBRequest sd = trip(new LDBRequest(60, list("A.b"), new LogicEntry("Qty", 1, 1), ""));
+        assertEquals(list("A.b"), sd.Labels);
+        assertEquals("Qty", sd.Entry.ParamName);
+        assertEquals(0, trip(new LDBRequest(2, "A.*", new ArrayList(), "")).LogicList.size());
+    }
+
+    /** Items 4 and 5: user actions report LDBResult codes, and every answer carries its request's ID. */
+    @Test
+    public void performActionCodesAndIDs() {
+        LDB44 ldb = new LDB44(RuntimeEnvironment.getApplication(), "reqstore", true, "admin", "pw");
+        LDBRequest add = new LDBRequest(10, "bob", "secret", true, true, true, true, false, true);
+        add.SetLogin("", "reqstore", "", "admin", "pw", "I.1");
+        assertEquals(LDBResult.RESULT_SUCCESS, add.PerformAction(ldb).Result);
+        LDBRequest upd = new LDBRequest(11, "bob", "secret", "bob", "new", true, true, true, true, false, true);
+        upd.SetLogin("", "reqstore", "", "admin", "pw", "I.2");
+        assertEquals(LDBResult.RESULT_SUCCESS, upd.PerformAction(ldb).Result);
+        ldb.AddLabel(rec("Fruit.Apple&Qty=3", "Qty", 3));
+        LDBRequest selDel = new LDBRequest(110, "Fruit.*", "", new LogicEntry("Qty", 1, 3.0));
+        selDel.ID = "I.3";
+        LDBResult lrt = selDel.PerformAction(ldb);
+        assertEquals(LDBResult.RESULT_SUCCESS, lrt.Result);
+        assertEquals(1, lrt.DataResult.size());
+        LDBRequest time = new LDBRequest(18);
+        time.ID = "I.4";
+        assertEquals("I.4", time.PerformAction(ldb).ID);
+        LDBRequest none = new LDBRequest(999);
+        none.ID = "I.5";
+        assertEquals("I.5", none.PerformAction(ldb).ID);
+    }
+
+    /** Item 11: the parameter label and the word-end search. */
+    @Test
+    public void stringParserParamsAndWordEnd() {
+        LDictionary p = new LDictionary();
+        p.Add("a", 1);
+        p.Add("b", "x");
+        assertEquals("a=1&b=x", LStringParser.CreateParamsLabel(p));
+        LStringParser parser = new LStringParser();
+        assertEquals(-1, parser.ParseForWordEnd("zz", "abc", 0));
+        assertEquals(2, parser.ParseForWordEnd("b", "abc", 0));
+    }
+}
