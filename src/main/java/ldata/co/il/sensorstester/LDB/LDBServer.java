@@ -380,7 +380,7 @@ public class LDBServer
                     if(ll.size() == (int)((LDictionary)Actions.LData.get(i-1)).GetValue("Num"))
                     {
                         // A batch action hands all its results to the callback together and
-                        // removes them from Rt.
+                        // removes them from Rt and itself from Actions.
                         if((int)((LDictionary)Actions.LData.get(i-1)).GetValue("Num") != 1)
                         {                               
                             LCallback cc = (LCallback)((LDictionary)Actions.LData.get(i-1)).GetValue("Callback");                        

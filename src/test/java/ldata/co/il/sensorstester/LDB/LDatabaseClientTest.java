@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -208,6 +209,7 @@ public class LDatabaseClientTest {
             Cb c = new Cb();
             db.ConnectRemote("http://127.0.0.1:" + port, "remote1", "", "admin", "pw", c);
             assertEquals(1, c.lrt().Result);
+            assertTrue(new File(ctx.getFilesDir(), "remote1.map").exists());
             c = new Cb();
             db.RunMultiple(list(new LDBRequest(LDBRequest.ACTION_ADD_LABEL, rec("Fruit.Apple", "Qty", 3)),
                     new LDBRequest(LDBRequest.ACTION_ADD_LABEL, rec("Fruit.Pear", "Qty", 1))), c);
