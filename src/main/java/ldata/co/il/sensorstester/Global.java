@@ -112,7 +112,7 @@ public class Global {
 		{
 			// Removes size - UpDownN items from the front, oldest first; with 13 items and UpDownN
 			// 10, three are removed.
-			for (int i = UpDownN;i < UpDown.size();i += 1)
+			for (int i = UpDown.size();i > UpDownN;i -= 1)
 			{
 				UpDown.remove(0);
 			}
@@ -228,7 +228,7 @@ public class Global {
 	}
 	
 	/**
-	 * Compares only the first entry returned by getRunningAppProcesses against a fixed process
+	 * Compares only the first entry returned by getRunningAppProcesses against this app's package
 	 * name.
 	 */
 	public static boolean IsForeground(Context context)
@@ -238,7 +238,7 @@ public class Global {
 		List<ActivityManager.RunningAppProcessInfo> taskInfo = am.getRunningAppProcesses();
 		ActivityManager.RunningAppProcessInfo ComponentInfo = taskInfo.get(0);
 
-		return (ComponentInfo.processName.equals("ldata.co.il.lnotepad44"));
+		return (ComponentInfo.processName.equals(context.getPackageName()));
 
 
 	}
@@ -278,8 +278,7 @@ public class Global {
 			int num = 0;
 			
 			// Keeps every 255th colour of the 256^3 enumeration, about 65,793 entries, which is
-			// more than the 65,025 cells drawn. Each stored component is one less than the loop
-			// value.
+			// more than the 65,025 cells drawn.
 			for (int r = 0;r < 256;r += 1)
 			{
 				for (int g = 0;g < 256;g += 1)
@@ -289,7 +288,7 @@ public class Global {
 						num += 1;
 						if (num == 255)
 						{
-							colors.add(Color.rgb(r-1,g-1,b-1));
+							colors.add(Color.rgb(r,g,b));
 							num = 0;
 						}
 					}
