@@ -278,7 +278,8 @@ public class Global {
 			int num = 0;
 			
 			// Keeps every 255th colour of the 256^3 enumeration, about 65,793 entries, which is
-			// more than the 65,025 cells drawn.
+			// more than the 65,025 cells drawn. Each stored component is one less than the loop
+			// value, and never below 0.
 			for (int r = 0;r < 256;r += 1)
 			{
 				for (int g = 0;g < 256;g += 1)
@@ -288,7 +289,7 @@ public class Global {
 						num += 1;
 						if (num == 255)
 						{
-							colors.add(Color.rgb(r,g,b));
+							colors.add(Color.rgb(Math.max(r-1,0),Math.max(g-1,0),Math.max(b-1,0)));
 							num = 0;
 						}
 					}

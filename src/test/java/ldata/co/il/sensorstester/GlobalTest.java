@@ -161,9 +161,9 @@ public class GlobalTest {
         Global.ColorBmp = null;
         Global.DrawColorBMP(act);
         // the last of 65025 cells is the 65025th kept colour, enumeration index 255*65025-1
-        await(() -> Global.ColorBmp != null && Global.ColorBmp.getPixel(254, 254) == Color.rgb(253, 2, 254));
-        assertEquals(Color.rgb(0, 0, 254), Global.ColorBmp.getPixel(0, 0));
-        assertEquals(Color.rgb(0, 1, 253), Global.ColorBmp.getPixel(0, 1));
+        await(() -> Global.ColorBmp != null && Global.ColorBmp.getPixel(254, 254) == Color.rgb(252, 1, 253));
+        assertEquals(Color.rgb(0, 0, 253), Global.ColorBmp.getPixel(0, 0));
+        assertEquals(Color.rgb(0, 0, 252), Global.ColorBmp.getPixel(0, 1));
     }
 
     @Test
