@@ -80,7 +80,7 @@ public class LDataChart
 	public double RoundDoubleToDecimals(double val,int Decimals)
 	{
 		String s1 = "";
-		String s = ""+val;
+		String s = java.math.BigDecimal.valueOf(val).toPlainString();
 		int i = s.indexOf('.');
 		// Values whose text has no '.' come back unchanged.
 		if (i==-1) return val;

@@ -74,6 +74,7 @@ public class ChartTest {
         assertEquals(1375.0, ch.RoundDoubleToDecimals(1375.0, 3), 0);
         assertEquals(12.345, ch.RoundDoubleToDecimals(12.3456, 3), 0);
         assertEquals(12.0, ch.RoundDoubleToDecimals(12.0, 0), 0);
+        assertEquals(0.0005, ch.RoundDoubleToDecimals(0.00051, 4), 0);
     }
 
     @Test
