@@ -208,9 +208,9 @@ public class GlobalTest {
         assertEquals(500, shadowOf((Vibrator) act.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
         Global.SetDIR(act, 1);
-        assertEquals(View.LAYOUT_DIRECTION_RTL, act.getWindow().getDecorView().getRawLayoutDirection());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, act.getWindow().getDecorView().getLayoutDirection());
         Global.SetDIR(act, 2);
-        assertEquals(View.LAYOUT_DIRECTION_LTR, act.getWindow().getDecorView().getRawLayoutDirection());
+        assertEquals(View.LAYOUT_DIRECTION_LTR, act.getWindow().getDecorView().getLayoutDirection());
     }
 
     @Test
