@@ -46,10 +46,11 @@ public class Calculations {
             ArrayList valuesX;
             ArrayList valuesY;
             ArrayList pts= new ArrayList();
-        // Each shown option adds the point count of the series at the same position.
-        for(int i=1;i<sviewoptions.size()+1;i++)
+        // Each shown option adds the point count of the series at the same position; with no
+        // options every series is shown.
+        for(int i=1;i<(sviewoptions==null?Data.SeriesCount():sviewoptions.size())+1;i++)
          {
-             if(((SeriesViewOptions) sviewoptions.get(i-1))._Show)
+             if(sviewoptions==null||((SeriesViewOptions) sviewoptions.get(i-1))._Show)
                 pts.add((double)Data.Series(i-1).PointsCount());
 
          }
@@ -69,7 +70,7 @@ public class Calculations {
               valuesX=new ArrayList(); valuesY=new ArrayList();
               for( s=0;s<Data.SeriesCount();s++)
               {
-                  if(((SeriesViewOptions) sviewoptions.get(s))._Show)
+                  if(sviewoptions==null||((SeriesViewOptions) sviewoptions.get(s))._Show)
                   {
                       valuesY.add(Data.Series(s).DataPoint(ind).y);
                       valuesX.add(Data.Series(s).DataPoint(ind).x);
@@ -123,9 +124,9 @@ public class Calculations {
             ArrayList valuesX;
             ArrayList valuesY;
         ArrayList pts= new ArrayList();
-        for(int i=1;i<sviewoptions.size()+1;i++)
+        for(int i=1;i<(sviewoptions==null?Data.SeriesCount():sviewoptions.size())+1;i++)
         {
-            if(((SeriesViewOptions) sviewoptions.get(i-1))._Show)
+            if(sviewoptions==null||((SeriesViewOptions) sviewoptions.get(i-1))._Show)
                 pts.add((double)Data.Series(i-1).PointsCount());
 
         }
@@ -141,7 +142,7 @@ public class Calculations {
             valuesX=new ArrayList(); valuesY=new ArrayList();
             for( s=0;s<Data.SeriesCount();s++)
             {
-                 if(((SeriesViewOptions) sviewoptions.get(s))._Show)
+                 if(sviewoptions==null||((SeriesViewOptions) sviewoptions.get(s))._Show)
                 {
                     valuesY.add(Data.Series(s).DataPoint(ind).y);
                     valuesX.add(Data.Series(s).DataPoint(ind).x);
@@ -196,11 +197,12 @@ public class Calculations {
                 // of series 0.
                 for(int i=0;i< Tr.Series(0).PointsCount();i++){
                     // When options are given, the starting value is the y of the first shown
-                    // series at this index; the series after it are combined with it.
+                    // series at this index (a series with no option entry counts as shown); the
+                    // series after it are combined with it.
                     int first=0;
                     if(sviewoptions!=null)
                     for(int ind=Tr.SeriesCount()-1; ind>=0;ind--)
-                        if(((SeriesViewOptions)sviewoptions.get(ind))._Show)
+                        if(ind>=sviewoptions.size() || ((SeriesViewOptions)sviewoptions.get(ind))._Show)
                             first=ind;
                     value=Tr.Series(first).DataPoint(i).y;
                     double divider=1;

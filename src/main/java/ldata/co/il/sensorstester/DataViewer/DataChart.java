@@ -143,6 +143,8 @@ public DataChart(SeriesCollection Data,int Width,int Height)
 	
 	WindowWidth = Width;
 	WindowHeight = Height;
+	// Redraw() takes its size from FullBmp.
+	SetSize(Width,Height);
 	
 	cviewoptions = new ChartViewOptions();
 

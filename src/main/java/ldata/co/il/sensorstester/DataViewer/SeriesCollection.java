@@ -24,6 +24,11 @@ public class SeriesCollection
     int XMode = TIME_AS_X;
     public String Name ="";
     public String HistoryLog="";
+    /**
+     * The first name of the x mode. Imprint and TrimTo read XMode, which SetXMode sets, and nothing
+     * writes this field, so it stays TIME_AS_X.
+     */
+    int DataXMode = TIME_AS_X;
 
     /**
      * Returns if this collection's data is in absolute time mode (Normal) or something else such as
@@ -559,8 +564,16 @@ public class SeriesCollection
             // The last point is added separately because the loop stops one point early to look
             // ahead. An empty series fails here.
             NewPoints.add(seriesPoints[seriesPoints.length-1]);
+            // The new series keeps the new unit: each x is stored as steps of newTimeUnits from the
+            // first point, so DataPoint(i) gives back the same x.
+            DataPoint[] pts=(DataPoint[])NewPoints.toArray(new DataPoint[0]);
+            for(int i=1;i<pts.length;i++)
+            {
+                    pts[i]=new DataPoint(pts[0].x+(pts[i].x-pts[0].x)/newTimeUnits,pts[i].y);
+            }
             // The new series is built without a name.
-            series.BecomeDataSeries(new DataSeries((DataPoint[])NewPoints.toArray(new DataPoint[0])));
+            series.BecomeDataSeries(new DataSeries(pts));
+            series.TimeUnit=newTimeUnits;
     }
 
     /**
@@ -630,8 +643,9 @@ public class SeriesCollection
                     return;
             }
 
-            // Loops until both series share a sample x. If subdividing First never yields a
-            // matching x, or First's unit is 1, the loop never ends.
+            // Loops until both series share a sample x; each pass divides First's unit by its
+            // largest proper divisor. If First's samples at unit 1 still miss Second's start (a
+            // start between whole units), the loop never ends.
             while(IsSamePhase(First, Second)==false)
             {
                     for(int i = 1;i<First.TimeUnit;i++)

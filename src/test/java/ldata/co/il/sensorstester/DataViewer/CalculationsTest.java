@@ -59,6 +59,11 @@ public class CalculationsTest {
         assertYs(shown(false, true, true).DoCalc(Calculations.ID_CASCADE_AVERAGE, c).Series(0), 55, 110);
         assertYs(shown(true, false, true).DoCalc(Calculations.ID_CASCADE_SUB, c).Series(0), -99, -198);
         assertYs(new Calculations().DoCalc(Calculations.ID_CASCADE_MUL, c).Series(0), 1000, 8000);
+
+        // no options: every series shown; a series past the options takes part
+        assertYs(new Calculations().DoCalc(Calculations.ID_AVERAGE_AND_STDDEV, sc(ys(1, 2, 3), ys(3, 4), ys(5, 6, 7))).Series(3), 3, 4);
+        assertYs(new Calculations().DoCalc(Calculations.ID_AVERAGE_AND_STDDEV_BCHART, in).Series(3), 3, 4);
+        assertYs(shown(false, true).DoCalc(Calculations.ID_CASCADE_ADD, c).Series(0), 110, 220);
     }
 
     // Items 5-7: the history holds the op's text; ID_SUM gives a number; AVERAGE_KEEP_PTS and

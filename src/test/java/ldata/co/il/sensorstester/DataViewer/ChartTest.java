@@ -80,10 +80,11 @@ public class ChartTest {
     @Test
     public void dataChartDrawsChartAndLegend() {
         DataChart dc = new DataChart(twoSeries(), W, H);
-        dc.Redraw(W, H);
+        dc.Redraw();
         int lw = dc.ListBmp.getWidth();
         assertTrue(lw > 5);
         assertEquals(W, dc.FullBmp.getWidth());
+        assertEquals(H, dc.FullBmp.getHeight());
         assertEquals(dc.Bmp.getPixel(10, 10), dc.FullBmp.getPixel(10, 10));
         int rowB = dc.cviewoptions.LaddersFont * 3 / 2;
         assertEquals(((SeriesViewOptions) dc.sviewoptions.get(1)).ViewColor, dc.FullBmp.getPixel(W - 2, rowB));

@@ -78,6 +78,11 @@ public class SeriesCollectionTest {
         DataSeries large = s("l", 4, 0, 0, 8, 4);
         new SeriesCollection().AdjustTimeUnits(s("s", 2, 0, 0, 4, 8), large);
         assertEquals("0.0/0.0 2.0/4.0 4.0/8.0 6.0/6.0 8.0/4.0", pts(large));
+        assertEquals(2, large.TimeUnit);
+        // units 4 and 6 meet at 2
+        large = s("l", 6, 0, 0, 6, 12);
+        new SeriesCollection().AdjustTimeUnits(s("s", 4, 0, 0, 4, 8), large);
+        assertEquals("0.0/0.0 2.0/2.0 4.0/4.0 6.0/6.0 8.0/8.0 10.0/10.0 12.0/12.0", pts(large));
     }
 
     @Test(timeout = 5000)
@@ -86,6 +91,16 @@ public class SeriesCollectionTest {
         new SeriesCollection().AdjustPhase(first, second);
         assertEquals("0.0/0.0 1.0/1.0 2.0/2.0 3.0/3.0 4.0/4.0 5.0/5.0 6.0/6.0", pts(first));
         assertEquals("1.0/1.0 2.0/2.0 3.0/3.0 4.0/4.0 5.0/5.0", pts(second));
+
+        first = s("f", 4, 0, 0, 4, 8);
+        new SeriesCollection().AdjustPhase(first, s("g", 1, 1, 1, 2, 3));
+        assertEquals(9, first.PointsCount());
+        // unit 4 halves to 2, which already meets x 2: the second series stays
+        first = s("f", 4, 0, 0, 4, 8, 12);
+        second = s("g", 2, 2, 2, 4, 6);
+        new SeriesCollection().AdjustPhase(first, second);
+        assertEquals("2.0/2.0 4.0/4.0 6.0/6.0", pts(second));
+        assertEquals(7, first.PointsCount());
     }
 
     @Test
