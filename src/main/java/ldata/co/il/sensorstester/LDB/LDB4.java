@@ -1157,14 +1157,15 @@ public class LDB4
         LDBResult rt;
         try
         {
+            // The input is opened first, so a missing file leaves the open store as it was
+            File oumap = new File(context.getFilesDir(), p_Filename);
+            FileInputStream TwoMapReader = new FileInputStream(oumap);
             DataFilename = p_Filename.replace(".ld",".dat");
             MapFilename = p_Filename.replace(".ld",".map");
             File dat = new File(context.getFilesDir(), DataFilename);
             File map = new File(context.getFilesDir(), MapFilename);
-            File oumap = new File(context.getFilesDir(), p_Filename);
             FileOutputStream DataWriter = new FileOutputStream(dat);
             FileOutputStream MapWriter = new FileOutputStream(map);
-            FileInputStream TwoMapReader = new FileInputStream(oumap);
             LReaderWriter Reader = new LReaderWriter(TwoMapReader);
             LValueResult lv = Reader.ReadValue();
             long MapLen = (long)lv.Value;
@@ -1272,9 +1273,9 @@ public class LDB4
     {
         double Value = 1;
         Value = val=='a'?1:((val=='b')?2:((val=='c')?3:((val=='d')?4:((val=='e')?5:((val=='f')?6:((val=='g')?7:
-                ((val=='h')?8:((val=='i')?9:((val=='k')?10:((val=='l')?11:((val=='m')?12:((val=='n')?13:((val=='o')?14:
-                        ((val=='p')?15:((val=='q')?16:((val=='r')?17:((val=='s')?18:((val=='t')?19:((val=='u')?20:
-                                ((val=='w')?21:((val=='v')?22:((val=='x')?23:((val=='y')?24:((val=='z')?25:((val =='א')?1:
+                ((val=='h')?8:((val=='i')?9:((val=='j')?10:((val=='k')?11:((val=='l')?12:((val=='m')?13:((val=='n')?14:((val=='o')?15:
+                        ((val=='p')?16:((val=='q')?17:((val=='r')?18:((val=='s')?19:((val=='t')?20:((val=='u')?21:
+                                ((val=='v')?22:((val=='w')?23:((val=='x')?24:((val=='y')?25:((val=='z')?26:((val =='א')?1:
 
                                         ((val =='ב')?2:((val =='ג')?3:((val =='ד')?4:((val =='ה')?5:((val =='ו')?6:((val =='ז')?7:
 
@@ -1286,7 +1287,7 @@ public class LDB4
 
                                                                         30)
 
-                                        )))))))))))))))))))))))))))))))))))))))))))));
+                                        ))))))))))))))))))))))))))))))))))))))))))))));
         return Value;
     }
 
@@ -1884,7 +1885,6 @@ public class LDB4
         {
 
         }
-        Reading = true;
         try
         {
             if (Login == false)
@@ -1901,6 +1901,8 @@ public class LDB4
                 }
                 else
                 {
+                    // Set only here, so a refusal leaves no reader behind
+                    Reading = true;
                     ArrayList<String> alllabels = new ArrayList<>();
                     LInputFile labels = new LInputFile(context,MapFilename);
                     while (labels.Stream.getChannel().position() < labels.Stream.getChannel().size())

@@ -186,11 +186,14 @@ public class LDB44 extends LDB4 {
                 {
 
                 }
-                //Retrieve all the data in a not sorted mode, the user records included
-                boolean OldAllowViewUsers=AllowViewUsers;
+                //Retrieve all the data in a not sorted mode, the user records included, with the
+                //rights to select and view users lent for it
+                boolean OldAllowViewUsers=AllowViewUsers,OldAllowSelect=AllowSelect;
                 AllowViewUsers=true;
+                AllowSelect=true;
                 ArrayList Labels=GetAllLabels("","",-1).DataResult;
                 AllowViewUsers=OldAllowViewUsers;
+                AllowSelect=OldAllowSelect;
                 ArrayList ld=new ArrayList();
                 for(int i=1;i<Labels.size()+1;i++)//For each label that doesnt contain the <!_|> marker
                 {
@@ -204,10 +207,13 @@ public class LDB44 extends LDB4 {
                 //Delete the DB
                 LOutputFile out1=new LOutputFile(context,DataFilename,true);
                 LOutputFile out2=new LOutputFile(context,MapFilename,true);
-                //Copy all data to the new memory space
+                //Copy all data to the new memory space, with the right to add lent for it
+                boolean OldAllowAdd=AllowAdd;
+                AllowAdd=true;
                 for(int i=1;i<ld.size()+1;i++){
                     AddLabel((LDictionary) ld.get(i-1));
                 }
+                AllowAdd=OldAllowAdd;
                 lrt.AffectedObjects=ld.size();
                 lrt.Result=1;
             }catch (Exception exc)

@@ -413,7 +413,9 @@ public class LDBRequest
         {
             LDBResult rt = ldb.SelectByLabel(Condition,Sort,MaxCount);
             lrt=rt;
-            lrt.Result=1;
+            // LDB4 gives a found set its success code 4 with no message; a refusal keeps its
+            // Result and Message
+            if (rt.Message.equals("")) lrt.Result=1;
             lrt.ID=ID;
         }
         catch(Exception exc)
@@ -637,12 +639,13 @@ public class LDBRequest
            LDBResult lrt1 = ldb.GetAllLabels(Condition,-1);
            Labels=lrt1.DataResult;
           }
+          // The store's Result and Message are kept, so a refusal reaches the caller
           if (LogicList.size() == 0)
           {
-              lrt.DataResult = ldb.Select(Labels, Entry, true, Sort,MaxCount).DataResult;
+              lrt = ldb.Select(Labels, Entry, true, Sort,MaxCount);
           }
           else
-              lrt.DataResult = ldb.Select(Labels, LogicList, true, Sort,MaxCount).DataResult;
+              lrt = ldb.Select(Labels, LogicList, true, Sort,MaxCount);
           // This trims to MaxCount as in ACTION_SELECT_DELETE; AffectedObjects counts after the
           // trim.
           if ((MaxCount!=-1) && (lrt.DataResult.size() > MaxCount))
@@ -657,7 +660,6 @@ public class LDBRequest
               lrt.DataResult=rt;       
           }
           LDBRequest.UpdateLDictionaryListLabels(lrt.DataResult);
-          lrt.Result=1;
           lrt.AffectedObjects=lrt.DataResult.size();
           lrt.ID=ID;
         }

@@ -98,9 +98,10 @@ public class LDatabaseTesterL implements Serializable {
         LDBRequest rq = new LDBRequest(7,Label);
         rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
         // These requests are handed to the server along with the first request. The second request
-        // carries the step suffix ".2" under the same action name.
+        // carries the step suffix ".2" under the same action name. It keeps the users' pattern, so
+        // when step 1 finds no user labels it selects none rather than every label.
         ArrayList PendingActions = new ArrayList();
-        LDBRequest lrq1 = new LDBRequest(1, new ArrayList(), new LogicEntry(), "");
+        LDBRequest lrq1 = new LDBRequest(1, Label, new LogicEntry(), "");
         lrq1.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 2);
         PendingActions.add(lrq1);
         Server.AddAction(ActionName, Callback, rq, PendingActions);
@@ -222,10 +223,10 @@ public class LDatabaseTesterL implements Serializable {
         LDBL = new LDBLoc();
         LDBResult Result = new LDBResult();
         Result.Result = 1;
-        // Mode is set to local before login is attempted, so it stays local even if TryLogin
-        // fails.
+        // The in-memory store needs no login: the callback gets Result 1 at once.
         Mode = MODE_LDBLOCAL;
-        Server.TryLogin(Callback);
+        Callback.SetLRT(Result);
+        Callback.call();
     }
 
     /**

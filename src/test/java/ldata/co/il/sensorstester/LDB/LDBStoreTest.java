@@ -110,6 +110,9 @@ public class LDBStoreTest {
         assertEquals(1, other.FromSingleFile("backup.ld").Result);
         assertEquals("fig", other.GetLabelData("Shop.Item.3").GetValue("Name"));
         assertEquals(30.0, open("backup", false).GetLabelData("Shop.Item.2").GetValue("Price"));
+        // a failed import leaves the open store as it was
+        assertEquals(2, db.FromSingleFile("missing.ld").Result);
+        assertEquals(3, db.GetAllLabels("Shop.Item.*", -1).DataResult.size());
     }
 
     @Test
@@ -138,6 +141,28 @@ public class LDBStoreTest {
     }
 
     @Test
+    public void defragByUserWithoutAddOrSelectKeepsRecordsAndUsers() {
+        shop().CreateNewUser("admin", "pw", "cy", "c1", false, true, false, false, false, false);
+        assertEquals(1, new LDB44(ctx, "shop", false, "cy", "c1").Defrag().Result);
+        assertEquals(3, open("shop", false).GetAllLabels("Shop.Item.*", -1).DataResult.size());
+        assertEquals(2, open("shop", false).GetAllLabels("LDB.Password.*", -1).DataResult.size());
+    }
+
+    @Test
+    public void deleteByUserWithoutSelectReturns() throws Exception {
+        shop().CreateNewUser("admin", "pw", "dan", "d1", false, false, true, false, false, false);
+        LDB44 dan = new LDB44(ctx, "shop", false, "dan", "d1");
+        LDBResult[] r = new LDBResult[1];
+        Thread t = new Thread(() -> r[0] = dan.DeleteLabel("Shop.Item.3"));
+        t.setDaemon(true);
+        t.start();
+        t.join(10000);
+        assertFalse("DeleteLabel returned", t.isAlive());
+        assertEquals(1, r[0].Result);
+        assertNull(open("shop", false).GetLabelData("Shop.Item.3"));
+    }
+
+    @Test
     public void sortsByLabelParamsStringsAndRuntimeEmptySort() {
         LDB44 db = open("offers", true);
         db.AddLabel(item("Shop.Offer.a&Price=5", "a", 5, 1));
@@ -147,6 +172,10 @@ public class LDBStoreTest {
                 db.GetAllLabels("Shop.Offer.*", "Price asc", -1).DataResult);
         assertEquals(Arrays.asList("apple", "fig", "pear"),
                 db.SortStringArray(new ArrayList<>(Arrays.asList("pear", "apple", "fig")), new ArrayList<Double>(), true));
+        assertEquals(Arrays.asList("iris", "jam", "kiwi"),
+                db.SortStringArray(new ArrayList<>(Arrays.asList("kiwi", "jam", "iris")), new ArrayList<Double>(), true));
+        assertEquals(Arrays.asList("vase", "wolf"),
+                db.SortStringArray(new ArrayList<>(Arrays.asList("wolf", "vase")), new ArrayList<Double>(), true));
         String none = new String("");
         ArrayList<String> labels = db.GetAllLabels("Shop.Offer.*", -1).DataResult;
         LogicEntry any = new LogicEntry("Qty", LogicEntry.LOGIC_EQUALS, 1);

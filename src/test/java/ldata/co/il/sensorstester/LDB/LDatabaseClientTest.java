@@ -26,9 +26,10 @@ public class LDatabaseClientTest {
 
     static class Cb extends LCallback {
         final CountDownLatch done = new CountDownLatch(1);
+        int calls;
         Cb() { }
         Cb(double timeout) { super(timeout); }
-        @Override public LDBResult call() { done.countDown(); return LRT; }
+        @Override public LDBResult call() { calls++; done.countDown(); return LRT; }
         LDBResult lrt() throws InterruptedException {
             assertTrue("callback came", done.await(20, TimeUnit.SECONDS));
             return LRT;
@@ -46,9 +47,13 @@ public class LDatabaseClientTest {
     final Context ctx = RuntimeEnvironment.getApplication();
 
     LDatabaseTesterL open(String file) throws Exception {
+        return open(file, true, "admin", "pw");
+    }
+
+    LDatabaseTesterL open(String file, boolean create, String user, String pass) throws Exception {
         LDatabaseTesterL db = new LDatabaseTesterL();
         Cb c = new Cb();
-        db.OpenFile(ctx, file, true, "admin", "pw", c);
+        db.OpenFile(ctx, file, create, user, pass, c);
         assertEquals(LDBResult.RESULT_SUCCESS, c.lrt().Result);
         return db;
     }
@@ -126,6 +131,34 @@ public class LDatabaseClientTest {
         assertTrue(names(users.DataResult).containsAll(list("admin", "bob")));
         assertEquals(1, add(db, rec("Fruit.Apple", "Qty", 3)).Result);
         assertEquals(0, db.Server.Actions.LData.size());
+        // bob may not view users: he gets none, not the data records
+        c = new Cb();
+        open("client4", false, "bob", "secret").GetUsers(c);
+        users = c.lrt();
+        assertEquals(1, users.Result);
+        assertEquals(0, users.DataResult.size());
+    }
+
+    /** A select that the store refuses reaches the caller with the store's Result and Message. */
+    @Test
+    public void refusedSelectReportsTheStoreAnswer() throws Exception {
+        LDatabaseTesterL db = open("client8");
+        add(db, rec("Fruit.Apple", "Qty", 3));
+        Cb c = new Cb();
+        db.AddUser("eve", "e1", true, false, false, false, false, false, c);
+        c.lrt();
+        LDatabaseTesterL eve = open("client8", false, "eve", "e1");
+        LDBResult r = select(eve, "Fruit.*", new LogicEntry("Qty", LogicEntry.LOGIC_LARGER_THAN, 0));
+        assertEquals(4, r.Result);
+        assertEquals("This user is not allowed to select", r.Message);
+        c = new Cb();
+        eve.SelectByLabel("Fruit.*", "", -1, c);
+        assertEquals(4, c.lrt().Result);
+        assertEquals("This user is not allowed to select", c.lrt().Message);
+        c = new Cb();
+        db.SelectByLabel("Fruit.*", "", -1, c);
+        assertEquals(1, c.lrt().Result);
+        assertEquals(1, c.lrt().DataResult.size());
     }
 
     /** Item 6: every result of a batch comes in the same call, and the finished batch is removed. */
@@ -146,7 +179,10 @@ public class LDatabaseClientTest {
     @Test
     public void createLocalThenAdd() throws Exception {
         LDatabaseTesterL db = new LDatabaseTesterL();
-        db.CreateLocal(new Cb());
+        Cb c = new Cb();
+        db.CreateLocal(c);
+        assertEquals(1, c.lrt().Result);
+        assertEquals(1, c.calls);
         assertEquals(1, add(db, rec("Fruit.Apple", "Qty", 3)).Result);
         assertEquals("Fruit.Apple", ((LDictionary) db.LDBL.LData.get(0)).Name);
     }
@@ -204,7 +240,7 @@ public class LDatabaseClientTest {
         int port = freePort();
         LDBStubServer stub = new LDBStubServer(ctx, port);
         stub.start();
-        LDatabaseTesterL db = new LDatabaseTesterL();
+        LDatabaseTesterL db = new LDatabaseTesterL(), eve = null;
         try {
             Cb c = new Cb();
             db.ConnectRemote("http://127.0.0.1:" + port, "remote1", "", "admin", "pw", c);
@@ -233,7 +269,18 @@ public class LDatabaseClientTest {
             c = new Cb();
             db.GetUsers(c);
             assertTrue(names(c.lrt().DataResult).containsAll(list("admin", "bob")));
+            c = new Cb();
+            db.AddUser("eve", "e1", true, false, false, false, false, false, c);
+            c.lrt();
+            eve = new LDatabaseTesterL();
+            c = new Cb();
+            eve.ConnectRemote("http://127.0.0.1:" + port, "remote1", "", "eve", "e1", c);
+            assertEquals(1, c.lrt().Result);
+            lrt = select(eve, "Fruit.*", new LogicEntry("Qty", LogicEntry.LOGIC_LARGER_THAN, 0));
+            assertEquals(4, lrt.Result);
+            assertEquals("This user is not allowed to select", lrt.Message);
         } finally {
+            if (eve != null) { eve.Server.timer.cancel(); eve.Server.timer3.cancel(); }
             close(db, stub);
         }
     }
