@@ -1,5 +1,6 @@
 package ldata.co.il.sensorstester.LDB;
 
+import static ldata.co.il.sensorstester.LDB.LDBStoreTest.names;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
@@ -20,12 +21,6 @@ public class LDBLocTest {
             loc.AddLabel(d);
         }
         return loc;
-    }
-
-    static ArrayList<Object> names(ArrayList<?> data) {
-        ArrayList<Object> r = new ArrayList<>();
-        for (Object d : data) r.add(((LDictionary) d).GetValue("Name"));
-        return r;
     }
 
     @Test

@@ -228,9 +228,13 @@ public class LDatabaseClientTest {
         }
     }
 
-    static void close(LDatabaseTesterL db, LDBStubServer stub) {
+    static void stopPolling(LDatabaseTesterL db) {
         db.Server.timer.cancel();
         db.Server.timer3.cancel();
+    }
+
+    static void close(LDatabaseTesterL db, LDBStubServer stub) {
+        stopPolling(db);
         stub.stop();
     }
 
@@ -280,7 +284,7 @@ public class LDatabaseClientTest {
             assertEquals(4, lrt.Result);
             assertEquals("This user is not allowed to select", lrt.Message);
         } finally {
-            if (eve != null) { eve.Server.timer.cancel(); eve.Server.timer3.cancel(); }
+            if (eve != null) stopPolling(eve);
             close(db, stub);
         }
     }
