@@ -150,7 +150,8 @@ public class Global {
 	
 	/**
 	 * Plays on a background thread. RingtonNum -1 with a non-empty UserRingtone plays that path;
-	 * otherwise Rington[RingtonNum] is used. Failures are swallowed silently.
+	 * otherwise Rington[RingtonNum] is used. Failures are swallowed silently. Each player is released
+	 * when it finishes, or at once when the user file fails.
 	 */
 	public static void PlayRingtone(final Context context)
 	{
@@ -158,7 +159,8 @@ public class Global {
 		{
 			Thread t = new Thread(new Runnable(){public void run()
 			{
-				 MediaPlayer mPlayer = new MediaPlayer();
+				 MediaPlayer mPlayer = null;
+				 MediaPlayer.OnCompletionListener release = new MediaPlayer.OnCompletionListener(){public void onCompletion(MediaPlayer mp){mp.release();}};
 				 
 				 try
 					{
@@ -167,17 +169,19 @@ public class Global {
 						 mPlayer = new MediaPlayer();
 						 try
 								{
+								mPlayer.setOnCompletionListener(release);
 								mPlayer.setDataSource(UserRingtone);
 								mPlayer.prepare();
 								mPlayer.start();
 								}
-								catch (Exception e) { }
+								catch (Exception e) { mPlayer.release(); }
 								
 					 }
 					 else
 					 {
 						 mPlayer = MediaPlayer.create(context, Rington[RingtonNum]);
 						 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+						 mPlayer.setOnCompletionListener(release);
 						   mPlayer.start();
 					 }
 					}

@@ -51,7 +51,7 @@ public class LightActivity extends AppCompatActivity implements TextCarrier {
 
     ImageView Img;
 
-    boolean Stop = false;
+    volatile boolean Stop = false;
     double lastSensorValue = 0;
     String rawText = "";
     String statusText = "";
@@ -68,7 +68,7 @@ public class LightActivity extends AppCompatActivity implements TextCarrier {
 
     /**
      * Only xPoints is filled and drawn; it is written by the sensor callback and trimmed by the
-     * timer thread without any locking.
+     * timer thread, each holding its lock.
      */
     ArrayList xPoints = new ArrayList();
     ArrayList yPoints = new ArrayList();
@@ -199,7 +199,9 @@ public class LightActivity extends AppCompatActivity implements TextCarrier {
                     double sum = 0;
                     for (int i = 0; i < Math.min(3, event.values.length); i++) sum += Math.abs(event.values[i]);
                     DataPoint dp = new DataPoint(tt, sum);
-                    xPoints.add(dp);
+                    synchronized (xPoints) {
+                        xPoints.add(dp);
+                    }
 
                 }
 
@@ -250,8 +252,27 @@ public class LightActivity extends AppCompatActivity implements TextCarrier {
     }
 
     /**
-     * Unregisters the sensor and sets Stop so the next timer tick returns without rescheduling,
-     * which ends the loop.
+     * Stops listening while the screen is hidden; onResume listens again to the selected sensor.
+     */
+    @Override
+    protected void onPause() {
+        if (Listener != null) {
+            Manager.unregisterListener(Listener);
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (Listener != null) {
+            InitSensor(SensorsSpinner.getSelectedItemPosition());
+        }
+    }
+
+    /**
+     * Unregisters the sensor, sets Stop so the next timer tick returns without rescheduling, and
+     * cancels the timer so its thread ends.
      */
     @Override
     public void onDestroy() {
@@ -259,6 +280,7 @@ public class LightActivity extends AppCompatActivity implements TextCarrier {
             Manager.unregisterListener(Listener);
         }
         Stop = true;
+        timer.cancel();
         super.onDestroy();
 
     }
@@ -288,6 +310,8 @@ public class LightActivity extends AppCompatActivity implements TextCarrier {
                         if (Stop) return;
 
                         if (xPoints.size() > 2) {
+                            SeriesCollection data = new SeriesCollection();
+                            synchronized (xPoints) {
                             // Trims from the front down to about 201 points, e.g. 250 points lose
                             // 49; the bound l-1 is taken before removing so the count is fixed.
                             if (xPoints.size() > 200) {
@@ -299,8 +323,8 @@ public class LightActivity extends AppCompatActivity implements TextCarrier {
                             }
 
 
-                            SeriesCollection data = new SeriesCollection();
                             data.AddSeriesNoTrim(( new DataSeries(xPoints)));
+                            }
 
                             chart.Data=data;
 
@@ -329,7 +353,7 @@ public class LightActivity extends AppCompatActivity implements TextCarrier {
                         timer.schedule(new TimerL(), 100);
 
                     } catch (Exception e) {
-                        timer.schedule(new TimerL(), 100);
+                        if (!Stop) timer.schedule(new TimerL(), 100);
 
                     }
 

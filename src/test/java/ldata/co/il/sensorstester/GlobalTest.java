@@ -22,6 +22,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -225,6 +226,12 @@ public class GlobalTest {
         await(() -> { synchronized (players) {
             for (MediaPlayer p : players) if (p.isPlaying() && DataSource.toDataSource(path).equals(shadowOf(p).getDataSource())) return true;
             return false; } });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        synchronized (players) { for (MediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState()); }
+        players.clear();
+        Global.UserRingtone = act.getFilesDir() + "/missing.mp3";
+        Global.PlayRingtone(act);
+        await(() -> { synchronized (players) { return players.size() == 1 && shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.END; } });
     }
 
     @Test
