@@ -42,11 +42,16 @@ public class DataSeries
 	
 	
 	/**
-	 * Only Y values and positions are filled here, so the link and description lists stay empty.
+	 * Y values are filled here, with an empty link and description for each.
 	 */
 	public DataSeries(ArrayList oData, int TimeUnit, int StartTime)
 	{
 		_YData = oData;
+		for (int i=0;i<oData.size();i++)
+		{
+			_Links.add("");
+			_Description.add("");
+		}
 		this.StartTime = StartTime;
 		this.TimeUnit = TimeUnit;
 		CreateXData(_YData);
@@ -544,17 +549,19 @@ public class DataSeries
 	
 
 	/**
-	 * len = (x2-x1)/TimeUnit truncated, e.g. 0 to 10 with TimeUnit 3 gives 3 points. A miss leaves
-	 * a null entry in the array.
+	 * len = (x2-x1)/TimeUnit truncated, e.g. 0 to 10 with TimeUnit 3 gives 3 points. An offset
+	 * with no point at its x is skipped.
 	 */
 	public DataSeries CreateFromOffsets(double x1, double x2)
 	{
 		int len = (int)((x2-x1)/TimeUnit);
-		DataPoint[] points = new DataPoint[len];
+		ArrayList points = new ArrayList();
 		
 		for (int i=0;i<len;i++)
 		{
-			points[i] = DataPointByX((double)i*TimeUnit+x1);
+			DataPoint p = DataPointByX((double)i*TimeUnit+x1);
+			if (p != null)
+				points.add(p);
 		}		
 		
 		return new DataSeries(points);

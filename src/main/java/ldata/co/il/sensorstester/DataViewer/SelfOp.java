@@ -115,7 +115,7 @@ public class SelfOp extends Op {
 
 	/**
 	 * Finds the first step where y goes from <=0 to >=0 and interpolates the x of the zero
-	 * crossing. For (2,-1) to (4,3), a = 1/3, so x = 2 + 2*(1/3) ≈ 2.667. The result is one point
+	 * crossing. For (2,-1) to (4,3), a = 1/3, so x = 2 + 2*(a/(1+a)) = 2.5. The result is one point
 	 * with x=1 and y set to that crossing x.
 	 */
 	public void CompensationPt() {
@@ -130,13 +130,13 @@ public class SelfOp extends Op {
 				double totalx = seg2.x - seg1.x;
 				double a = Math.abs(seg1.y / seg2.y);
 				// When a >= 1 the crossing lies nearer seg2, so it is measured back from seg2. For
-				// (2,-3) to (4,1): 4 - 2*(1/3) ≈ 3.333.
+				// (2,-3) to (4,1): 4 - 2*(1/(1+3)) = 3.5.
 				if (a < 1) {
-					res[0] = new DataPoint(1, seg1.x + Math.abs(totalx) * Math.abs(a));
+					res[0] = new DataPoint(1, seg1.x + Math.abs(totalx) * Math.abs(a / (1 + a)));
 				} else {
 					res[0] = new DataPoint(1, seg2.x
 							- Math.abs(totalx)
-							* Math.abs(1 / (seg1.y / seg2.y)));
+							* Math.abs(1 / (1 + a)));
 				}
 				bfound = true;
 				break;

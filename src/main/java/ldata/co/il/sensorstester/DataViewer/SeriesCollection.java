@@ -645,8 +645,8 @@ public class SeriesCollection
 
             // Loops until both series share a sample x; each pass divides First's unit by its
             // largest proper divisor. If First's samples at unit 1 still miss Second's start (a
-            // start between whole units), the loop never ends.
-            while(IsSamePhase(First, Second)==false)
+            // start between whole units), the loop stops there and the phases stay apart.
+            while(IsSamePhase(First, Second)==false&&First.TimeUnit>1)
             {
                     for(int i = 1;i<First.TimeUnit;i++)
                     {
@@ -664,10 +664,14 @@ public class SeriesCollection
     {
             SeriesArr.remove(index);
             // If the removed series was the x source, the mode falls back to time order. Removing
-            // an earlier index shifts the mode series, yet XMode keeps its old number.
+            // an earlier index shifts the mode series, and XMode follows it.
             if (index == XMode)
             {
                 SetXMode(TIME_AS_X);
+            }
+            else if (index < XMode)
+            {
+                XMode--;
             }
 
     }
@@ -705,10 +709,9 @@ public class SeriesCollection
     public void SaveToFile(String Filename)
         throws Exception
     {
-        try
+        // The stream is closed whether writing succeeds or throws.
+        try(FileOutputStream f= new FileOutputStream(Filename))
         {
-                // The stream is closed only on success; when writing throws, it stays open.
-                FileOutputStream f= new FileOutputStream(Filename);
             LReaderWriter bw= new LReaderWriter(f);
             SaveToFileStream(bw);
             f.flush();

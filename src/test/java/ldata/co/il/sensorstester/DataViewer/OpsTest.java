@@ -70,4 +70,11 @@ public class OpsTest {
             }
         }
     }
+
+    // Issue 17 find 25: the zero crossing is interpolated on the line between the two points.
+    @Test
+    public void selfOpCompensationPointOnTheLine() {
+        assertYs(new Calculation(Calculation.ID_COMPENSATIONPT, ys(-1, 3)).Result(), 0.25);
+        assertYs(new Calculation(Calculation.ID_COMPENSATIONPT, ys(-3, 1)).Result(), 0.75);
+    }
 }

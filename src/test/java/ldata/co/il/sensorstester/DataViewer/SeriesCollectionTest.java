@@ -101,10 +101,35 @@ public class SeriesCollectionTest {
         new SeriesCollection().AdjustPhase(first, second);
         assertEquals("2.0/2.0 4.0/4.0 6.0/6.0", pts(second));
         assertEquals(7, first.PointsCount());
+        // issue 17 find 35: a start between whole units; First stops at unit 1
+        first = s("f", 2, 0, 0, 2, 4);
+        new SeriesCollection().AdjustPhase(first, new DataSeries(new DataPoint[] {new DataPoint(0.5, 1), new DataPoint(1.5, 2)}));
+        assertEquals("0.0/0.0 1.0/1.0 2.0/2.0 3.0/3.0 4.0/4.0", pts(first));
     }
 
     @Test
     public void singlePointSeriesKeepsItsX() {
         assertEquals(3.7, new DataSeries(new DataPoint[] {new DataPoint(3.7, 1)}).DataPoint(0).x, 0);
+    }
+
+    // Issue 17 finds 34 and 14: a series of y values can lose and copy points; offsets with no
+    // point at their x are skipped.
+    @Test
+    public void seriesEditsAndOffsets() {
+        DataSeries d = new DataSeries(new ArrayList(Arrays.asList(1.0, 2.0, 3.0)), 1, 0);
+        d.RemovePoint(1);
+        new DataSeries().BecomeDataSeries(d);
+        assertEquals("0.0/1.0 2.0/3.0", pts(d));
+        d = new DataSeries(new DataPoint[] {new DataPoint(10, 1), new DataPoint(12, 2), new DataPoint(14, 3)});
+        assertEquals("10.0/1.0 12.0/2.0", pts(d.CreateFromOffsets(10, 14)));
+    }
+
+    // Issue 17 find 39: removing a series before the x-mode series keeps the mode on it.
+    @Test
+    public void removeSeriesKeepsTheModeSeries() {
+        SeriesCollection c = sc(s("a", 1, 0, 1, 2, 3), s("b", 1, 0, 10, 20, 30), s("m", 1, 0, 5, 6, 7));
+        c.SetXMode(2);
+        c.RemoveSeries(0);
+        assertEquals("5.0/10.0 6.0/20.0 7.0/30.0", pts(c.GetModeXSeries(0)));
     }
 }
