@@ -61,11 +61,14 @@ public class LDBLoc extends LDB4 {
         for(int i=1;i<lrt.DataResult.size()+1;i++)
         {
             LDictionary par=GetParamsFromLabel((String)lrt.DataResult.get(i-1));//Get Label parameters for each label
+            if(logic.Empty==true)//An empty logic takes each label once, with or without parameters
+            {
+                l.add(GetLabelData((String)lrt.DataResult.get(i-1)));
+                continue;
+            }
             for(int ii=1;ii<par.Names.size()+1;ii++)//For each parameters
             {
-                // && binds tighter than ||, so when logic.Empty is set every parameter passes, and
-                // a label is added once per parameter it has.
-                if(((String)par.Names.get(ii-1)).equals(logic.ParamName)==true&&logic.IsTrue(par.Values.get(ii-1))==true||logic.Empty==true)//If The parameter name and logic is and it is true, or logic is empty
+                if(((String)par.Names.get(ii-1)).equals(logic.ParamName)==true&&logic.IsTrue(par.Values.get(ii-1))==true)//If The parameter name and logic is and it is true
                 {
                     LDictionary ldata=GetLabelData((String)lrt.DataResult.get(i-1));//Get the data for this label!
                     l.add(ldata);
@@ -88,7 +91,7 @@ public class LDBLoc extends LDB4 {
             {
                 if(((String)ldata.Names.get(iii-1)).equals((String)((LDictionary)LData.get(Number)).Names.get(iiii-1)))//If the parameter names match
                 {
-                    ((LDictionary)LData.get(Number)).Values.set(iiii-1,ldata.Values.get(iii-1));//Set a new value into the parameter
+                    ((LDictionary)LData.get(Number)).SetValue(iiii-1,ldata.Values.get(iii-1));//Set a new value into the parameter (and its type code)
                     break;
                 }
             }
@@ -454,11 +457,15 @@ public class LDBLoc extends LDB4 {
 
     /**
      * Type 3 values are converted with GetStringPoints; all others must parse as a double, or
-     * parseDouble throws NumberFormatException.
+     * parseDouble throws NumberFormatException. A missing parameter adds no value.
      */
     void GetValueForSort(LDictionary ldata,String Param,ArrayList ret)
     {
         double ll=0;
+        if(ldata.GetValue(Param)==null)//Not found: the caller then sees fewer values than labels and does not sort
+        {
+            return;
+        }
         if(LValue.DetermineType(ldata.GetValue(Param))==3)
         {
             ll=this.GetStringPoints(ldata.GetValue(Param).toString());
@@ -485,6 +492,7 @@ public class LDBLoc extends LDB4 {
                 if(st.length==2)
                 {
                     LDictionary ldata=GetParamsFromLabel(((LDictionary)LData.get(i-1)).Name);
+                    int count=ret1.size();
                     for(int ii=1;ii<ldata.Values.size()+1;ii++)
                     {
                         if(ldata.Names.get(ii-1).equals(st[0]))//If the names are the same
@@ -496,6 +504,10 @@ public class LDBLoc extends LDB4 {
                                 ret1.add(((Double)ldata.Values.get(ii-1)).doubleValue());
                             }
                         }
+                    }
+                    if(ret1.size()==count)//A label without the sort parameter sorts as 1, as in LDB4
+                    {
+                        ret1.add(1.0);
                     }
                 }
 

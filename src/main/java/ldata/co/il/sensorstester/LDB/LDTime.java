@@ -32,7 +32,7 @@ public class LDTime
     double Get(long Millis)
     {
         long delta = Millis - RelativePoint;
-        return 1000L * delta;
+        return delta / 1000d;
     }
     public String GetDurationStringWithMS(double duration)
     {

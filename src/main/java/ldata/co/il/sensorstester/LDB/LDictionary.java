@@ -106,9 +106,9 @@ public class LDictionary implements Serializable {
 
     /**
      * Replaces all entries from the stream; the layout is name, count, then per entry a name, a
-     * type byte and a value whose encoding depends on that byte.
+     * type byte and a value whose encoding depends on that byte. Read failures are passed on.
      */
-    public void ReadFromObjectStr(ObjectInputStream in){
+    public void ReadFromObjectStr(ObjectInputStream in) throws IOException{
         Names=new ArrayList();
         Values=new ArrayList();
         Types=new ArrayList();
@@ -171,16 +171,16 @@ public class LDictionary implements Serializable {
                 }
             }
         }
-        catch(Exception exc) {
-
+        catch(IOException exc) {
+            throw exc;
         }
     }
 
     /**
      * Writes the same layout ReadFromObjectStr reads; the type byte comes from Types, so it must
-     * match the stored value or the cast below throws and writing stops silently.
+     * match the stored value or the cast below throws. Write failures are passed on to the caller.
      */
-    public void WriteToObjectStr(ObjectOutputStream out){
+    public void WriteToObjectStr(ObjectOutputStream out) throws IOException{
         try{
             out.writeUTF(Name);
             out.writeInt(Names.size());
@@ -226,13 +226,13 @@ public class LDictionary implements Serializable {
                 }
             }
         }
-        catch(Exception exc) {
-
+        catch(IOException exc) {
+            throw exc;
         }
     }
 
     /**
-     * Rethrows I/O failures, but WriteToObjectStr itself swallows its own errors.
+     * Rethrows I/O failures, including those WriteToObjectStr passes on.
      */
     public void writeObject(ObjectOutputStream out) throws IOException {
         try{

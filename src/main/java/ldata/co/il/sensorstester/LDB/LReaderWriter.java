@@ -187,7 +187,7 @@ public class LReaderWriter
 
                 LValueResult lrt = new LValueResult(val, TYPE);
 
-                Size += num;
+                Size += num + 5;
 
                 return lrt;
 
@@ -213,7 +213,7 @@ public class LReaderWriter
 
                 LValueResult lrt = new LValueResult(TrBytes(bytes2), TYPE);
 
-                Size += bytes2.length + 1;
+                Size += bytes2.length + 5;
 
                 return lrt;
             } else if (TYPE == LValue.TYPE_BOOL)
@@ -293,7 +293,7 @@ public class LReaderWriter
 
                 LValueResult lrt = new LValueResult(rt, TYPE);
 
-                Size += 5;
+                Size += 9;
 
                 return lrt;
             } else if (TYPE == LValue.TYPE_CHAR)

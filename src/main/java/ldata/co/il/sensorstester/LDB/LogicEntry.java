@@ -77,9 +77,10 @@ public class LogicEntry implements Serializable {
    }
 
    /**
-    * Text is not copied, so a Label read from the stream is lost here.
+    * Text is copied too, so a Label read from the stream is kept.
     */
    void BecomeLogicEntry(LogicEntry logic) {
+      Text = logic.Text;
       GlobalLogic = logic.GlobalLogic;
       DataType = logic.DataType;
       Logic = logic.Logic;
@@ -132,6 +133,7 @@ public class LogicEntry implements Serializable {
       // changes.
       if (ParamValue == null) ParamValue = "";
       ret.Add("Empty", Empty);
+      ret.Add("Label", Text);
       return(ret);
    }
 

@@ -46,4 +46,19 @@ public class LDBLocTest {
         assertEquals(1, r.AffectedObjects);
         assertEquals(2, loc.LData.size());
     }
+
+    @Test
+    public void sortByParameterSomeEntriesLack() {
+        LDBLoc loc = fruit();
+        ((LDictionary) loc.LData.get(1)).Add("Weight", 0.2);
+        assertEquals(Arrays.asList("pear", "apple", "fig"), names(loc.Select("Shop.Item.*", "Weight asc").DataResult));
+    }
+
+    @Test
+    public void labelParametersSortAndEmptyLogic() {
+        LDBLoc loc = new LDBLoc();
+        for (String l : new String[] {"Box.1&h=5&w=1", "Box.2&w=2", "Box.3&h=2&w=3", "Box.4"}) loc.AddLabel(new LDictionary(l));
+        assertEquals(Arrays.asList("Box.2&w=2", "Box.4", "Box.3&h=2&w=3", "Box.1&h=5&w=1"), loc.GetAllLabels("", "h asc", -1).DataResult);
+        assertEquals(loc.LData, loc.SelectLabelsByLabel("", "", new LogicEntry(), -1).DataResult);
+    }
 }

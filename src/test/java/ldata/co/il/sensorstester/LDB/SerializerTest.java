@@ -2,9 +2,11 @@ package ldata.co.il.sensorstester.LDB;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -56,6 +58,8 @@ public class SerializerTest {
         LDictionaryArray arr = (LDictionaryArray) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals(2, arr.LData.size());
         assertEquals(Arrays.asList("now text", 2.5), ((LDictionary) arr.LData.get(1)).Values);
+        d.SetValue("s", "x".repeat(70000));
+        assertThrows(IOException.class, () -> new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new LDictionaryArray(new ArrayList<>(Arrays.asList(d)))));
     }
 
     @Test
@@ -69,5 +73,6 @@ public class SerializerTest {
         LDTime t = new LDTime();
         assertEquals(0, t.RelativePoint % 1000);
         assertEquals("1.02.2000 00:00:00", t.GetDateTimeString(0));
+        assertEquals(1.0, t.Get(t.RelativePoint + 1000), 0);
     }
 }
