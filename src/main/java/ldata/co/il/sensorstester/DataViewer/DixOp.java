@@ -90,12 +90,13 @@ public class DixOp extends Op
 	public void DeltaSum()
 	 {
 	    Delta();
+	    // No interval held more than two points: the empty Delta result stays the result.
+	    if (_Result.PointsCount() == 0) return;
 	    DataPoint[] points = new DataPoint[2];
 	    double sumY = 0;
 	    for (int i = 0; i < _Result.PointsCount(); i += 2)
 	      sumY += _Result.DataPoint(i).y;
-	    // Averages over the interval pairs; an empty Delta result divides by zero and then fails
-	    // on DataPoint(0).
+	    // Averages over the interval pairs.
 	    sumY /= (_Result.PointsCount() / 2);
 	    points[0] = new DataPoint(_Result.DataPoint(0).x, sumY);
 	    points[1] = new DataPoint(_Result.DataPoint(_Result.PointsCount() - 1).x, sumY);

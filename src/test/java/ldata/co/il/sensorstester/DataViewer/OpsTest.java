@@ -31,6 +31,13 @@ public class OpsTest {
                 new DiX[]{new DiX(0.5, 2.5)}).Result(), 1, 8);
     }
 
+    // Find 5: a delta sum where no interval holds more than two points gives an empty series.
+    @Test
+    public void dixOpDeltaSumOfNoFullInterval() {
+        assertYs(new Calculation(Calculation.ID_DELTA_SUM, ys(1, 3, 7, 8),
+                new DiX[]{new DiX(0.5, 2.5)}).Result());
+    }
+
     @Test
     public void constantOpAverages() {
         assertEquals(4.75, (Double) new Calculation(Calculation.ID_AVERAGE, ys(1, 3, 7, 8)).Result(), 1e-9);
