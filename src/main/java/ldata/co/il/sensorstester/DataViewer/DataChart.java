@@ -435,7 +435,7 @@ void DrawListBmp(boolean ShowLastValue,int Height)
 		{
         	Paint p2 = new Paint();
         	p2.setColor(((SeriesViewOptions)sviewoptions.get(i)).ViewColor);
-        	g.drawRect(new Rect(1,cviewoptions.LaddersFont*i,ListBmp.getWidth()-1,cviewoptions.LaddersFont),p2);
+        	g.drawRect(new Rect(1,cviewoptions.LaddersFont*i,ListBmp.getWidth()-1,cviewoptions.LaddersFont*(i+1)),p2);
 		} 
 		
 

@@ -91,4 +91,15 @@ public class ChartTest {
         int x20 = dc.GetScreenXFromDataValue(20), x40 = dc.GetScreenXFromDataValue(40);
         assertTrue(x20 > 0 && x40 - x20 == x20 - dc.GetScreenXFromDataValue(0));
     }
+
+    // Find 24: a selection paints its legend row; with A hidden, row 1 holds no series.
+    @Test
+    public void dataChartPaintsSelectionRow() {
+        DataChart dc = new DataChart(twoSeries(), W, H);
+        dc.SetSeriesVisible(0, false);
+        dc.SetSelections(new java.util.ArrayList(java.util.Arrays.asList("s")));
+        dc.Redraw();
+        int row1 = dc.cviewoptions.LaddersFont * 3 / 2;
+        assertEquals(((SeriesViewOptions) dc.sviewoptions.get(1)).ViewColor, dc.FullBmp.getPixel(W - 2, row1));
+    }
 }
