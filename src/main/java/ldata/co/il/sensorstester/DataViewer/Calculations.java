@@ -294,14 +294,14 @@ public class Calculations {
             {  try{
                 Calculation  Ca=new Calculation(OpID,Data.Series(i));
                 DataSeries series=(DataSeries)Ca.Result();
-                // The calculation runs even for hidden series, but hidden series are copied
-                // through unchanged.
+                // The calculation runs even for hidden series, but hidden series, and series whose
+                // calculation throws, are copied through unchanged, so each keeps its position.
                 if((sviewoptions!=null) && !((SeriesViewOptions)sviewoptions.get(i))._Show)
                 ret.AddSeriesNoTrim(Data.Series(i));
                 else
                 ret.AddSeriesNoTrim(series);
             }
-            catch(Exception e){}
+            catch(Exception e){ret.AddSeriesNoTrim(Data.Series(i));}
             }
 
             ret.Name=Data.Name +" "+Calculation.OpName(OpID);

@@ -200,10 +200,11 @@ public class LDataChart
 	 */
 	public String Open(String filename)
 	{
+			FileInputStream fr = null;
 			try
 			{
 				File file=new File(filename);
-				FileInputStream fr = new FileInputStream(file);
+				fr = new FileInputStream(file);
 				LReaderWriter farw = new LReaderWriter(fr);
 				cviewoptions = new LChartViewOptions(farw);
 				int svocount = (Integer)farw.ReadValue().Value;
@@ -221,6 +222,7 @@ public class LDataChart
 			}
 		catch (Exception exc)
 		{
+			try { if (fr!=null) fr.close(); } catch (Exception e) {}
 			return exc.toString();
 		}
 	}
