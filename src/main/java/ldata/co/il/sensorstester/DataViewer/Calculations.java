@@ -294,14 +294,15 @@ public class Calculations {
             {  try{
                 Calculation  Ca=new Calculation(OpID,Data.Series(i));
                 DataSeries series=(DataSeries)Ca.Result();
-                // The calculation runs even for hidden series, but hidden series, and series whose
-                // calculation throws, are copied through unchanged, so each keeps its position.
+                // The calculation runs even for hidden series, but hidden series are copied
+                // through unchanged; a series whose calculation throws leaves an empty series in
+                // its place, so the later ones keep their positions.
                 if((sviewoptions!=null) && !((SeriesViewOptions)sviewoptions.get(i))._Show)
                 ret.AddSeriesNoTrim(Data.Series(i));
                 else
                 ret.AddSeriesNoTrim(series);
             }
-            catch(Exception e){ret.AddSeriesNoTrim(Data.Series(i));}
+            catch(Exception e){ret.AddSeriesNoTrim(new DataSeries());}
             }
 
             ret.Name=Data.Name +" "+Calculation.OpName(OpID);
