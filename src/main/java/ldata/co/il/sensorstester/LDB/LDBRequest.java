@@ -677,7 +677,7 @@ public class LDBRequest
         try
       {
         if (Labels.size()==0)
-            Labels = ldb.GetAllLabels(Condition,"",MaxCount).DataResult;
+            Labels = ldb.GetAllLabels(Condition,"",-1).DataResult;
               if (LogicList.size() == 0)
           {
               lrt.DataResult = ldb.SelectLogicEntries( Labels, Entries, true, Sort).DataResult;

@@ -86,7 +86,7 @@ public class LDBServer
         }
         return null;
     }
-    public void AddAction(String BaseLabel, LCallback Callback,LDBRequest Req,ArrayList Pending)
+    public synchronized void AddAction(String BaseLabel, LCallback Callback,LDBRequest Req,ArrayList Pending)
     {
         AddRequest(Req.ID,Req);
         LDTime tim = new LDTime();
@@ -103,7 +103,7 @@ public class LDBServer
         PostTask tt = new PostTask(false,Requests, Lock);
         tt.PostLoop();
     }    
-    public void AddAction(String BaseLabel,LCallback Callback,ArrayList ReqList)
+    public synchronized void AddAction(String BaseLabel,LCallback Callback,ArrayList ReqList)
     {
         ArrayList<LDBRequest> ll=new ArrayList<LDBRequest>();   
         for(int i=1;i<ReqList.size()+1;i++){
@@ -192,7 +192,7 @@ public class LDBServer
         gt.run();
     }
     
-    void AddRt(LDBResult lrt)
+    synchronized void AddRt(LDBResult lrt)
     {   
         Calendar cl = Calendar.getInstance();
         LDTime tim = new LDTime();
@@ -216,7 +216,7 @@ public class LDBServer
     }
     class TimeoutTask extends TimerTask
     {
-        public void run(){ 
+        public void run(){ synchronized(LDBServer.this){
             LDTime tim = new LDTime();
             ArrayList ll= new ArrayList();
             for(int i=1;i<Actions.LData.size()+1;i++){
@@ -238,7 +238,7 @@ public class LDBServer
             Actions.DeleteFromDataStream(ll);  
             // Re-arms itself, so the timeout check keeps running every four seconds.
             SetTimer3();
-        }
+        }}
     }
     /**
      * Get Label for an action which might do more than one call function
@@ -258,12 +258,11 @@ public class LDBServer
             this.Requests = Requests;
             this.Lock = Lock;
         }
-        public void run(){ PostLoop(); }
+        public void run(){ synchronized(LDBServer.this){ PostLoop(); } }
         void PostLoop()
         {
-            // In MODE_LDB a set lock skips this pass entirely; in the remote modes it posts
-            // anyway. The lock is this task's own copy, so it guards nothing across separate
-            // tasks.
+            // Passes, AddAction and AddRt run one at a time under the server's monitor; Lock is
+            // this task's own flag, and in MODE_LDB a set one skips this pass.
             if((boolean)Lock == true && Mode == MODE_LDB) return;
             Lock=true;
             // Runs every queued request, so a batch is posted or performed in one call.
@@ -323,7 +322,7 @@ public class LDBServer
             this.Lock = Lock;
             this.Timer = Timer; 
         }
-        public void run(){ GetLRTLoop(); }
+        public void run(){ synchronized(LDBServer.this){ GetLRTLoop(); } }
         void GetLRTLoop()
         {
             try

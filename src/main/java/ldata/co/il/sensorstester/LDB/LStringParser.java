@@ -70,7 +70,7 @@ public class LStringParser
                         LDBResult lrt = new LDBResult(1);
                         lrt.DataResult = ret;
 
-                        if (ret.size() <= 1) {
+                        if (ret.size() == 1) {
                             if ((int) ((LDictionary) ret.get(0)).GetValue("Result") != 8) {
 
 
@@ -131,7 +131,7 @@ public class LStringParser
             connection.setRequestProperty("Content-Language", "en-US");
 
             connection.setUseCaches(false);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
 
             //Get Response
             InputStream is = connection.getInputStream();

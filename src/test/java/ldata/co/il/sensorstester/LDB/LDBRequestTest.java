@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +105,43 @@ public class LDBRequestTest {
         LDBRequest none = new LDBRequest(999);
         none.ID = "I.5";
         assertEquals("I.5", none.PerformAction(ldb).ID);
+    }
+
+    /** Issue 18 find 8: with MaxCount 1, a logic-entries select searches every label, not only the first. */
+    @Test
+    public void logicEntriesSelectSearchesPastMaxCount() {
+        LDB44 ldb = new LDB44(RuntimeEnvironment.getApplication(), "reqstore2", true, "admin", "pw");
+        ldb.AddLabel(rec("Fruit.Apple", "Qty", 1));
+        ldb.AddLabel(rec("Fruit.Fig", "Qty", 5));
+        LogicEntries entries = new LogicEntries(LogicEntry.GLOBAL_AND);
+        entries.Logic.add(new LogicEntry("Qty", LogicEntry.LOGIC_LARGER_THAN, 2));
+        LDBRequest rq = new LDBRequest(LDBRequest.ACTION_SELECT_LOGIC_ENTRIES, "Fruit.*", entries, "");
+        rq.MaxCount = 1;
+        LDBResult lrt = rq.PerformAction(ldb);
+        assertEquals(1, lrt.DataResult.size());
+        assertEquals("Fruit.Fig", ((LDictionary) lrt.DataResult.get(0)).Name);
+    }
+
+    /** Issue 18 find 38: an empty answer from the server is a success with no data. */
+    @Test
+    public void postReadsAnEmptyAnswer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            new LReaderWriter(out).WriteLDictionaryArray(new ArrayList());
+            ex.sendResponseHeaders(200, out.size());
+            ex.getResponseBody().write(out.toByteArray());
+            ex.close();
+        });
+        server.start();
+        try {
+            LDatabaseClientTest.Cb c = new LDatabaseClientTest.Cb();
+            new LStringParser().PostRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/", new byte[]{1}, c);
+            assertEquals(LDBResult.RESULT_SUCCESS, c.lrt().Result);
+            assertEquals(0, c.lrt().DataResult.size());
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** Item 11: the parameter label and the word-end search. */

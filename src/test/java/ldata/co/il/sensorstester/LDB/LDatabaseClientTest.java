@@ -222,6 +222,35 @@ public class LDatabaseClientTest {
         server.timer3.cancel();
     }
 
+    /** Issue 18 find 47: a poll waits for a timeout pass, so an action timed out is not answered a second time. */
+    @Test
+    public void passesDoNotOverlap() throws Exception {
+        LDBServer server = new LDBServer();
+        server.Mode = LDBServer.MODE_REMOTE;
+        CountDownLatch inPass = new CountDownLatch(1), second = new CountDownLatch(2);
+        LCallback c = new LCallback(-1) {
+            @Override public LDBResult call() {
+                inPass.countDown();
+                second.countDown();
+                try { second.await(2, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+                return LRT;
+            }
+        };
+        server.AddAction("A", c, new LDBRequest(LDBRequest.ACTION_GET_TIME));
+        LDBResult lrt = new LDBResult(LDBResult.RESULT_SUCCESS);
+        lrt.ID = "A.1";
+        server.AddRt(lrt);
+        Thread poll = new Thread(() -> {
+            try { inPass.await(20, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            server.GetLRT();
+        });
+        poll.start();
+        server.new TimeoutTask().run();
+        poll.join(20000);
+        server.timer3.cancel();
+        assertEquals(1, second.getCount());
+    }
+
     static int freePort() throws Exception {
         try (ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
             return s.getLocalPort();
