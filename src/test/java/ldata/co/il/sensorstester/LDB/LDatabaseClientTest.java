@@ -222,6 +222,21 @@ public class LDatabaseClientTest {
         server.timer3.cancel();
     }
 
+    /** Issue 18 find 43: a polling pass that throws schedules one successor, so passes do not multiply. */
+    @Test
+    public void failingPollDoesNotMultiply() throws Exception {
+        LDBServer server = new LDBServer();
+        int[] passes = {0};
+        server.Rt = new LDBLoc() {
+            @Override public LDBResult Select(String like, String sort) { passes[0]++; throw new IllegalStateException(); }
+        };
+        server.Actions.AddLabel(new LDictionary("A"));
+        server.SetTimer();
+        Thread.sleep(3500);
+        server.timer.cancel();
+        assertTrue("passes: " + passes[0], passes[0] >= 1 && passes[0] <= 3);
+    }
+
     /** Issue 18 find 47: a poll waits for a timeout pass, so an action timed out is not answered a second time. */
     @Test
     public void passesDoNotOverlap() throws Exception {
