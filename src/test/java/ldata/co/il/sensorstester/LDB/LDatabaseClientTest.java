@@ -222,6 +222,50 @@ public class LDatabaseClientTest {
         server.timer3.cancel();
     }
 
+    /** Issue 18 find 43: a polling pass that throws schedules one successor, so passes do not multiply. */
+    @Test
+    public void failingPollDoesNotMultiply() throws Exception {
+        LDBServer server = new LDBServer();
+        int[] passes = {0};
+        server.Rt = new LDBLoc() {
+            @Override public LDBResult Select(String like, String sort) { passes[0]++; throw new IllegalStateException(); }
+        };
+        server.Actions.AddLabel(new LDictionary("A"));
+        server.SetTimer();
+        Thread.sleep(3500);
+        server.timer.cancel();
+        assertTrue("passes: " + passes[0], passes[0] >= 1 && passes[0] <= 3);
+    }
+
+    /** Issue 18 find 47: a poll waits for a timeout pass, so an action timed out is not answered a second time. */
+    @Test
+    public void passesDoNotOverlap() throws Exception {
+        LDBServer server = new LDBServer();
+        server.Mode = LDBServer.MODE_REMOTE;
+        CountDownLatch inPass = new CountDownLatch(1), second = new CountDownLatch(2);
+        LCallback c = new LCallback(-1) {
+            @Override public LDBResult call() {
+                inPass.countDown();
+                second.countDown();
+                try { second.await(2, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+                return LRT;
+            }
+        };
+        server.AddAction("A", c, new LDBRequest(LDBRequest.ACTION_GET_TIME));
+        LDBResult lrt = new LDBResult(LDBResult.RESULT_SUCCESS);
+        lrt.ID = "A.1";
+        server.AddRt(lrt);
+        Thread poll = new Thread(() -> {
+            try { inPass.await(20, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            server.GetLRT();
+        });
+        poll.start();
+        server.new TimeoutTask().run();
+        poll.join(20000);
+        server.timer3.cancel();
+        assertEquals(1, second.getCount());
+    }
+
     static int freePort() throws Exception {
         try (ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
             return s.getLocalPort();
