@@ -75,14 +75,20 @@ public class LDB4
         CheckLogin(Username,Password);
         if(Login == false)
         {
-            // No matching user yet: temporarily grant rights so the first user can be created
+            // No matching user: only a store with no user yet (a new one) takes these credentials as
+            // its first user; rights are granted temporarily to look and to create it
             Login = true;
             AllowAdd = true;
             AllowViewUsers = true;
-            CreatePassword(Username,Password,true,true,true,true,true,true,true);
+            AllowSelect = true;
+            if (GetAllLabels("LDB.Password.*", 1).DataResult.size() == 0)
+            {
+                CreatePassword(Username,Password,true,true,true,true,true,true,true);
+            }
             Login = false;
             AllowAdd = false;
             AllowViewUsers = false;
+            AllowSelect = false;
         }
         CheckLogin(Username,Password);
         Reading = false;
@@ -105,7 +111,7 @@ public class LDB4
     boolean UsernameExists(String p_Username)
     {
         String Label = "LDB.Password.*";
-        ArrayList<String> Labels = GetAllLabels(Label, 10).DataResult;
+        ArrayList<String> Labels = GetAllLabels(Label, MAX_COUNT_ALL).DataResult;
         LogicEntry entry = new LogicEntry("Username", 1, p_Username, 1);
         ArrayList<LDictionary> Entries = Select(Labels, entry, true, "", -1).DataResult;
         return Entries.size() > 0;
@@ -120,7 +126,7 @@ public class LDB4
         Login = true;
         AllowSelect = true;
         AllowViewUsers = true;
-        ArrayList<String> Labels = GetAllLabels(Label, 10).DataResult;
+        ArrayList<String> Labels = GetAllLabels(Label, MAX_COUNT_ALL).DataResult;
         LogicEntry logic = new LogicEntry("Password", 1, p_Password, 1);
         LogicEntry logic2 = new LogicEntry("Username", 1, p_Username, 1);
         ArrayList<LogicEntry> Entries = new ArrayList<>();
@@ -2088,7 +2094,6 @@ public class LDB4
                 ret = new LDBResult(2);
                 ret.Message = exc.toString();
                 ret.DataResult = ldatalist;
-                ret = null;
             }
             Reading = false;
             return ret;
@@ -2217,9 +2222,12 @@ public class LDB4
                 }
                 else
                 {
-                    DeleteLabel(Label);
-                    AddLabel(Label, Label2);
-                    ret.Result = 1;
+                    // The old record goes first; a refused or failed step is the answer
+                    ret = DeleteLabel(Label);
+                    if (ret.Result == 1)
+                    {
+                        ret = AddLabel(Label, Label2);
+                    }
                 }
             }
         }

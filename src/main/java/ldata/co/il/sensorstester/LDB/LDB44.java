@@ -108,6 +108,7 @@ public class LDB44 extends LDB4 {
                         }
                     }
                 }
+                reader.Close();
                 writer.Stream.flush();
                 writer.Stream.close();
                 //Copy tmp to orig
@@ -207,6 +208,8 @@ public class LDB44 extends LDB4 {
                 //Delete the DB
                 LOutputFile out1=new LOutputFile(context,DataFilename,true);
                 LOutputFile out2=new LOutputFile(context,MapFilename,true);
+                out1.Close();
+                out2.Close();
                 //Copy all data to the new memory space, with the right to add lent for it
                 boolean OldAllowAdd=AllowAdd;
                 AllowAdd=true;

@@ -102,6 +102,35 @@ public class LDBStoreTest {
     }
 
     @Test
+    public void wrongOrUnknownCredentialsAreRefusedOnAStoreWithUsers() {
+        open("users", true);
+        assertFalse("wrong password", new LDB44(ctx, "users", false, "admin", "nope").IsLoggedIn());
+        assertFalse("unknown user", new LDB44(ctx, "users", false, "eve", "e1").IsLoggedIn());
+        assertEquals(1, open("users", false).GetAllLabels("LDB.Password.*", -1).DataResult.size());
+        // a store not there yet still takes its first user
+        assertTrue(new LDB44(ctx, "fresh", false, "admin", "pw").IsLoggedIn());
+    }
+
+    @Test
+    public void eleventhUserLogsIn() {
+        LDB44 db = open("users", true);
+        for (int i = 1; i <= 10; i++)
+            assertEquals(LDB4.RESULT_SUCCESS, db.CreateNewUser("admin", "pw", "u" + i, "p" + i, true, true, true, true, true, false));
+        assertTrue("eleventh user logged in", new LDB44(ctx, "users", false, "u10", "p10").IsLoggedIn());
+    }
+
+    @Test
+    public void updateLabelAnswersARefusedDeleteOrAdd() {
+        LDB44 db = shop();
+        db.CreateNewUser("admin", "pw", "eli", "e1", true, true, false, false, false, false);
+        db.CreateNewUser("admin", "pw", "fay", "f1", false, true, true, false, false, false);
+        assertEquals(5, new LDB44(ctx, "shop", false, "eli", "e1").UpdateLabel("Shop.Item.2", item("Shop.Item.2", "apple", 31.0, 5)).Result);
+        assertEquals(4, new LDB44(ctx, "shop", false, "fay", "f1").UpdateLabel("Shop.Item.2", item("Shop.Item.2", "apple", 32.0, 5)).Result);
+        assertEquals(1, db.UpdateLabel("Shop.Item.2", item("Shop.Item.2", "apple", 33.0, 5)).Result);
+        assertEquals(33.0, db.GetLabelData("Shop.Item.2").GetValue("Price"));
+    }
+
+    @Test
     public void exportThenImport() {
         LDB44 db = shop();
         assertEquals(1, db.ToSingleFile("backup.ld").Result);
