@@ -132,7 +132,8 @@ public class LDB44 extends LDB4 {
     }
     /**
      * Merges each incoming label into stored data, drops the old map entries if any merge
-     * happened, then re-adds everything. AffectedObjects counts adds that returned 1.
+     * happened, then re-adds everything. AffectedObjects counts adds that returned 1; a refused
+     * or failed delete or add gives its result.
      */
     @Override
     public LDBResult UpdateDataStream(ArrayList ldata1)
@@ -154,18 +155,25 @@ public class LDB44 extends LDB4 {
         if(alter==true)
         {
             // Runs before the adds; otherwise the freshly added labels would match by name without
-            // parameters and be removed too.
-            DeleteLabelsOnlyFromMap(labels);
+            // parameters and be removed too. A refused or failed delete is the answer, with no add.
+            LDBResult del=DeleteLabelsOnlyFromMap(labels);
+            if(del.Result!=1)
+            {
+                return del;
+            }
         }
         int affected=0;
+        LDBResult failed=null;
         for(int i=1;i<ldatal.size()+1;i++)
         {
             LDBResult lrt=AddLabel((LDictionary)ldatal.get(i-1));
             if(lrt.Result==1){
                 affected++;
+            }else{
+                failed=lrt;
             }
         }
-        LDBResult lrt = new LDBResult(1);
+        LDBResult lrt = failed==null?new LDBResult(1):failed;
         lrt.AffectedObjects=affected;
         return lrt;
     }

@@ -125,6 +125,8 @@ public class LDBStoreTest {
         db.CreateNewUser("admin", "pw", "eli", "e1", true, true, false, false, false, false);
         db.CreateNewUser("admin", "pw", "fay", "f1", false, true, true, false, false, false);
         assertEquals(5, new LDB44(ctx, "shop", false, "eli", "e1").UpdateLabel("Shop.Item.2", item("Shop.Item.2", "apple", 31.0, 5)).Result);
+        assertEquals(5, new LDB44(ctx, "shop", false, "eli", "e1").UpdateLabel(item("Shop.Item.2", "apple", 31.0, 5)).Result);
+        assertEquals(4, new LDB44(ctx, "shop", false, "fay", "f1").UpdateLabel(item("Shop.Item.1", "pear", 32.0, 5)).Result);
         assertEquals(4, new LDB44(ctx, "shop", false, "fay", "f1").UpdateLabel("Shop.Item.2", item("Shop.Item.2", "apple", 32.0, 5)).Result);
         assertEquals(1, db.UpdateLabel("Shop.Item.2", item("Shop.Item.2", "apple", 33.0, 5)).Result);
         assertEquals(33.0, db.GetLabelData("Shop.Item.2").GetValue("Price"));
