@@ -108,6 +108,7 @@ public class LDB44 extends LDB4 {
                         }
                     }
                 }
+                reader.Close();
                 writer.Stream.flush();
                 writer.Stream.close();
                 //Copy tmp to orig
@@ -131,7 +132,8 @@ public class LDB44 extends LDB4 {
     }
     /**
      * Merges each incoming label into stored data, drops the old map entries if any merge
-     * happened, then re-adds everything. AffectedObjects counts adds that returned 1.
+     * happened, then re-adds everything. AffectedObjects counts adds that returned 1; a refused
+     * or failed delete or add gives its result.
      */
     @Override
     public LDBResult UpdateDataStream(ArrayList ldata1)
@@ -153,18 +155,25 @@ public class LDB44 extends LDB4 {
         if(alter==true)
         {
             // Runs before the adds; otherwise the freshly added labels would match by name without
-            // parameters and be removed too.
-            DeleteLabelsOnlyFromMap(labels);
+            // parameters and be removed too. A refused or failed delete is the answer, with no add.
+            LDBResult del=DeleteLabelsOnlyFromMap(labels);
+            if(del.Result!=1)
+            {
+                return del;
+            }
         }
         int affected=0;
+        LDBResult failed=null;
         for(int i=1;i<ldatal.size()+1;i++)
         {
             LDBResult lrt=AddLabel((LDictionary)ldatal.get(i-1));
             if(lrt.Result==1){
                 affected++;
+            }else{
+                failed=lrt;
             }
         }
-        LDBResult lrt = new LDBResult(1);
+        LDBResult lrt = failed==null?new LDBResult(1):failed;
         lrt.AffectedObjects=affected;
         return lrt;
     }
@@ -207,6 +216,8 @@ public class LDB44 extends LDB4 {
                 //Delete the DB
                 LOutputFile out1=new LOutputFile(context,DataFilename,true);
                 LOutputFile out2=new LOutputFile(context,MapFilename,true);
+                out1.Close();
+                out2.Close();
                 //Copy all data to the new memory space, with the right to add lent for it
                 boolean OldAllowAdd=AllowAdd;
                 AllowAdd=true;
