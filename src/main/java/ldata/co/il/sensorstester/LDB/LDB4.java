@@ -503,7 +503,8 @@ public class LDB4
             {
                 try
                 {
-                    Result = GetAllLabels(p_Filter, p_Sort,p_MaxCount);
+                    // Every label is tested; MaxCount applies to those that pass
+                    Result = GetAllLabels(p_Filter, p_Sort,-1);
                     if (AllowViewUsers == false)
                     {
                         ArrayList<String> newlabels = new ArrayList<>();
@@ -532,7 +533,7 @@ public class LDB4
                             }
                         }
                     }
-                    Result.DataResult = newlabels;
+                    Result.DataResult = GetMaxCountLabels(newlabels, p_MaxCount).DataResult;
                     Reading = false;
                 }
                 catch (Exception exc)
@@ -585,6 +586,12 @@ public class LDB4
         new LDBResult();
         try
         {
+            // A refused or failed label selection is the answer
+            if (Result.Result != 1)
+            {
+                Reading = false;
+                return Result;
+            }
             LDBResult Result2 = GetLabelsData(Result.DataResult, p_Sort,new ArrayList<String>());
             Result = Result2;
             Result.Result = 4;

@@ -39,7 +39,7 @@ public class LDB44 extends LDB4 {
                 {
                     if(ldata.Names.get(ii-1).equals(ldata1.Names.get(i-1)))//If the names match
                     {
-                        ldata.Values.set(ii-1,ldata1.Values.get(i-1));//Combine the values
+                        ldata.SetValue(ii-1,ldata1.Values.get(i-1));//Combine the values (and their type codes)
                     }
                 }
             }

@@ -261,7 +261,7 @@ public class LDBRequest
               // data; SelectByLabel reports LDB4's success code, translated here as for action 50.
               lrt=ldb.DeleteFromDataStream(Labels);
               lrt=rt;
-              lrt.Result=1;
+              if (rt.Message.equals("")) lrt.Result=1;
               lrt.ID=ID;
              }
              catch(Exception exc)
@@ -394,7 +394,8 @@ public class LDBRequest
              {
               LDBResult rt = ldb.SelectByLabel(Condition,Sort,Entry,MaxCount);
               lrt=rt;
-              lrt.Result=1;
+              // As for action 40: a found set (4 with no message) is 1; a refusal keeps its answer
+              if (rt.Message.equals("")) lrt.Result=1;
               lrt.ID=ID;
              }
              catch(Exception exc)

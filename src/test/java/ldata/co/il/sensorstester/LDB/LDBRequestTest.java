@@ -107,9 +107,9 @@ public class LDBRequestTest {
         assertEquals("I.5", none.PerformAction(ldb).ID);
     }
 
-    /** Issue 18 find 8: with MaxCount 1, a logic-entries select searches every label, not only the first. */
+    /** Issue 18 find 8: with MaxCount 1, the logic selects search every label, not only the first. */
     @Test
-    public void logicEntriesSelectSearchesPastMaxCount() {
+    public void logicSelectsSearchPastMaxCount() {
         LDB44 ldb = new LDB44(RuntimeEnvironment.getApplication(), "reqstore2", true, "admin", "pw");
         ldb.AddLabel(rec("Fruit.Apple", "Qty", 1));
         ldb.AddLabel(rec("Fruit.Fig", "Qty", 5));
@@ -120,6 +120,16 @@ public class LDBRequestTest {
         LDBResult lrt = rq.PerformAction(ldb);
         assertEquals(1, lrt.DataResult.size());
         assertEquals("Fruit.Fig", ((LDictionary) lrt.DataResult.get(0)).Name);
+        // the label-parameter selects likewise test every label before MaxCount
+        ldb.AddLabel(rec("Box.1&h=1", "Qty", 1));
+        ldb.AddLabel(rec("Box.2&h=5", "Qty", 1));
+        rq = new LDBRequest(LDBRequest.ACTION_SELECT_LABELS_LOGIC, "Box.*", new LogicEntry("h", LogicEntry.LOGIC_LARGER_THAN, 2), "");
+        rq.MaxCount = 1;
+        assertEquals(list("Box.2&h=5"), rq.PerformAction(ldb).DataResult);
+        rq.Action = LDBRequest.ACTION_SELECT_BY_LABEL_LOGIC;
+        lrt = rq.PerformAction(ldb);
+        assertEquals(1, lrt.Result);
+        assertEquals("Box.2&h=5", ((LDictionary) lrt.DataResult.get(0)).Name);
     }
 
     /** Issue 18 find 38: an empty answer from the server is a success with no data. */

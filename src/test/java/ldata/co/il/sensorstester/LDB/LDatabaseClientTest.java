@@ -156,6 +156,9 @@ public class LDatabaseClientTest {
         assertEquals(4, c.lrt().Result);
         assertEquals("This user is not allowed to select", c.lrt().Message);
         c = new Cb();
+        eve.Select(new LDBRequest(LDBRequest.ACTION_SELECT_BY_LABEL_LOGIC, "Fruit.*", new LogicEntry("Qty", LogicEntry.LOGIC_LARGER_THAN, 0), ""), c);
+        assertEquals(4, c.lrt().Result);
+        c = new Cb();
         db.SelectByLabel("Fruit.*", "", -1, c);
         assertEquals(1, c.lrt().Result);
         assertEquals(1, c.lrt().DataResult.size());
