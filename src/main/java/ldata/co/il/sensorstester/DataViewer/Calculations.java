@@ -244,7 +244,7 @@ public class Calculations {
                 DataPoint[] pts;
                 for(int i=0;i< Data.SeriesCount();i++)
                 {
-                    if(sviewoptions!=null &&  (!((SeriesViewOptions)sviewoptions.get(i))._Show))
+                    if(sviewoptions!=null && i<sviewoptions.size() && (!((SeriesViewOptions)sviewoptions.get(i))._Show))
                      continue;
 
 
@@ -297,7 +297,7 @@ public class Calculations {
                 // The calculation runs even for hidden series, but hidden series are copied
                 // through unchanged; a series whose calculation throws leaves an empty series in
                 // its place, so the later ones keep their positions.
-                if((sviewoptions!=null) && !((SeriesViewOptions)sviewoptions.get(i))._Show)
+                if((sviewoptions!=null) && i<sviewoptions.size() && !((SeriesViewOptions)sviewoptions.get(i))._Show)
                 ret.AddSeriesNoTrim(Data.Series(i));
                 else
                 ret.AddSeriesNoTrim(series);
@@ -381,7 +381,7 @@ public class Calculations {
     {   SeriesCollection ret=new SeriesCollection();
         ret.Imprinted=Data.Imprinted;
         for(int i=0;i<Data.SeriesCount();i++)
-        { if(sviewoptions==null || ( ((SeriesViewOptions)sviewoptions.get(i))._Show) )
+        { if(sviewoptions==null || i>sviewoptions.size()-1 || ( ((SeriesViewOptions)sviewoptions.get(i))._Show) )
             ret.AddSeriesNoTrim((DataSeries)  ((DataSeries)new Calculation(OpID,Data.Series(i),Series).Result()));
           else
            ret.AddSeriesNoTrim(Data.Series(i));
@@ -398,7 +398,7 @@ public class Calculations {
         SeriesCollection ret=new SeriesCollection();
         ret.Imprinted=Data.Imprinted;
         for(int i=0;i<Data.SeriesCount();i++)
-        {  if(sviewoptions==null || ( ((SeriesViewOptions)sviewoptions.get(i))._Show) )
+        {  if(sviewoptions==null || i>sviewoptions.size()-1 || ( ((SeriesViewOptions)sviewoptions.get(i))._Show) )
             ret.AddSeriesNoTrim((DataSeries)  (DataSeries)new Calculation(OpID,Data.GetModeXSeries(i),Dixes).Result());
            else
             ret.AddSeriesNoTrim(Data.Series(i));
@@ -420,7 +420,7 @@ public class Calculations {
         // Series i of Data1 is paired with series i of Data2, so Data2 needs at least as many
         // series as Data1.
         for(int i=0;i<Data1.SeriesCount();i++)
-        { if(sviewoptions==null || ( ((SeriesViewOptions)sviewoptions.get(i))._Show) )
+        { if(sviewoptions==null || i>sviewoptions.size()-1 || ( ((SeriesViewOptions)sviewoptions.get(i))._Show) )
             ret.AddSeriesNoTrim((DataSeries)  (DataSeries)new Calculation(OpID,Data1.Series(i),Data2.Series(i)).Result());
           else
             ret.AddSeriesNoTrim(Data1.Series(i));

@@ -64,6 +64,10 @@ public class CalculationsTest {
         assertYs(new Calculations().DoCalc(Calculations.ID_AVERAGE_AND_STDDEV, sc(ys(1, 2, 3), ys(3, 4), ys(5, 6, 7))).Series(3), 3, 4);
         assertYs(new Calculations().DoCalc(Calculations.ID_AVERAGE_AND_STDDEV_BCHART, in).Series(3), 3, 4);
         assertYs(shown(false, true).DoCalc(Calculations.ID_CASCADE_ADD, c).Series(0), 110, 220);
+        assertYs(shown(false, true).DoCalc(Calculations.ID_TANDEM_ADD, c).Series(1), 300, 300);
+        assertYs(shown(false, true).DoCalc(Calculation.ID_ADD, c, 1).Series(2), 101, 201);
+        assertYs(shown(false, true).DoCalc(Calculation.ID_DIFF, c).Series(2), 100, 100);
+        assertYs(shown(false, true).DoCalc(Calculation.ID_ADD, c, c).Series(2), 200, 400);
     }
 
     // Items 5-7: the history holds the op's text; ID_SUM gives a number; AVERAGE_KEEP_PTS and
