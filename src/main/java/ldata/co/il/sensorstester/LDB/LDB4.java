@@ -2229,11 +2229,19 @@ public class LDB4
                 }
                 else
                 {
-                    // The old record goes first; a refused or failed step is the answer
-                    ret = DeleteLabel(Label);
-                    if (ret.Result == 1)
+                    // The old record goes first, and only when the new one may be added (else the
+                    // add's refusal is the answer); a refused or failed step is the answer
+                    if (AllowAdd == false)
                     {
                         ret = AddLabel(Label, Label2);
+                    }
+                    else
+                    {
+                        ret = DeleteLabel(Label);
+                        if (ret.Result == 1)
+                        {
+                            ret = AddLabel(Label, Label2);
+                        }
                     }
                 }
             }

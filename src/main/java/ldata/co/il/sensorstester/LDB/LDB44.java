@@ -155,8 +155,9 @@ public class LDB44 extends LDB4 {
         if(alter==true)
         {
             // Runs before the adds; otherwise the freshly added labels would match by name without
-            // parameters and be removed too. A refused or failed delete is the answer, with no add.
-            LDBResult del=DeleteLabelsOnlyFromMap(labels);
+            // parameters and be removed too. A refused or failed delete is the answer, with no add;
+            // a user who may not add keeps the old records and gets the add's refusal.
+            LDBResult del=AllowAdd?DeleteLabelsOnlyFromMap(labels):new LDBResult(1);
             if(del.Result!=1)
             {
                 return del;

@@ -128,6 +128,8 @@ public class LDBStoreTest {
         assertEquals(5, new LDB44(ctx, "shop", false, "eli", "e1").UpdateLabel(item("Shop.Item.2", "apple", 31.0, 5)).Result);
         assertEquals(4, new LDB44(ctx, "shop", false, "fay", "f1").UpdateLabel(item("Shop.Item.1", "pear", 32.0, 5)).Result);
         assertEquals(4, new LDB44(ctx, "shop", false, "fay", "f1").UpdateLabel("Shop.Item.2", item("Shop.Item.2", "apple", 32.0, 5)).Result);
+        assertEquals("pear", db.GetLabelData("Shop.Item.1").GetValue("Name"));
+        assertEquals(30.0, db.GetLabelData("Shop.Item.2").GetValue("Price"));
         assertEquals(1, db.UpdateLabel("Shop.Item.2", item("Shop.Item.2", "apple", 33.0, 5)).Result);
         assertEquals(33.0, db.GetLabelData("Shop.Item.2").GetValue("Price"));
     }
