@@ -1236,6 +1236,7 @@ public class LDB4
         return rt;
     }
 
+    // A record without the sort parameter is kept and sorts as 1, as labels do in GetAllLabels
     public ArrayList<LDictionary> SortData(ArrayList<LDictionary> ldata, String sort, boolean IncludeData)
     {
         String[] str = sort.split(" ");
@@ -1257,6 +1258,11 @@ public class LDB4
             else
             {
                 Names = GetParamsFromLabel(ldata.get(i-1).Name).Names;
+            }
+            if (Names.contains(str[0]) == false)
+            {
+                Parameter.add(1.0);
+                ldata2.add(ldata.get(i-1));
             }
             for (int j = 1; j < Names.size() + 1; j++)
             {

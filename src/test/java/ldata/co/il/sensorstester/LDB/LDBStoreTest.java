@@ -81,6 +81,10 @@ public class LDBStoreTest {
         ArrayList<LDictionary> r = db.Select(labels, q, true, "Price desc", -1).DataResult;
         assertEquals(Arrays.asList("apple", "pear"), names(r));
         assertEquals(Arrays.asList("fig", "pear", "apple"), names(db.Select(labels, new LogicEntry("Qty", LogicEntry.LOGIC_LARGER_THAN_OR_EQUALS, 0), true, "Qty asc", -1).DataResult));
+        // a record without the sort parameter stays in the result
+        ArrayList<String> both = new ArrayList<>(labels);
+        both.add("Shop.Stock.1");
+        assertEquals(2, db.Select(both, new LogicEntry("Name", LogicEntry.LOGIC_EQUALS, "apple"), true, "Price desc", -1).DataResult.size());
         LogicEntries all = new LogicEntries(LogicEntry.GLOBAL_AND);
         all.Add(new LogicEntry("Price", LogicEntry.LOGIC_LESS_THAN, 20.0));
         assertEquals(Arrays.asList("fig", "pear"), names(db.SelectLogicEntries(labels, new ArrayList<>(Arrays.asList(all)), true, "Price desc").DataResult));
