@@ -330,11 +330,11 @@ public class Global {
 	
 	/**
 	 * Truncates rather than rounds, by cutting the decimal string after Decimals digits. Example:
-	 * 3.14159 with 2 gives 3.14.
+	 * 3.14159 with 2 gives 3.14. NaN and the infinities come back unchanged.
 	 */
 	public static double RoundDoubleToDecimals(double val,int Decimals)
 	{
-		String s = java.math.BigDecimal.valueOf(val).toPlainString();
+		String s = Double.isNaN(val) || Double.isInfinite(val) ? val + "" : java.math.BigDecimal.valueOf(val).toPlainString();
 		
 		int i = s.indexOf('.');
 		

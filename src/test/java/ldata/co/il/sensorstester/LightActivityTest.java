@@ -105,6 +105,7 @@ public class LightActivityTest {
     public void roundDoubleToDecimalsCutsAfterDecimals() {
         assertEquals(3.14, Global.RoundDoubleToDecimals(3.14159, 2), 0);
         assertEquals(0.0005, Global.RoundDoubleToDecimals(0.00051, 4), 0);
+        assertEquals(Double.NaN, Global.RoundDoubleToDecimals(Double.NaN, 3), 0);
     }
 
     @Test

@@ -80,9 +80,9 @@ public class LDataChart
 	public double RoundDoubleToDecimals(double val,int Decimals)
 	{
 		String s1 = "";
-		String s = java.math.BigDecimal.valueOf(val).toPlainString();
+		String s = Double.isNaN(val) || Double.isInfinite(val) ? ""+val : java.math.BigDecimal.valueOf(val).toPlainString();
 		int i = s.indexOf('.');
-		// Values whose text has no '.' come back unchanged.
+		// Values whose text has no '.' (NaN and the infinities too) come back unchanged.
 		if (i==-1) return val;
 		// keeps the text up to Decimals characters past the point
 		for (int ii=1;ii-1<s.length() && ii-1<=i+Decimals;ii++)

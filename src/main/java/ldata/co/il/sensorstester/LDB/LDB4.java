@@ -1904,6 +1904,7 @@ public class LDB4
         {
 
         }
+        LInputFile labels = null;
         try
         {
             if (Login == false)
@@ -1923,7 +1924,7 @@ public class LDB4
                     // Set only here, so a refusal leaves no reader behind
                     Reading = true;
                     ArrayList<String> alllabels = new ArrayList<>();
-                    LInputFile labels = new LInputFile(context,MapFilename);
+                    labels = new LInputFile(context,MapFilename);
                     while (labels.Stream.getChannel().position() < labels.Stream.getChannel().size())
                     {
                         LValueResult labeldata = labels.Reader.ReadValue();
@@ -1946,6 +1947,7 @@ public class LDB4
                             }
                         }
                     }
+                    labels.Close();
                     ret.DataResult = alllabels;
                     Reading = false;
                     ret.Result = 1;
@@ -1954,6 +1956,7 @@ public class LDB4
         }
         catch (Exception exc)
         {
+            if (labels != null) labels.Close();
             ret.Result = 2;
             ret.Message = exc.toString();
             Reading = false;

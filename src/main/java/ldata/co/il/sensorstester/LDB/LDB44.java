@@ -73,6 +73,8 @@ public class LDB44 extends LDB4 {
             int Affected=0;
             //Create tmp files
             //Create Tmp Map output file
+            LInputFile reader=null;
+            LOutputFile writer=null;
             try {
 
                 while(Writing==true || Reading==true)
@@ -83,9 +85,9 @@ public class LDB44 extends LDB4 {
                 // path and the exception path.
                 Writing=true;//Lock other operations
 
-                LInputFile reader=new LInputFile(context, MapFilename);
+                reader=new LInputFile(context, MapFilename);
 
-                LOutputFile writer=new LOutputFile(context,TmpMapFilename,true);
+                writer=new LOutputFile(context,TmpMapFilename,true);
 
                 long size=reader.Stream.getChannel().size();//Get file size (number if bytes)
                 while(reader.Stream.getChannel().position()<size){
@@ -123,6 +125,8 @@ public class LDB44 extends LDB4 {
                 Writing=false;//Release writer lock
             }catch (Exception exc)
             {
+                if(reader!=null) reader.Close();
+                if(writer!=null) writer.Close();
                 lrt.Result=2;
                 lrt.Message=exc.toString();
                 Writing=false;

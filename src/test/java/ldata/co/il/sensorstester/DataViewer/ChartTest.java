@@ -77,6 +77,28 @@ public class ChartTest {
         assertEquals(0.0005, ch.RoundDoubleToDecimals(0.00051, 4), 0);
     }
 
+    /** Whether any pixel of the given box differs from the chart's background. */
+    static boolean drawn(LDataChart ch, int x0, int y0, int x1, int y1) {
+        for (int x = x0; x < x1; x++)
+            for (int y = y0; y < y1; y++)
+                if (ch.Bmp.getPixel(x, y) != ch.cviewoptions.BackgorundColor) return true;
+        return false;
+    }
+
+    // With no shown series on ladder 1, its range is not finite; the title and ladder 2 still show.
+    @Test
+    public void onlyLadderTwoKeepsTitleAndItsLabels() {
+        SeriesCollection sc = new SeriesCollection("c");
+        sc.AddSeriesNoTrim(new DataSeries(new double[] {0.5, 3.25, 1.875, 2.0}, 30, 130));
+        LDataChart ch = new LDataChart(sc);
+        ((LSeriesViewOptions) ch.sviewoptions.get(0)).Y_Ladder = LSeriesViewOptions.Y_LADDER_2;
+        ch.cviewoptions.Title = "Chart C";
+        ch.Draw(W, H);
+        int top = ch.cviewoptions.YOffset, right = W - ch.cviewoptions.XOffset - ch.BoxWidth;
+        assertTrue(drawn(ch, W / 2 - 20, 0, W / 2 + 20, top / 3 + 1));
+        assertTrue(drawn(ch, right + 10, top, W - ch.BoxWidth, H - top));
+    }
+
     @Test
     public void dataChartDrawsChartAndLegend() {
         DataChart dc = new DataChart(twoSeries(), W, H);
