@@ -114,7 +114,7 @@ public class ChartTest {
         assertTrue(x20 > 0 && x40 - x20 == x20 - dc.GetScreenXFromDataValue(0));
     }
 
-    // Find 24: a selection paints its legend row; with A hidden, row 1 holds no series.
+    // A selection paints its legend row; with A hidden, row 1 holds no series.
     @Test
     public void dataChartPaintsSelectionRow() {
         DataChart dc = new DataChart(twoSeries(), W, H);

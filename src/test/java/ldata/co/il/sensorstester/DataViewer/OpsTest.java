@@ -31,7 +31,7 @@ public class OpsTest {
                 new DiX[]{new DiX(0.5, 2.5)}).Result(), 1, 8);
     }
 
-    // Find 5: a delta sum where no interval holds more than two points gives an empty series.
+    // A delta sum where no interval holds more than two points gives an empty series.
     @Test
     public void dixOpDeltaSumOfNoFullInterval() {
         assertYs(new Calculation(Calculation.ID_DELTA_SUM, ys(1, 3, 7, 8),
@@ -78,7 +78,7 @@ public class OpsTest {
         }
     }
 
-    // Issue 17 find 25: the zero crossing is interpolated on the line between the two points.
+    // The zero crossing is interpolated on the line between the two points.
     @Test
     public void selfOpCompensationPointOnTheLine() {
         assertYs(new Calculation(Calculation.ID_COMPENSATIONPT, ys(-1, 3)).Result(), 0.25);

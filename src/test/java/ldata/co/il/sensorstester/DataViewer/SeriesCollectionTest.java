@@ -101,7 +101,7 @@ public class SeriesCollectionTest {
         new SeriesCollection().AdjustPhase(first, second);
         assertEquals("2.0/2.0 4.0/4.0 6.0/6.0", pts(second));
         assertEquals(7, first.PointsCount());
-        // issue 17 find 35: a start between whole units; First stops at unit 1
+        // a start between whole units; First stops at unit 1
         first = s("f", 2, 0, 0, 2, 4);
         new SeriesCollection().AdjustPhase(first, new DataSeries(new DataPoint[] {new DataPoint(0.5, 1), new DataPoint(1.5, 2)}));
         assertEquals("0.0/0.0 1.0/1.0 2.0/2.0 3.0/3.0 4.0/4.0", pts(first));
@@ -112,7 +112,7 @@ public class SeriesCollectionTest {
         assertEquals(3.7, new DataSeries(new DataPoint[] {new DataPoint(3.7, 1)}).DataPoint(0).x, 0);
     }
 
-    // Issue 17 finds 34 and 14: a series of y values can lose and copy points; offsets with no
+    // A series of y values can lose and copy points; offsets with no
     // point at their x are skipped.
     @Test
     public void seriesEditsAndOffsets() {
@@ -124,7 +124,7 @@ public class SeriesCollectionTest {
         assertEquals("10.0/1.0 12.0/2.0", pts(d.CreateFromOffsets(10, 14)));
     }
 
-    // Issue 17 find 39: removing a series before the x-mode series keeps the mode on it.
+    // Removing a series before the x-mode series keeps the mode on it.
     @Test
     public void removeSeriesKeepsTheModeSeries() {
         SeriesCollection c = sc(s("a", 1, 0, 1, 2, 3), s("b", 1, 0, 10, 20, 30), s("m", 1, 0, 5, 6, 7));

@@ -107,7 +107,7 @@ public class LDBRequestTest {
         assertEquals("I.5", none.PerformAction(ldb).ID);
     }
 
-    /** Issue 18 find 8: with MaxCount 1, the logic selects search every label, not only the first. */
+    /** With MaxCount 1, the logic selects search every label, not only the first. */
     @Test
     public void logicSelectsSearchPastMaxCount() {
         LDB44 ldb = new LDB44(RuntimeEnvironment.getApplication(), "reqstore2", true, "admin", "pw");
@@ -132,7 +132,7 @@ public class LDBRequestTest {
         assertEquals("Box.2&h=5", ((LDictionary) lrt.DataResult.get(0)).Name);
     }
 
-    /** Issue 18 find 38: an empty answer from the server is a success with no data. */
+    /** An empty answer from the server is a success with no data. */
     @Test
     public void postReadsAnEmptyAnswer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

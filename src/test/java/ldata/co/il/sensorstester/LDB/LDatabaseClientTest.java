@@ -225,7 +225,7 @@ public class LDatabaseClientTest {
         server.timer3.cancel();
     }
 
-    /** Issue 18 find 43: a polling pass that throws schedules one successor, so passes do not multiply. */
+    /** A polling pass that throws schedules one successor, so passes do not multiply. */
     @Test
     public void failingPollDoesNotMultiply() throws Exception {
         LDBServer server = new LDBServer();
@@ -240,7 +240,7 @@ public class LDatabaseClientTest {
         assertTrue("passes: " + passes[0], passes[0] >= 1 && passes[0] <= 3);
     }
 
-    /** Issue 18 find 47: a poll waits for a timeout pass, so an action timed out is not answered a second time. */
+    /** A poll waits for a timeout pass, so an action timed out is not answered a second time. */
     @Test
     public void passesDoNotOverlap() throws Exception {
         LDBServer server = new LDBServer();
