@@ -34,7 +34,7 @@ public class CalculationsTest {
         for (int i = 0; i < y.length; i++) assertEquals("y" + i, y[i], s.DataPoint(i).y, 1e-9);
     }
 
-    // Job: a named calculation over a collection averages the shown series point by point
+    // A named calculation over a collection averages the shown series point by point
     // (up to the shortest) and appends the average and the spread of x and of y.
     @Test
     public void averageAndStddevOverCollection() {
@@ -47,7 +47,7 @@ public class CalculationsTest {
         assertYs(r.Series(5), sd, sd);
     }
 
-    // Items 2-4: every shown series counts once, hidden ones not at all.
+    // Every shown series counts once, hidden ones not at all.
     @Test
     public void collectionCalculationsCountEachShownSeriesOnce() {
         SeriesCollection in = sc(ys(1, 2, 3), ys(3, 4), ys(5, 6, 7));
@@ -70,7 +70,7 @@ public class CalculationsTest {
         assertYs(shown(false, true).DoCalc(Calculation.ID_ADD, c, c).Series(2), 200, 400);
     }
 
-    // Items 5-7: the history holds the op's text; ID_SUM gives a number; AVERAGE_KEEP_PTS and
+    // The history holds the op's text; ID_SUM gives a number; AVERAGE_KEEP_PTS and
     // COMBINE_COLLECTIONS reach their code.
     @Test
     public void calculationsReachTheirOps() {

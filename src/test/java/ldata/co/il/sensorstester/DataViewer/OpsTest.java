@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class OpsTest {
-    // Jobs: an op on one series (slope), on a series and a value, on two series, over
+    // An op on one series (slope), on a series and a value, on two series, over
     // intervals, and a series reduced to a number.
     @Test
     public void selfOpDifferentiates() {
@@ -43,7 +43,7 @@ public class OpsTest {
         assertEquals(4.75, (Double) new Calculation(Calculation.ID_AVERAGE, ys(1, 3, 7, 8)).Result(), 1e-9);
     }
 
-    // Items 8-9: r^2 shown to two decimals; a spike takes the mean of its neighbours.
+    // r^2 is shown to two decimals; a spike takes the mean of its neighbours.
     @Test
     public void selfOpRSquaredAndSpikes() {
         DataSeries line = (DataSeries) new Calculation(Calculation.ID_REGRESSION_LINE, ys(0, 1, 1)).Result();
@@ -51,7 +51,7 @@ public class OpsTest {
         assertYs(new Calculation(Calculation.ID_FILTER_RAW_DATA, ys(5, 7, -3, 9)).Result(), 5, 7, 8, 9);
     }
 
-    // Items 10-11: RoundTo keeps decimals; each block's angle uses its own first and last
+    // RoundTo keeps decimals; each block's angle uses its own first and last
     // point, and the leftover block is added once.
     @Test
     public void singleOpRoundingAndBlockAngles() {
@@ -62,7 +62,7 @@ public class OpsTest {
         assertEquals(6, a.DataPoint(2).x, 0);
     }
 
-    // Item 12: Savitzky-Golay smoothing (quartic) gives a quartic back unchanged, and the
+    // Savitzky-Golay smoothing (quartic) gives a quartic back unchanged, and the
     // derivative filter gives its exact slope, for every window size.
     @Test
     public void savitzkyGolayKeepsPolynomialsAndSlopes() {

@@ -6,7 +6,7 @@ import static ldata.co.il.sensorstester.DataViewer.CalculationsTest.ys;
 import org.junit.Test;
 
 public class RegressionTest {
-    // Job: each block is replaced by its least-squares line over the point index (item 13).
+    // Each block is replaced by its least-squares line over the point index.
     @Test
     public void regressizeFitsEachBlock() {
         assertYs(new Calculation(Calculation.ID_REGRESSIZE, ys(1, 3, 5, 7, 9, 11, 13, 15), 4).Result(),
@@ -14,7 +14,7 @@ public class RegressionTest {
         assertYs(new Regressize(ys(0, 0, 1, 1), 4).Result, -0.1, 0.3, 0.7, 1.1);
     }
 
-    // Item 14: RLine gives the least-squares line over x.
+    // RLine gives the least-squares line over x.
     @Test
     public void rLineFitsLeastSquaresLine() {
         assertYs(RLine.RLine(ys(0, 1, 1)), 1 / 6.0, 2 / 3.0, 7 / 6.0);

@@ -71,7 +71,7 @@ public class LDBRequestTest {
         assertEquals(1, trip(new LDBRequest(2, "A.*", entries, "")).Entries.Logic.size());
     }
 
-    /** Item 9: a Join's records, select-then-delete's labels and entry, and action 2 with no entries. */
+    /** A Join's records, select-then-delete's labels and entry, and action 2 with no entries. */
     @Test
     public void encodeKeepsJoinRecordsAndSelectDeleteConditions() {
         LDBRequest join = trip(new LDBRequest(17, list(rec("O.1", "Fruit", "apple")), "Fruit", "Name", "Fruit.*", list("Price")));
@@ -83,7 +83,7 @@ public class LDBRequestTest {
         assertEquals(0, trip(new LDBRequest(2, "A.*", new ArrayList(), "")).LogicList.size());
     }
 
-    /** Items 4 and 5: user actions report LDBResult codes, and every answer carries its request's ID. */
+    /** User actions report LDBResult codes, and every answer carries its request's ID. */
     @Test
     public void performActionCodesAndIDs() {
         LDB44 ldb = new LDB44(RuntimeEnvironment.getApplication(), "reqstore", true, "admin", "pw");
@@ -154,7 +154,7 @@ public class LDBRequestTest {
         }
     }
 
-    /** Item 11: the parameter label and the word-end search. */
+    /** The parameter label and the word-end search. */
     @Test
     public void stringParserParamsAndWordEnd() {
         LDictionary p = new LDictionary();

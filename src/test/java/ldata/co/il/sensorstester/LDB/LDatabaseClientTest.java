@@ -116,7 +116,7 @@ public class LDatabaseClientTest {
         assertEquals(list("Fruit.Apple"), ((LDictionary) labels(db, "Fruit.*", "").DataResult.get(0)).ToArrayList());
     }
 
-    /** Items 2, 3, 4 and 6: the user is added with the session's login, listed by GetUsers, and later callbacks still come. */
+    /** The user is added with the session's login, listed by GetUsers, and later callbacks still come. */
     @Test
     public void userAddedAndListedOnLocalStore() throws Exception {
         LDatabaseTesterL db = open("client4");
@@ -164,7 +164,7 @@ public class LDatabaseClientTest {
         assertEquals(1, c.lrt().DataResult.size());
     }
 
-    /** Item 6: every result of a batch comes in the same call, and the finished batch is removed. */
+    /** Every result of a batch comes in the same call, and the finished batch is removed. */
     @Test
     public void batchOnLocalStore() throws Exception {
         LDatabaseTesterL db = open("client5");
@@ -178,7 +178,7 @@ public class LDatabaseClientTest {
         assertEquals(0, db.Server.Actions.LData.size());
     }
 
-    /** Item 8: CreateLocal gives an in-memory store that Add writes to. */
+    /** CreateLocal gives an in-memory store that Add writes to. */
     @Test
     public void createLocalThenAdd() throws Exception {
         LDatabaseTesterL db = new LDatabaseTesterL();
@@ -190,7 +190,7 @@ public class LDatabaseClientTest {
         assertEquals("Fruit.Apple", ((LDictionary) db.LDBL.LData.get(0)).Name);
     }
 
-    /** Item 5: GetTime answers its callback. */
+    /** GetTime answers its callback. */
     @Test
     public void getTimeAnswers() throws Exception {
         LDatabaseTesterL db = open("client6");
@@ -201,7 +201,7 @@ public class LDatabaseClientTest {
         assertTrue(Double.parseDouble(lrt.Message) > 0);
     }
 
-    /** Item 10: SelectLabels sorts by the given label parameter. */
+    /** SelectLabels sorts by the given label parameter. */
     @Test
     public void selectLabelsSorts() throws Exception {
         LDatabaseTesterL db = open("client7");
@@ -212,7 +212,7 @@ public class LDatabaseClientTest {
                 ((LDictionary) labels(db, "Fruit.*", "Qty desc").DataResult.get(0)).ToArrayList());
     }
 
-    /** Item 6: a batch carries a Date, so a stalled batch times out instead of stopping the timeout task. */
+    /** A batch carries a Date, so a stalled batch times out instead of stopping the timeout task. */
     @Test
     public void stalledBatchTimesOut() throws Exception {
         LDBServer server = new LDBServer();
@@ -285,9 +285,9 @@ public class LDatabaseClientTest {
         stub.stop();
     }
 
-    /** The same jobs through the stand-in server on loopback (items 1, 6 and 7 on the remote path). */
+    /** The same calls through the stand-in server on loopback, on the remote path. */
     @Test
-    public void remoteJobsThroughStandIn() throws Exception {
+    public void remoteCallsThroughStandIn() throws Exception {
         int port = freePort();
         LDBStubServer stub = new LDBStubServer(ctx, port);
         stub.start();
@@ -336,7 +336,7 @@ public class LDatabaseClientTest {
         }
     }
 
-    /** Item 7: polling goes on after a failed poll, so a request made once the server is back is answered. */
+    /** Polling goes on after a failed poll, so a request made once the server is back is answered. */
     @Test
     public void pollingSurvivesAFailedPoll() throws Exception {
         int port = freePort();
