@@ -90,49 +90,49 @@ public class Calculation {
         switch (OpID) {
 
             case ID_DIFF:
-                op = new SelfOp(10, Series);
+                op = new SelfOp(SelfOp.DIFF, Series);
                 break;
             case ID_INT:
-                op = new SelfOp(20, Series);
+                op = new SelfOp(SelfOp.INT, Series);
                 break;
             case ID_POW:
-                op = new SelfOp(30, Series);
+                op = new SelfOp(SelfOp.POW, Series);
                 break;
             case ID_PTDEV:
-                op = new SelfOp(31, Series);
+                op = new SelfOp(SelfOp.PTDEV, Series);
                 break;
             case ID_SUM:
-                op = new ConstantOp(130, Series);
+                op = new ConstantOp(ConstantOp.SUM, Series);
                 break;
             case ID_AVERAGE:
-                op = new ConstantOp(140, Series);
+                op = new ConstantOp(ConstantOp.AVERAGE, Series);
                 break;
             case ID_FILTER_RAW_DATA:
-                op = new SelfOp(200, Series);
+                op = new SelfOp(SelfOp.FILTER_SPIKES, Series);
                 break;
             case ID_TOBARCHART:
-                op = new SelfOp(240, Series);
+                op = new SelfOp(SelfOp.TOBARCHART, Series);
                 break;
             case ID_DUPLICATE:
-                op = new SelfOp(230, Series);
+                op = new SelfOp(SelfOp.DUPLICATE, Series);
                 break;
             case ID_REGRESSION_LINE:
-                op = new SelfOp(220, Series);
+                op = new SelfOp(SelfOp.REGRESSION_LINE, Series);
                 break;
             case ID_BARTODATACHART:
-                op = new SelfOp(250, Series);
+                op = new SelfOp(SelfOp.BARTODATACHART, Series);
                 break;
             case ID_COMPENSATIONPT:
-                op = new SelfOp(260, Series);
+                op = new SelfOp(SelfOp.COMPENSATIONPT, Series);
                 break;
             case ID_PT_DELTA:
-                op = new SelfOp(270, Series);
+                op = new SelfOp(SelfOp.PTDELTA, Series);
                 break;
             case ID_SQRT:
-                op = new SelfOp(280, Series);
+                op = new SelfOp(SelfOp.SQRT, Series);
                 break;
             case ID_ABS:
-                op = new SelfOp(290, Series);
+                op = new SelfOp(SelfOp.ABS, Series);
                 break;
 
         }
@@ -148,67 +148,67 @@ public class Calculation {
         switch (OpID) {
 
             case ID_ADD:
-                op = new SingleOp(40, Series, Value);
+                op = new SingleOp(SingleOp.ADD, Series, Value);
                 break;
             case ID_SUB:
-                op = new SingleOp(50, Series, Value);
+                op = new SingleOp(SingleOp.SUB, Series, Value);
                 break;
             case ID_MUL:
-                op = new SingleOp(60, Series, Value);
+                op = new SingleOp(SingleOp.MUL, Series, Value);
                 break;
             case ID_DIV:
-                op = new SingleOp(70, Series, Value);
+                op = new SingleOp(SingleOp.DIV, Series, Value);
                 break;
             case ID_SM_AVERAGE:
-                op = new SingleOp(90, Series, Value);
+                op = new SingleOp(SingleOp.SM_AVERAGE, Series, Value);
                 break;
             case ID_SM_M_AVERAGE:
-                op = new SingleOp(100, Series, Value);
+                op = new SingleOp(SingleOp.SM_M_AVERAGE, Series, Value);
                 break;
             case ID_LIN_DIFF:
-                op = new SingleOp(130, Series, Value);
+                op = new SingleOp(SingleOp.LIN_DIFF, Series, Value);
                 break;
             case ID_SM_LEO:
-                op = new SingleOp(120, Series, Value);
+                op = new SingleOp(SingleOp.SM_LEO, Series, Value);
                 break;
             case ID_AVERAGE_OF:
-                op = new SingleOp(140, Series, Value);
+                op = new SingleOp(SingleOp.AVERAGE_OF, Series, Value);
                 break;
             case ID_STDDEV_OF:
-                op = new SingleOp(150, Series, Value);
+                op = new SingleOp(SingleOp.STDDEV_OF, Series, Value);
                 break;
             case ID_SM_LEO_2:
-                op = new SingleOp(180, Series, Value);
+                op = new SingleOp(SingleOp.SM_LEO_2, Series, Value);
                 break;
             case ID_AVERAGE_KEEP_PTS:
-                op = new SingleOp(190, Series, Value);
+                op = new SingleOp(SingleOp.SM_AVERAGE_KEEP_PTS, Series, Value);
                 break;
             case ID_REGRESSIZE:
-                op = new SingleOp(230, Series, Value);
+                op = new SingleOp(SingleOp.SM_REGRESSIZE, Series, Value);
                 break;
             case ID_SM_SG:
-                op = new SingleOp(220, Series, Value);
+                op = new SingleOp(SingleOp.SM_SG, Series, Value);
                 break;
             case ID_SG_DERIVATIVE:
-                op = new SingleOp(240, Series, Value);
+                op = new SingleOp(SingleOp.SG_DERIVATIVE, Series, Value);
                 break;
             case ID_ROUND_TO:
-                op = new SingleOp(250, Series, Value);
+                op = new SingleOp(SingleOp.ROUND_TO, Series, Value);
                 break;
             case ID_DECIMATE:
-                op = new SingleOp(290, Series, Value);
+                op = new SingleOp(SingleOp.DECIMATE, Series, Value);
                 break;
             case ID_LEO_NOISE_FILTER:
-                op = new SingleOp(300, Series, Value);
+                op = new SingleOp(SingleOp.LEO_NOISE_FILTER, Series, Value);
                 break;
             case ID_COV:
-                op = new SingleOp(310, Series, Value);
+                op = new SingleOp(SingleOp.COV, Series, Value);
                 break;
             case ID_POWER:
-                op = new SingleOp(320, Series, Value);
+                op = new SingleOp(SingleOp.POW, Series, Value);
                 break;
             case ID_LOG:
-                op = new SingleOp(330, Series, Value);
+                op = new SingleOp(SingleOp.LOG, Series, Value);
                 break;
 
         }
@@ -220,13 +220,13 @@ public class Calculation {
      */
     public Calculation(int OpID, DataSeries Series, DiX[] Dixes) {
         if (OpID == ID_DIX_DELTA)
-            op = new DixOp(10, Series, Dixes);
+            op = new DixOp(DixOp.DELTA, Series, Dixes);
         if (OpID == ID_DELTA_SUM)
-            op = new DixOp(20, Series, Dixes);
+            op = new DixOp(DixOp.DELTA_SUM, Series, Dixes);
         if (OpID == ID_DELTA_NO_AVG)
-            op = new DixOp(30, Series, Dixes);
+            op = new DixOp(DixOp.DELTA_NO_AVG, Series, Dixes);
         if (OpID == ID_EXCLUDE_BETWEEN)
-            op = new DixOp(40, Series, Dixes);
+            op = new DixOp(DixOp.EXCLUDE_BETWEEN, Series, Dixes);
 
     }
 
@@ -240,19 +240,19 @@ public class Calculation {
         switch (OpID) {
 
             case ID_ADD:
-                op = new DoubleOp(90, Series1, Series2);
+                op = new DoubleOp(DoubleOp.ADD, Series1, Series2);
                 break;
             case ID_SUB:
-                op = new DoubleOp(100, Series1, Series2);
+                op = new DoubleOp(DoubleOp.SUB, Series1, Series2);
                 break;
             case ID_MUL:
-                op = new DoubleOp(110, Series1, Series2);
+                op = new DoubleOp(DoubleOp.MUL, Series1, Series2);
                 break;
             case ID_DIV:
-                op = new DoubleOp(120, Series1, Series2);
+                op = new DoubleOp(DoubleOp.DIV, Series1, Series2);
                 break;
             case ID_CROSS_CO:
-                op = new DoubleOp(130, Series1, Series2);
+                op = new DoubleOp(DoubleOp.CROSSCO, Series1, Series2);
                 break;
 
         }

@@ -85,12 +85,12 @@ public class Calculations {
               DataSeries xstd=new DataSeries(valuesX,1,0),
                          ystd=new DataSeries(valuesY,1,0);
               Calculation Ca;
-              // Calculation 170 is run on the collected values of one index, and only the first
+              // Calculation.ID_STDDEV_OF is run on the collected values of one index, and only the first
               // point of its result is kept.
-              Ca=new Calculation(170,xstd,xstd.PointsCount());
+              Ca=new Calculation(Calculation.ID_STDDEV_OF,xstd,xstd.PointsCount());
               xstd=(DataSeries)Ca.Result();
               StddevX.add(xstd.DataPoint(0));
-              Ca=new Calculation(170,ystd,ystd.PointsCount());
+              Ca=new Calculation(Calculation.ID_STDDEV_OF,ystd,ystd.PointsCount());
               ystd=(DataSeries)Ca.Result();
               StddevY.add(ystd.DataPoint(0));
 
@@ -156,10 +156,10 @@ public class Calculations {
             DataSeries xstd=new DataSeries(valuesX,1,0),
                     ystd=new DataSeries(valuesY,1,0);
             Calculation Ca;
-            Ca=new Calculation(170,xstd,xstd.PointsCount());
+            Ca=new Calculation(Calculation.ID_STDDEV_OF,xstd,xstd.PointsCount());
             xstd=(DataSeries)Ca.Result();
             StddevX.add(xstd.DataPoint(0));
-            Ca=new Calculation(170,ystd,ystd.PointsCount());
+            Ca=new Calculation(Calculation.ID_STDDEV_OF,ystd,ystd.PointsCount());
             ystd=(DataSeries)Ca.Result();
             StddevY.add(ystd.DataPoint(0));
 
@@ -362,9 +362,9 @@ public class Calculations {
             Calculation  calcu=new Calculation(OpID,Data.Series(i),Value);
             // An index past the end of the options list counts as shown.
             if(sviewoptions==null || ( (i>sviewoptions.size()-1) ||  ((SeriesViewOptions)sviewoptions.get(i))._Show) )
-            {ret.AddSeriesNoTrim((DataSeries) ((DataSeries)calcu.Result()));}
+            {ret.AddSeriesNoTrim((DataSeries)calcu.Result());}
             else
-            {ret.AddSeriesNoTrim((DataSeries) Data.Series(i));}
+            {ret.AddSeriesNoTrim(Data.Series(i));}
             // The log records the op's text of the last calculation only.
             OpName=calcu.ToString();
         }
@@ -382,7 +382,7 @@ public class Calculations {
         ret.Imprinted=Data.Imprinted;
         for(int i=0;i<Data.SeriesCount();i++)
         { if(sviewoptions==null || i>sviewoptions.size()-1 || ( ((SeriesViewOptions)sviewoptions.get(i))._Show) )
-            ret.AddSeriesNoTrim((DataSeries)  ((DataSeries)new Calculation(OpID,Data.Series(i),Series).Result()));
+            ret.AddSeriesNoTrim((DataSeries)new Calculation(OpID,Data.Series(i),Series).Result());
           else
            ret.AddSeriesNoTrim(Data.Series(i));
         }
@@ -399,13 +399,13 @@ public class Calculations {
         ret.Imprinted=Data.Imprinted;
         for(int i=0;i<Data.SeriesCount();i++)
         {  if(sviewoptions==null || i>sviewoptions.size()-1 || ( ((SeriesViewOptions)sviewoptions.get(i))._Show) )
-            ret.AddSeriesNoTrim((DataSeries)  (DataSeries)new Calculation(OpID,Data.GetModeXSeries(i),Dixes).Result());
+            ret.AddSeriesNoTrim((DataSeries)new Calculation(OpID,Data.GetModeXSeries(i),Dixes).Result());
            else
             ret.AddSeriesNoTrim(Data.Series(i));
         }
-           // The name is chosen only by whether the ID is 150; any other ID gets the sum-of-deltas
+           // The name is chosen only by whether the ID is ID_DIX_DELTA; any other ID gets the sum-of-deltas
            // name.
-           if(OpID==150)ret.Name=" Delta / hour ";
+           if(OpID==Calculation.ID_DIX_DELTA)ret.Name=" Delta / hour ";
            else     ret.Name=" Sum Of the Deltas in the Specified time Period";
             ret.AppendToLog(Calculation.OpName(OpID));
             return ret;
@@ -421,7 +421,7 @@ public class Calculations {
         // series as Data1.
         for(int i=0;i<Data1.SeriesCount();i++)
         { if(sviewoptions==null || i>sviewoptions.size()-1 || ( ((SeriesViewOptions)sviewoptions.get(i))._Show) )
-            ret.AddSeriesNoTrim((DataSeries)  (DataSeries)new Calculation(OpID,Data1.Series(i),Data2.Series(i)).Result());
+            ret.AddSeriesNoTrim((DataSeries)new Calculation(OpID,Data1.Series(i),Data2.Series(i)).Result());
           else
             ret.AddSeriesNoTrim(Data1.Series(i));
         }

@@ -39,11 +39,11 @@ public class DoubleOp extends Op
 	{
 	   ArrayList ret = new ArrayList();
 	  
-	   // Both means come from Calculation with id 100; the result is cast to Double.
-	   Calculation cmean = new Calculation(100, _Series1);
+	   // Both means come from Calculation.ID_AVERAGE; the result is cast to Double.
+	   Calculation cmean = new Calculation(Calculation.ID_AVERAGE, _Series1);
 	   double meanA = (Double) cmean.Result();
 	   
-	   Calculation c2mean = new Calculation(100, _Series2);
+	   Calculation c2mean = new Calculation(Calculation.ID_AVERAGE, _Series2);
 	   double meanB = (Double) c2mean.Result();
 	   
 	   // Lags run from -n/2 to n/2-1, where n is the second series length, e.g. n=4 gives -2..1.

@@ -32,16 +32,16 @@ public class RegLine
 	}
 	void CalcAB()
 	{
-		// Op id 140 yields a mean and 150 a derived series whose mean is taken as SDX and SDW;
+		// ConstantOp.AVERAGE yields a mean and SingleOp.STDDEV_OF a derived series whose mean is taken as SDX and SDW;
 		// neither standard value is used afterwards.
 		DataSeries Voltages = new DataSeries(pts);
-		ConstantOp meanx = new ConstantOp(140,Voltages);
+		ConstantOp meanx = new ConstantOp(ConstantOp.AVERAGE,Voltages);
 		double MeanX=0;
 		
 		MeanX=(Double)meanx.Result();
-		SingleOp stddevx = new SingleOp(150,Voltages,Voltages.PointsCount());
+		SingleOp stddevx = new SingleOp(SingleOp.STDDEV_OF,Voltages,Voltages.PointsCount());
 		
-		ConstantOp sdx = new ConstantOp(140,(DataSeries)stddevx.Result());
+		ConstantOp sdx = new ConstantOp(ConstantOp.AVERAGE,(DataSeries)stddevx.Result());
 		double SDX = (Double)sdx.Result();
 		
 		
@@ -52,19 +52,19 @@ public class RegLine
 			Values[i]=(double)i;
 		}
 		DataSeries weight = new DataSeries(Values);
-		ConstantOp meanw = new ConstantOp(140,weight);
+		ConstantOp meanw = new ConstantOp(ConstantOp.AVERAGE,weight);
 		double MeanW=0;
 		MeanW=(Double)meanw.Result();
-		SingleOp stddevw = new SingleOp(150,weight,weight.PointsCount());
-		ConstantOp sdw = new ConstantOp(140,(DataSeries)stddevw.Result());
+		SingleOp stddevw = new SingleOp(SingleOp.STDDEV_OF,weight,weight.PointsCount());
+		ConstantOp sdw = new ConstantOp(ConstantOp.AVERAGE,(DataSeries)stddevw.Result());
 		double SDW = (Double)sdw.Result();
 		
 		double U=0;
 		double D1=0;
 		for (int i=0;i<Voltages.PointsCount();i++)
 		{
-			U=U+(Voltages.DataPoint(i).y-MeanX)*(Values[(int)i]-MeanW);
-			D1=D1+Math.pow(Values[(int)i]-MeanW,2);
+			U=U+(Voltages.DataPoint(i).y-MeanX)*(Values[i]-MeanW);
+			D1=D1+Math.pow(Values[i]-MeanW,2);
 			
 		}
 		// D1 is the spread of the index; it is zero for a single point, giving a NaN beta.

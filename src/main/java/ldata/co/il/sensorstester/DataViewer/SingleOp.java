@@ -1004,7 +1004,7 @@ public class SingleOp extends Op
 	// A block size of 0 would divide by zero, so the method returns and _Result is left unchanged.
 	if(_Value == 0f)return;
 	
-	int bulks = (int) result.length / (int)_Value;
+	int bulks = result.length / (int)_Value;
 	int leftover = result.length % (int)_Value;
 	
 	for(int i=0;i<bulks;i++)
@@ -1181,10 +1181,9 @@ public class SingleOp extends Op
 			}
 			// The result is the average of the left and right passes, and x is kept from the input
 			// point.
-			double tmp =  (mL + mR) / 2.0;
 			points[i] = new DataPoint( 
 									_Series1.DataPoint(i).x ,
-									tmp
+									(mL + mR) / 2.0
 									);
 		}
 		_Result = new DataSeries(points);
