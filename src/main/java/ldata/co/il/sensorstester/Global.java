@@ -47,6 +47,7 @@ import ldata.co.il.sensorstester.LDB.LDBResult;
 import ldata.co.il.sensorstester.LDB.LDTime;
 import ldata.co.il.sensorstester.LDB.LDatabaseTesterL;
 import ldata.co.il.sensorstester.LDB.LStringParser;
+import ldata.co.il.sensorstester.LDB.Text;
 
 /**
  * Process-wide static state and helpers shared by the app's screens; every field is static, so
@@ -77,7 +78,7 @@ public class Global {
 	public static SeriesCollection ActivityData;
 	static ArrayList UpDown = new ArrayList();
 	
-	public static int Lang = 2;
+	public static int Lang = Text.LANG_ENGLISH;
 	public static String MediaFolder = "";
 	
 	public static double Speed = 1,Bearing = 1;
@@ -164,7 +165,7 @@ public class Global {
 				 
 				 try
 					{
-					 if (RingtonNum == -1 && UserRingtone.equals("") == false)
+					 if (RingtonNum == RINGTONE_USER && UserRingtone.equals("") == false)
 					 {
 						 mPlayer = new MediaPlayer();
 						 try
@@ -364,8 +365,7 @@ public class Global {
 		
 		if (spl.length >= 1)
 		{
-			String val = spl[spl.length-1];
-			filename = val;
+			filename = spl[spl.length-1];
 		}
 		
 		return filename;
@@ -770,8 +770,7 @@ public class Global {
 	{
         for (int i = 1;i < st.length() + 1;i += 1)
         {
-                 boolean is = IsCHeb(st.charAt(i-1));
-                 if (is == true)
+                 if (IsCHeb(st.charAt(i-1)) == true)
                  {
                 		 return true;
                  }
@@ -781,11 +780,11 @@ public class Global {
 	}
 
 	/**
-	 * Lang 1 selects right-to-left layout; any other value selects left-to-right.
+	 * LANG_HEBREW selects right-to-left layout; any other value selects left-to-right.
 	 */
 	public static void SetDIR(Activity activity,int Lang)
 	{
-		if (Lang == 1)
+		if (Lang == Text.LANG_HEBREW)
 	 	{
 			activity.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 	 	}

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import ldata.co.il.sensorstester.LDB.LCallback;
 import ldata.co.il.sensorstester.LDB.LDBResult;
+import ldata.co.il.sensorstester.LDB.Text;
 
 /**
  * Shows a short toast as soon as it is constructed; both constructors call call() themselves, so
@@ -14,10 +15,10 @@ import ldata.co.il.sensorstester.LDB.LDBResult;
 public class LPopupResult extends LCallback {
 
     /**
-     * Shared by every instance: 1 picks the Hebrew success text, 2 English, 3 Russian; any other
-     * value leaves the success message empty.
+     * Shared by every instance: LANG_HEBREW picks the Hebrew success text, LANG_ENGLISH English,
+     * LANG_RUSSIAN Russian; any other value leaves the success message empty.
      */
-    public static int Lang = 2;
+    public static int Lang = Text.LANG_ENGLISH;
     String Message = "";
     Activity activity;
 
@@ -52,12 +53,12 @@ public class LPopupResult extends LCallback {
             if (Message == "") {
                 // Reached only from the LRT constructor; with the Message constructor LRT is
                 // whatever LCallback holds and is not read here.
-                if (LRT.Result == 1) {
-                    if (Lang == 2)
+                if (LRT.Result == LDBResult.RESULT_SUCCESS) {
+                    if (Lang == Text.LANG_ENGLISH)
                         msg = "Success";
-                    if (Lang == 3)
+                    if (Lang == Text.LANG_RUSSIAN)
                         msg = "Успешно получилось";
-                    if (Lang == 1)
+                    if (Lang == Text.LANG_HEBREW)
                         msg = "הצלחה";
                 } else {
                     msg = LRT.Message;

@@ -47,7 +47,7 @@ public class LightActivity extends AppCompatActivity implements TextCarrier {
     Button MsgButton;
     Button AboutButton;
     Text text = new Text();
-    int Lang = 2;
+    int Lang = Text.LANG_ENGLISH;
 
     ImageView Img;
 
@@ -115,9 +115,9 @@ public class LightActivity extends AppCompatActivity implements TextCarrier {
 
         });
 
-        // Language code from the launching intent, defaulting to 2, and shared with the Text
+        // Language code from the launching intent, defaulting to English, and shared with the Text
         // helper before any strings are set.
-        Lang = getIntent().getIntExtra("Lang", 2);
+        Lang = getIntent().getIntExtra("Lang", Text.LANG_ENGLISH);
         text.Lang = Lang;
         ValueLabel = (TextView) findViewById(R.id.ValueLabel);
 

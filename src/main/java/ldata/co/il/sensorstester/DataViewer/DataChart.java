@@ -123,8 +123,7 @@ public void SplitTo(double Time1,double Time2)
 	
 		// Replaces Data; EventsData and sviewoptions are not rebuilt, so their indexes must still
 		// line up with the trimmed collection.
-		SeriesCollection SC = Data.TrimTo(new DiX(Time1,Time2));
-		Data= SC;
+		Data= Data.TrimTo(new DiX(Time1,Time2));
 		
 }
 
@@ -272,7 +271,7 @@ public void Redraw(int width,int height,int xscr,int yscr,boolean ShowLastValue)
 	chart.Draw(width-ListBmp.getWidth(),height);
 	Bmp = chart.Bmp;
 	// The data origin and scale that GetScreenXFromDataValue reads.
-	LDictionary MinMax = chart.GetMinMax(1,width-ListBmp.getWidth(),height);
+	LDictionary MinMax = chart.GetMinMax(LSeriesViewOptions.Y_LADDER_1,width-ListBmp.getWidth(),height);
 	_SmDrawedPtX = chart.cviewoptions.XOffset;
 	_SmPtValX = (Double)MinMax.GetValue("MinX");
 	_UtsToPtX = 1/(Double)MinMax.GetValue("XScrToData");
@@ -324,9 +323,7 @@ double Round(double n, int count)
     
     for(int i=1; i<count+1; i++) l*=10;
     
-    double rt = (double) Math.round(n*l)/l;
-    
-    return(rt);
+    return Math.round(n*l)/l;
 }
 
 int CalcListBoxWidth(Canvas g,boolean ShowLastValue)

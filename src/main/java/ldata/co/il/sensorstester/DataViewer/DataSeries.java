@@ -72,7 +72,7 @@ public class DataSeries
 	{
 		for (int i=0;i<oData.length;i++)
 		{
-			_YData.add((double)oData[i]);
+			_YData.add(oData[i]);
 			_Links.add("");
 			_Description.add("");
 		}
@@ -113,11 +113,11 @@ public class DataSeries
 		if (points.length >= 2)
 		{
 			  TimeUnit = 1;
-			  StartTime = (double) points[0].x;
+			  StartTime = points[0].x;
 			  for (int i = 1; i < (points.length + 1); i++)
 			  {
-			    _XData.add((double)(((points[i-1].x) - StartTime) / TimeUnit));
-			    _YData.add((double)points[i-1].y);
+			    _XData.add(((points[i-1].x) - StartTime) / TimeUnit);
+			    _YData.add(points[i-1].y);
 			    _Links.add(points[i-1].Link);
 			    _Description.add(points[i-1].Description);
 			  }
@@ -131,7 +131,7 @@ public class DataSeries
 			{
 				  StartTime = points[0].x;
 				  _XData.add((double) 0);
-				  _YData.add((double)points[0].y);
+				  _YData.add(points[0].y);
 				  _Links.add(points[0].Link);
 			      _Description.add(points[0].Description);
 			}
@@ -181,7 +181,7 @@ public class DataSeries
 	public void AddPoint(DataPoint DP)
 	{
 		if (PointsCount() > 0)
-			_XData.add((((double) DP.x - (double) DataPoint(0).x)));
+			_XData.add(DP.x - DataPoint(0).x);
 		else
 		{
 			StartTime = DP.x;
@@ -189,7 +189,7 @@ public class DataSeries
 		}
 		_Links.add(DP.Link);
 	    _Description.add(DP.Description);
-		_YData.add((double)DP.y);		
+		_YData.add(DP.y);		
 	}
 	
 	public void ConvertXToOrder()

@@ -90,8 +90,7 @@ public class LDataChart
 			s1 = s1+s.charAt(ii-1);
 		}
 		
-		double rt = Double.parseDouble(s1);
-		return rt;
+		return Double.parseDouble(s1);
 	}
 	
 	/**
@@ -150,7 +149,7 @@ public class LDataChart
 		// the bottom edge.
 		if (YScrToData==Double.POSITIVE_INFINITY) YScrToData=0;
 		rt.Add("YScrToData", YScrToData);
-		double XScrToData = (double)scrX/XRange;
+		double XScrToData = scrX/XRange;
 		rt.Add("XScrToData", XScrToData);
 		return rt;
 	}
@@ -176,7 +175,7 @@ public class LDataChart
 		}
 		width=width+4;
 		BoxWidth=(int)width;
-		cnv.drawRect(new Rect((int)(Bmp.getWidth()-width),0,(int)Bmp.getWidth(),(int)Bmp.getHeight()), p);
+		cnv.drawRect(new Rect((int)(Bmp.getWidth()-width),0,Bmp.getWidth(),Bmp.getHeight()), p);
 		for (int i=1;i<Data.SeriesCount()+1;i++)
 		{
 			LSeriesViewOptions svo = ((LSeriesViewOptions)sviewoptions.get(i-1));
@@ -185,12 +184,11 @@ public class LDataChart
 			lp.setStyle(Style.FILL);
 			// Row height is the default text size of a new Paint, not FontS, so rows stack at that
 			// fixed pitch.
-			cnv.drawRect(new Rect((int)(Bmp.getWidth()-width),(int)(lp.getTextSize()*(i-1)),(int)Bmp.getWidth(),(int)(lp.getTextSize()*i)), lp);
+			cnv.drawRect(new Rect((int)(Bmp.getWidth()-width),(int)(lp.getTextSize()*(i-1)),Bmp.getWidth(),(int)(lp.getTextSize()*i)), lp);
 			Paint p1 = new Paint();
 			p1.setColor(cviewoptions.BackgorundColor);
 			p1.setStyle(Style.FILL);
-			int w = (int)(lp.getTextSize()*(i));
-			cnv.drawText(Data.Series(i-1).Name, Bmp.getWidth()-width+1, w, p1);			
+			cnv.drawText(Data.Series(i-1).Name, Bmp.getWidth()-width+1, (int)(lp.getTextSize()*(i)), p1);			
 		}
 	}
 	
@@ -282,7 +280,7 @@ public class LDataChart
 		paint3.setColor(cviewoptions.BackgorundColor);
 		Canvas cnv = new Canvas(Bmp);
 		paint3.setStyle(Style.FILL);
-		cnv.drawRect(new Rect(0,0,(int)Bmp.getWidth(),(int)Bmp.getHeight()), paint3);
+		cnv.drawRect(new Rect(0,0,Bmp.getWidth(),Bmp.getHeight()), paint3);
 		// DrawBox must come before GetMinMax and the frame, since both use the BoxWidth it sets.
 		DrawBox(cnv);
 		double X;
@@ -296,8 +294,8 @@ public class LDataChart
 		lpaint.setStyle(Style.STROKE);
 		cnv.drawRect(cviewoptions.XOffset,cviewoptions.YOffset,Bmp.getWidth()-cviewoptions.XOffset-BoxWidth,Bmp.getHeight()-cviewoptions.YOffset,lpaint);
 		lpaint.setStyle(Style.FILL);
-		LDictionary MinMax1 = GetMinMax(1,Width,Height);
-		LDictionary MinMax2 = GetMinMax(2,Width,Height);
+		LDictionary MinMax1 = GetMinMax(LSeriesViewOptions.Y_LADDER_1,Width,Height);
+		LDictionary MinMax2 = GetMinMax(LSeriesViewOptions.Y_LADDER_2,Width,Height);
 		
 		
 		
@@ -307,8 +305,8 @@ public class LDataChart
 			for (int pointNo=1;pointNo<Data.Series(i-1).PointsCount()+1;pointNo++)
 			{
 				LDictionary MinMax;
-				// Any ladder value other than 1 uses the second ladder's scale.
-				if (((LSeriesViewOptions)sviewoptions.get(i-1)).Y_Ladder==1)
+				// Any ladder value other than Y_LADDER_1 uses the second ladder's scale.
+				if (((LSeriesViewOptions)sviewoptions.get(i-1)).Y_Ladder==LSeriesViewOptions.Y_LADDER_1)
 				{
 					 MinMax = MinMax1;
 				}
@@ -345,28 +343,28 @@ public class LDataChart
 		
 		// X tags always use ladder 1's extent; NumXTags must be nonzero or tag positions become
 		// infinite.
-		double XDelta = ((double)(Double)MinMax1.GetValue("XRange"))/cviewoptions.NumXTags;
+		double XDelta = (Double)MinMax1.GetValue("XRange")/cviewoptions.NumXTags;
 		for (int i=0;i<cviewoptions.NumXTags+1;i++)
 		{
 			String s = "";
 			LDTime time = new LDTime();
-			// Tag modes: 1 time, 3 date and time, 4 date, 2 plain number; any other mode draws
+			// Tag modes: time, date and time, date, plain number; any other mode draws
 			// empty labels.
-			if (cviewoptions.TagsMode==1)
+			if (cviewoptions.TagsMode==LChartViewOptions.X_TAGS_TIME)
 			{
 				s = time.GetTimeString(((Double)MinMax1.GetValue("MinX")+i*XDelta));
 			}
-			else if (cviewoptions.TagsMode==3)
+			else if (cviewoptions.TagsMode==LChartViewOptions.X_TAGS_DATE_TIME)
 			{
 				s = time.GetDateTimeString(((Double)MinMax1.GetValue("MinX")+(i)*XDelta));
 			}
-			else if (cviewoptions.TagsMode==4)
+			else if (cviewoptions.TagsMode==LChartViewOptions.X_TAGS_DATE)
 			{
 				s = time.GetDateString(((Double)MinMax1.GetValue("MinX")+(i)*XDelta));
 			}
-			else if (cviewoptions.TagsMode==2)
+			else if (cviewoptions.TagsMode==LChartViewOptions.X_TAGS_VALUE)
 			{
-					s=""+RoundDoubleToDecimals((double)(Double)MinMax1.GetValue("MinX")+(double)i*(double)XDelta,cviewoptions.RoundToDecimals);
+					s=""+RoundDoubleToDecimals((Double)MinMax1.GetValue("MinX")+i*XDelta,cviewoptions.RoundToDecimals);
 			}
 			float width = lpaint.measureText(s);
 			cnv.drawLine((float)(cviewoptions.XOffset+i*((Double)MinMax1.GetValue("scrX"))/cviewoptions.NumXTags), (float)Height-cviewoptions.YOffset-5, (float)(cviewoptions.XOffset+i*((Double)MinMax1.GetValue("scrX"))/cviewoptions.NumXTags), (float)Height-cviewoptions.YOffset+5, lpaint);
@@ -377,8 +375,8 @@ public class LDataChart
 		int l = LaddersCount();
 		
 		
-		DrawYLadder(1, MinMax1, Height, Width,cnv,lpaint);
-		if (l==2) DrawYLadder(2, MinMax2, Height, Width,cnv,lpaint);
+		DrawYLadder(LSeriesViewOptions.Y_LADDER_1, MinMax1, Height, Width,cnv,lpaint);
+		if (l==2) DrawYLadder(LSeriesViewOptions.Y_LADDER_2, MinMax2, Height, Width,cnv,lpaint);
 		float width = lpaint.measureText(cviewoptions.Title);
 		cnv.drawText(cviewoptions.Title, (float)(Width/2-width/2), cviewoptions.YOffset/3, lpaint);
 		float width1 = lpaint.measureText(cviewoptions.XUnits);
@@ -397,14 +395,14 @@ public class LDataChart
 	 */
 	void DrawYLadder(int Ladder,LDictionary MinMax,int Height,int Width,Canvas cnv,Paint lpaint)
 	{
-		double YDelta = ((double)(Double)MinMax.GetValue("YRange"))/cviewoptions.NumYTags;
+		double YDelta = (Double)MinMax.GetValue("YRange")/cviewoptions.NumYTags;
 		for (int i=0;i<cviewoptions.NumYTags+1;i++)
 		{
 			String s = "";
 			LDTime time = new LDTime();
-			s=""+RoundDoubleToDecimals((double)(Double)MinMax.GetValue("MinY")+(double)i*(double)YDelta,cviewoptions.RoundToDecimals);
+			s=""+RoundDoubleToDecimals((Double)MinMax.GetValue("MinY")+i*YDelta,cviewoptions.RoundToDecimals);
 			float width = lpaint.measureText(s);
-			if (Ladder==1)
+			if (Ladder==LSeriesViewOptions.Y_LADDER_1)
 			{
 				cnv.drawLine(cviewoptions.XOffset-5, (float)Height-cviewoptions.YOffset-(float)(i*((Double)MinMax.GetValue("scrY"))/cviewoptions.NumYTags), cviewoptions.XOffset+5, (float)Height-cviewoptions.YOffset-(float)(i*((Double)MinMax.GetValue("scrY"))/cviewoptions.NumYTags), lpaint);
 				cnv.drawText(s, 20, (float)Height-cviewoptions.YOffset-(float)(i*((Double)MinMax.GetValue("scrY"))/cviewoptions.NumYTags)+lpaint.getTextSize()/2, lpaint);
@@ -415,7 +413,7 @@ public class LDataChart
 				cnv.drawText(s, Width-cviewoptions.XOffset-BoxWidth+10, (float)Height-cviewoptions.YOffset-(float)(i*((Double)MinMax.GetValue("scrY"))/cviewoptions.NumYTags)+lpaint.getTextSize()/2, lpaint);
 			}
 		}
-		if (Ladder==1)
+		if (Ladder==LSeriesViewOptions.Y_LADDER_1)
 		{
 			float width = lpaint.measureText(cviewoptions.YUnits);
 			cnv.drawText(cviewoptions.YUnits, cviewoptions.XOffset-width/2, (float)cviewoptions.YOffset-lpaint.getTextSize()-4, lpaint);

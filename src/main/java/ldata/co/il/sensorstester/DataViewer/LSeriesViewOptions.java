@@ -25,9 +25,9 @@ public class LSeriesViewOptions
 	 */
 	public int RandomColor()
 	{
-		double R = (double)Math.round(Math.random()*(double)255);
-		double G = (double)Math.round(Math.random()*(double)255);
-		double B = (double)Math.round(Math.random()*(double)255);
+		double R = Math.round(Math.random()*255);
+		double G = Math.round(Math.random()*255);
+		double B = Math.round(Math.random()*255);
 		return Color.rgb((int)R,(int)G,(int)B);
 	}
 	

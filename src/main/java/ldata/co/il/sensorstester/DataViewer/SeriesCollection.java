@@ -75,7 +75,7 @@ public class SeriesCollection
                     XMode=mode;
                     if(mode!=TIME_AS_X)
                     {
-                            ((DataSeries)Series(mode)).SortByY();
+                            Series(mode).SortByY();
                             DataSeries sorder=Series(mode);
                             for(int i=0;i<SeriesArr.size();i++)
                             {
@@ -278,7 +278,7 @@ public class SeriesCollection
             SeriesCollection ret = new SeriesCollection(Name);
             for(int i = 0; i<SeriesCount();i++)
             {
-                    DataSeries ds = (DataSeries)Series(i).Clone();
+                    DataSeries ds = Series(i).Clone();
                     ds.ConvertXToOrder();
                     ret.AddSeriesNoTrim(ds);
             }
@@ -406,7 +406,7 @@ public class SeriesCollection
     public SeriesCollection TrimTo(DiX Times)
     {
     	DataPoint pt;
-        SeriesCollection ret=(SeriesCollection)Clone();
+        SeriesCollection ret=Clone();
         	// An empty or reversed range returns an untrimmed clone. Both bounds are inclusive.
         	if(Times.x1==Times.x2||Times.x2 < Times.x1)
             {
@@ -419,7 +419,7 @@ public class SeriesCollection
                     {
                             if(XMode==TIME_AS_X&&Imprinted==false)
                             {
-                                    pt=(DataPoint)ret.Series(i).DataPoint(pts);
+                                    pt=ret.Series(i).DataPoint(pts);
                                     LDTime _Time= new LDTime();
                                     _Time.ToDateTime(Times.x1);
                                     _Time.ToDateTime(Times.x2);
@@ -431,7 +431,7 @@ public class SeriesCollection
                             }
                             else
                             {
-                                    pt=(DataPoint)ret.Series(i).DataPoint(pts);
+                                    pt=ret.Series(i).DataPoint(pts);
                                     if(XMode!=TIME_AS_X)
                                     {
                                             // Writes into the clone's point, using this
@@ -469,28 +469,26 @@ public class SeriesCollection
                 for(int pts=0;pts<Series(i).PointsCount();pts++)
                 {
 
-                        dp=(DataPoint)Series(i).DataPoint(pts);
-                        if(dp.x>=series.StartTime&&dp.x<=((DataPoint)series.DataPoint(series.PointsCount()-1)).x)
+                        dp=Series(i).DataPoint(pts);
+                        if(dp.x>=series.StartTime&&dp.x<=series.DataPoint(series.PointsCount()-1).x)
                         {
                                 trimmed.add(dp);
                         }
                 }
                 LDTime time = new LDTime();
-                String sname=Series(i).Name;
-                SeriesArr.set(i,new DataSeries((DataPoint[])trimmed.toArray(new DataPoint[0]),sname));
+                SeriesArr.set(i,new DataSeries((DataPoint[])trimmed.toArray(new DataPoint[0]),Series(i).Name));
         }
         ArrayList trimmeds=new ArrayList();
         for(int i=0;i<series.PointsCount();i++)
         {
-        dp=(DataPoint)series.DataPoint(i);
+        dp=series.DataPoint(i);
         // If Series(0) was trimmed to one point or less, the new series becomes empty.
-        if(Series(0).PointsCount()>1&&dp.x>=Series(0).StartTime&&dp.x<=((DataPoint)Series(0).DataPoint(Series(0).PointsCount()-1)).x)
+        if(Series(0).PointsCount()>1&&dp.x>=Series(0).StartTime&&dp.x<=Series(0).DataPoint(Series(0).PointsCount()-1).x)
         {
                 trimmeds.add(dp);
         }
         }
-        String ssname=series.Name;
-        return new DataSeries((DataPoint[])trimmeds.toArray(new DataPoint[0]),ssname);
+        return new DataSeries((DataPoint[])trimmeds.toArray(new DataPoint[0]),series.Name);
 
     }
 
