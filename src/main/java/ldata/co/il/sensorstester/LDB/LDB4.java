@@ -112,8 +112,8 @@ public class LDB4
     {
         String Label = "LDB.Password.*";
         ArrayList<String> Labels = GetAllLabels(Label, MAX_COUNT_ALL).DataResult;
-        LogicEntry entry = new LogicEntry("Username", 1, p_Username, 1);
-        ArrayList<LDictionary> Entries = Select(Labels, entry, true, "", -1).DataResult;
+        LogicEntry entry = new LogicEntry("Username", LogicEntry.LOGIC_EQUALS, p_Username, LogicEntry.GLOBAL_AND);
+        ArrayList<LDictionary> Entries = Select(Labels, entry, true, "", MAX_COUNT_ALL).DataResult;
         return Entries.size() > 0;
     }
 
@@ -127,8 +127,8 @@ public class LDB4
         AllowSelect = true;
         AllowViewUsers = true;
         ArrayList<String> Labels = GetAllLabels(Label, MAX_COUNT_ALL).DataResult;
-        LogicEntry logic = new LogicEntry("Password", 1, p_Password, 1);
-        LogicEntry logic2 = new LogicEntry("Username", 1, p_Username, 1);
+        LogicEntry logic = new LogicEntry("Password", LogicEntry.LOGIC_EQUALS, p_Password, LogicEntry.GLOBAL_AND);
+        LogicEntry logic2 = new LogicEntry("Username", LogicEntry.LOGIC_EQUALS, p_Username, LogicEntry.GLOBAL_AND);
         ArrayList<LogicEntry> Entries = new ArrayList<>();
         Entries.add(logic);
         Entries.add(logic2);
@@ -268,7 +268,7 @@ public class LDB4
                     OldLogin.SetValue("Alter", p_Alter);
                     OldLogin.SetValue("ViewUsers", p_AllowViewUsers);
                     LDBResult Result = UpdateDataStream(OldLogin);
-                    if (Result.Result == 1)
+                    if (Result.Result == LDBResult.RESULT_SUCCESS)
                     {
                         ret = RESULT_SUCCESS;
                     }
@@ -345,7 +345,7 @@ public class LDB4
                         }
                     }
                     LDBResult Result = AddLabel(Params2);
-                    if (Result.Result == 1)
+                    if (Result.Result == LDBResult.RESULT_SUCCESS)
                     {
                         ret = RESULT_SUCCESS;
                     }
@@ -470,7 +470,7 @@ public class LDB4
 
     public LDBResult SelectLogicEntries(ArrayList<String> Labels, LogicEntries LogicEntries, boolean IncludeData, String SortParams, ArrayList<String> NeededObjects)
     {
-        return Select(Labels, LogicEntries.Logic, IncludeData, SortParams, NeededObjects,-1);
+        return Select(Labels, LogicEntries.Logic, IncludeData, SortParams, NeededObjects,MAX_COUNT_ALL);
     }
 
     public LDBResult SelectLogicEntries(ArrayList<String> Labels, ArrayList<LogicEntries> LogicEntries, boolean IncludeData, String SortParams)
@@ -489,7 +489,7 @@ public class LDB4
         LDBResult Result = new LDBResult();
         if (Login == false)
         {
-            Result.Result = 4;
+            Result.Result = LDBResult.RESULT_NO_LOGIN;
             Result.Message = "Incorrect database credentials";
         }
         else
@@ -504,7 +504,7 @@ public class LDB4
                 try
                 {
                     // Every label is tested; MaxCount applies to those that pass
-                    Result = GetAllLabels(p_Filter, p_Sort,-1);
+                    Result = GetAllLabels(p_Filter, p_Sort,MAX_COUNT_ALL);
                     if (AllowViewUsers == false)
                     {
                         ArrayList<String> newlabels = new ArrayList<>();
@@ -538,7 +538,7 @@ public class LDB4
                 }
                 catch (Exception exc)
                 {
-                    Result = new LDBResult(2);
+                    Result = new LDBResult(LDBResult.RESULT_FAILURE);
                     Result.Message = exc.toString();
                     Reading = false;
                 }
@@ -587,19 +587,18 @@ public class LDB4
         try
         {
             // A refused or failed label selection is the answer
-            if (Result.Result != 1)
+            if (Result.Result != LDBResult.RESULT_SUCCESS)
             {
                 Reading = false;
                 return Result;
             }
-            LDBResult Result2 = GetLabelsData(Result.DataResult, p_Sort,new ArrayList<String>());
-            Result = Result2;
-            Result.Result = 4;
+            Result = GetLabelsData(Result.DataResult, p_Sort,new ArrayList<String>());
+            Result.Result = RESULT_SUCCESS;
             Reading = false;
         }
         catch (Exception exc)
         {
-            Result = new LDBResult(2);
+            Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Reading = false;
         }
@@ -611,7 +610,7 @@ public class LDB4
         LDBResult Result = new LDBResult();
         if (Login == false)
         {
-            Result.Result = 4;
+            Result.Result = LDBResult.RESULT_NO_LOGIN;
             Result.Message = "Incorrect database credentials";
         }
         else
@@ -639,11 +638,11 @@ public class LDB4
                         Result.DataResult = newlabels;
                     }
                     Result = GetLabelsData(Result.DataResult, p_Sort,new ArrayList<String>());
-                    Result.Result = 4;
+                    Result.Result = RESULT_SUCCESS;
                 }
                 catch (Exception exc)
                 {
-                    Result = new LDBResult(2);
+                    Result = new LDBResult(LDBResult.RESULT_FAILURE);
                     Result.Message = exc.toString();
                 }
             }
@@ -656,7 +655,7 @@ public class LDB4
         LDBResult rt = new LDBResult();
         if (Login == false)
         {
-            rt.Result = 4;
+            rt.Result = LDBResult.RESULT_NO_LOGIN;
             rt.Message = "Incorrect database credentials";
         }
         else
@@ -691,7 +690,7 @@ public class LDB4
                         ArrayList<String> DataSourceLabels = new ArrayList<>();
 
                         // Entries with global logic 1 narrow the previous result, others add to it
-                        if (EntriesLogicEntries.get(i-1).GlobalLogic == 1)
+                        if (EntriesLogicEntries.get(i-1).GlobalLogic == LogicEntry.GLOBAL_AND)
                         {
                             if (FirstTime == true)
                             {
@@ -706,9 +705,9 @@ public class LDB4
                         {
                             DataSourceLabels = Labels;
                         }
-                        LDBResult Result = Select(DataSourceLabels, EntriesLogicEntries.get(i - 1).Logic, IncludeData, SortByParam, NeededObjects,-1);
+                        LDBResult Result = Select(DataSourceLabels, EntriesLogicEntries.get(i - 1).Logic, IncludeData, SortByParam, NeededObjects,MAX_COUNT_ALL);
                         FirstTime = false;
-                        if (EntriesLogicEntries.get(i-1).GlobalLogic == 1)
+                        if (EntriesLogicEntries.get(i-1).GlobalLogic == LogicEntry.GLOBAL_AND)
                         {
                             ImprovedLData = Result.DataResult;
                             FirstTime = false;
@@ -741,12 +740,12 @@ public class LDB4
                     {
                         ImprovedLData = SortData(ImprovedLData, SortByParam, IncludeData);
                     }
-                    rt.Result = 1;
+                    rt.Result = LDBResult.RESULT_SUCCESS;
                     rt.DataResult = ImprovedLData;
                 }
                 catch (Exception exc)
                 {
-                    rt.Result = 2;
+                    rt.Result = LDBResult.RESULT_FAILURE;
                     rt.Message = exc.toString();
                 }
             }
@@ -761,7 +760,7 @@ public class LDB4
         for (int i = 1; i < LogicEntries.size() + 1; i++)
         {
             double cnt = 0;
-            if (LogicEntries.get(i-1).GlobalLogic == 1)
+            if (LogicEntries.get(i-1).GlobalLogic == LogicEntry.GLOBAL_AND)
             {
                 cnt = i + 1000;
             }
@@ -789,7 +788,7 @@ public class LDB4
             for (int i = 1; i < LogicArray.size() + 1; i++)
             {
                 double cnt = 0;
-                if (LogicArray.get(i - 1).GlobalLogic == 1)
+                if (LogicArray.get(i - 1).GlobalLogic == LogicEntry.GLOBAL_AND)
                 {
                     cnt = i + 1000;
                 }
@@ -825,7 +824,7 @@ public class LDB4
 
     public LDBResult Select(String LabelContains, LogicEntry logic, boolean IncludeData, String SortByParam ,int MaxCount)
     {
-        LDBResult labels2 = GetAllLabels(LabelContains, -1);
+        LDBResult labels2 = GetAllLabels(LabelContains, MAX_COUNT_ALL);
         ArrayList<String> Labels = labels2.DataResult;
         LDBResult alldata = Select(Labels, logic, IncludeData, SortByParam,MaxCount);
         return alldata;
@@ -833,7 +832,7 @@ public class LDB4
 
     public LDBResult Select(String LabelContains, ArrayList<LogicEntry> logic, boolean IncludeData, String SortByParam,int MaxCount)
     {
-        LDBResult labels2 = GetAllLabels(LabelContains, -1);
+        LDBResult labels2 = GetAllLabels(LabelContains, MAX_COUNT_ALL);
         ArrayList<String> Labels = labels2.DataResult;
         LDBResult alldata = Select(Labels, logic, IncludeData, SortByParam,MaxCount);
         return alldata;
@@ -858,11 +857,11 @@ public class LDB4
                 Object o = LData.get(i - 1).GetValue(SourceParamName);
                 if (o != null)
                 {
-                    LogicEntry entry = new LogicEntry(TargetFromParamName, 1, o, 2);
+                    LogicEntry entry = new LogicEntry(TargetFromParamName, LogicEntry.LOGIC_EQUALS, o, LogicEntry.GLOBAL_OR);
                     sourcelogic.add(entry);
                 }
             }
-            ArrayList<LDictionary> Sources = Select(TargetFromLabel, sourcelogic, true, "", -1).DataResult;
+            ArrayList<LDictionary> Sources = Select(TargetFromLabel, sourcelogic, true, "", MAX_COUNT_ALL).DataResult;
             for (int i = 1; i < LData.size() + 1; i++)
             {
                 for (int j = 1; j < Sources.size() + 1; j++)
@@ -887,12 +886,12 @@ public class LDB4
                     }
                 }
             }
-            rt = new LDBResult(1);
+            rt = new LDBResult(LDBResult.RESULT_SUCCESS);
             rt.DataResult = LData;
         }
         catch (Exception exc)
         {
-            rt = new LDBResult(2);
+            rt = new LDBResult(LDBResult.RESULT_FAILURE);
             rt.Message = exc.toString();
         }
         return rt;
@@ -906,7 +905,7 @@ public class LDB4
         LDBResult rt = new LDBResult();
         if (Login == false)
         {
-            rt.Result = 4;
+            rt.Result = LDBResult.RESULT_NO_LOGIN;
             rt.Message = "Incorrect database credentials";
         }
         else
@@ -944,7 +943,7 @@ public class LDB4
                         for (int i = 1; i < EntriesLogicEntries.size() + 1; i++) {
                             ArrayList<String> DataSourceLabels = new ArrayList<>();
 
-                            if (EntriesLogicEntries.get(i - 1).GlobalLogic == 1) {
+                            if (EntriesLogicEntries.get(i - 1).GlobalLogic == LogicEntry.GLOBAL_AND) {
                                 if (FirstTime == true) {
                                     DataSourceLabels = Labels;
                                 } else {
@@ -953,9 +952,9 @@ public class LDB4
                             } else {
                                 DataSourceLabels = Labels;
                             }
-                            LDBResult Result = Select(DataSourceLabels, EntriesLogicEntries.get(i - 1), IncludeData, SortByParam,-1);
+                            LDBResult Result = Select(DataSourceLabels, EntriesLogicEntries.get(i - 1), IncludeData, SortByParam,MAX_COUNT_ALL);
                             FirstTime = false;
-                            if (EntriesLogicEntries.get(i-1).GlobalLogic == 1) {
+                            if (EntriesLogicEntries.get(i-1).GlobalLogic == LogicEntry.GLOBAL_AND) {
 
                                 ImprovedLData = Result.DataResult;
                                 FirstTime = false;
@@ -973,7 +972,7 @@ public class LDB4
                                     {
                                         ImprovedLData.add((LDictionary) Result.DataResult.get(y - 1));
                                     }
-                                    if (MaxCount != -1)
+                                    if (MaxCount != MAX_COUNT_ALL)
                                     {
                                         if (ImprovedLData.size() >= MaxCount)
                                         {
@@ -996,12 +995,12 @@ public class LDB4
                             ImprovedLData = SortData(ImprovedLData, SortByParam, IncludeData);
                         }
                         rt.DataResult = ImprovedLData;
-                        rt.Result = 1;
+                        rt.Result = LDBResult.RESULT_SUCCESS;
                         Reading = false;
                     }
                     catch (Exception exc)
                     {
-                        rt.Result = 2;
+                        rt.Result = LDBResult.RESULT_FAILURE;
                         rt.Message = exc.toString();
                         Reading = false;
                     }
@@ -1040,7 +1039,7 @@ public class LDB4
         {
             if (Login == false)
             {
-                rt.Result = 4;
+                rt.Result = LDBResult.RESULT_NO_LOGIN;
                 rt.Message = "Incorrect database credentials";
             }
             else
@@ -1104,7 +1103,7 @@ public class LDB4
                                                     alldata.add(GetLabelData(Labels.get(i-1)));
                                                 }
 
-                                                if(MaxCount != -1)
+                                                if(MaxCount != MAX_COUNT_ALL)
                                                 {
                                                     if(alldata.size() >= MaxCount)
                                                     {
@@ -1151,14 +1150,14 @@ public class LDB4
                         alldata = SortData(alldata,SortByParam,IncludeData);
                     }
                     rt.DataResult = alldata;
-                    rt.Result = 1;
+                    rt.Result = LDBResult.RESULT_SUCCESS;
                     Reading = false;
                 }
             }
         }
         catch (Exception exc)
         {
-            rt.Result = 2;
+            rt.Result = LDBResult.RESULT_FAILURE;
             rt.Message = exc.toString();
             Reading = false;
         }
@@ -1194,11 +1193,11 @@ public class LDB4
             DataWriter.close();
             TwoMapReader.close();
             MapWriter.close();
-            rt = new LDBResult(1);
+            rt = new LDBResult(LDBResult.RESULT_SUCCESS);
         }
         catch (Exception exc)
         {
-            rt = new LDBResult(2);
+            rt = new LDBResult(LDBResult.RESULT_FAILURE);
             rt.Message = exc.toString();
         }
         return rt;
@@ -1226,11 +1225,11 @@ public class LDB4
             MapChannelA.close();
             DatChannelA.close();
             WriterChannelA.close();
-            rt = new LDBResult(1);
+            rt = new LDBResult(LDBResult.RESULT_SUCCESS);
         }
         catch(Exception exc)
         {
-            rt = new LDBResult(2);
+            rt = new LDBResult(LDBResult.RESULT_FAILURE);
             rt.Message = exc.toString();
         }
         return rt;
@@ -1269,7 +1268,7 @@ public class LDB4
                 if (Names.get(j-1).equals(str[0]))
                 {
                     int type = LValue.DetermineType(ldata.get(i-1).Values.get(j-1));
-                    if (type == 1 || type == 2)
+                    if (type == LValue.TYPE_INT || type == LValue.TYPE_DOUBLE)
                     {
                         Parameter.add(Double.parseDouble(ldata.get(i-1).Values.get(j-1).toString()));
                         ldata2.add(ldata.get(i-1));
@@ -1341,7 +1340,7 @@ public class LDB4
         LDBResult ret = new LDBResult();
         if (Login == false)
         {
-            ret.Result = 4;
+            ret.Result = LDBResult.RESULT_NO_LOGIN;
             ret.Message = "Invalid credentials";
             return ret;
         }
@@ -1349,7 +1348,7 @@ public class LDB4
         {
             if (AllowDelete == false)
             {
-                ret.Result = 5;
+                ret.Result = LDBResult.RESULT_NO_PERMISSION;
                 ret.Message = "This User is not allowed to delete";
                 return ret;
             }
@@ -1407,12 +1406,12 @@ public class LDB4
             }
             fin.Close();
             tmp.Close();
-            ret.Result = 1;
+            ret.Result = LDBResult.RESULT_SUCCESS;
             ret.AffectedObjects = Affected;
         }
         catch(Exception exc)
         {
-            ret.Result = 2;
+            ret.Result = LDBResult.RESULT_FAILURE;
             ret.Message = exc.toString();
         }
         return ret;
@@ -1449,7 +1448,7 @@ public class LDB4
         LDBResult ret = new LDBResult();
         if(Login == false)
         {
-            ret.Result = 4;
+            ret.Result = LDBResult.RESULT_NO_LOGIN;
             ret.Message = "Invalid database credentials";
             return ret;
         }
@@ -1484,7 +1483,7 @@ public class LDB4
         LDBResult ret = new LDBResult();
         if(Login == false)
         {
-            ret.Result = 4;
+            ret.Result = LDBResult.RESULT_NO_LOGIN;
             ret.Message = "Invalid Credentials";
             return ret;
         }
@@ -1492,17 +1491,17 @@ public class LDB4
         {
             if(AllowUpdate == false)
             {
-                ret.Result = 5;
+                ret.Result = LDBResult.RESULT_NO_PERMISSION;
                 ret.Message = "This user is not allowed to update";
                 return ret;
             }
         }
         LOutputFile finalfile = null;
-        LOutputFile err = null;
+        LOutputFile tmp = null;
         int Affected = 0;
         try
         {
-            err = new LOutputFile(context,TmpFilename,true);
+            tmp = new LOutputFile(context,TmpFilename,true);
             // Only records the map points to are live: LDB44 leaves replaced and deleted ones in the data file
             ArrayList<Long> Live = new ArrayList<>();
             LInputFile map = new LInputFile(context,MapFilename);
@@ -1552,11 +1551,11 @@ public class LDB4
                         }
                     }
                 }
-                long pos3 = err.Pos();
+                long pos3 = tmp.Pos();
                 tmpmap.Writer.WriteString(EncodeLabel(NewCurrentDataLabel));
                 tmpmap.Writer.WriteLong(pos3);
-                err.Writer.WriteString(EncodeLabel(NewCurrentDataLabel));
-                err.Writer.WriteInt(ParamCount2);
+                tmp.Writer.WriteString(EncodeLabel(NewCurrentDataLabel));
+                tmp.Writer.WriteInt(ParamCount2);
                 ArrayList<String> UpdatedParams = new ArrayList<>();
                 for(int k=1;k<ToUpdate.size()+1;k++)
                 {
@@ -1580,12 +1579,12 @@ public class LDB4
                 {
                     String ParamName = EncodeString((String) Params2.get(m-1),CurrentDataLabel);
                     Object p = Params2.get(m);
-                    err.Writer.WriteString(ParamName);
-                    WriteValueToStr(err, p, CurrentDataLabel);
+                    tmp.Writer.WriteString(ParamName);
+                    WriteValueToStr(tmp, p, CurrentDataLabel);
                 }
             }
             tmpmap.Close();
-            err.Close();
+            tmp.Close();
             LInputFile in = new LInputFile(context,TmpFilename);
             finalfile = new LOutputFile(context,DataFilename,true);
             while (in.Pos()< in.Stream.getChannel().size())
@@ -1594,8 +1593,8 @@ public class LDB4
                 finalfile.Stream.write(c);
             }
             finalfile.Close();
-            err.Close();
-            ret.Result = 1;
+            tmp.Close();
+            ret.Result = LDBResult.RESULT_SUCCESS;
             ret.AffectedObjects = Affected;
         }
         catch (Exception exc)
@@ -1604,11 +1603,11 @@ public class LDB4
             {
                 finalfile.Close();
             }
-            if(err != null)
+            if(tmp != null)
             {
-                err.Close();
+                tmp.Close();
             }
-            ret.Result = 2;
+            ret.Result = LDBResult.RESULT_FAILURE;
             ret.Message = exc.toString();
         }
         return ret;
@@ -1619,7 +1618,7 @@ public class LDB4
         LDBResult ret = new LDBResult();
         if (Login == false)
         {
-            ret.Result = 4;
+            ret.Result = LDBResult.RESULT_NO_LOGIN;
             ret.Message = "Incorrect database credentials";
             return ret;
         }
@@ -1627,7 +1626,7 @@ public class LDB4
         {
             if (AllowDelete == false)
             {
-                ret.Result = 5;
+                ret.Result = LDBResult.RESULT_NO_PERMISSION;
                 ret.Message = "This user is not allowed to delete";
                 return ret;
             }
@@ -1644,14 +1643,14 @@ public class LDB4
         {
             if(Login == false)
             {
-                ret.Result = 4;
+                ret.Result = LDBResult.RESULT_NO_LOGIN;
                 ret.Message = "Incorrect database credentials";
             }
             else
             {
                 if(AllowSelect == false)
                 {
-                    ret.Result = 5;
+                    ret.Result = LDBResult.RESULT_NO_PERMISSION;
                     ret.Message = "This user is not allowed to select";
                 }
                 else
@@ -1686,13 +1685,13 @@ public class LDB4
                     }
                     labels.Close();
                     ret.DataResult = rt;
-                    ret.Result = 1;
+                    ret.Result = LDBResult.RESULT_SUCCESS;
                 }
             }
         }
         catch (Exception exc)
         {
-            ret.Result = 2;
+            ret.Result = LDBResult.RESULT_FAILURE;
             ret.Message = exc.toString();
         }
         return ret;
@@ -1704,14 +1703,14 @@ public class LDB4
         {
             if(Login == false)
             {
-                ret.Result = 4;
+                ret.Result = LDBResult.RESULT_NO_LOGIN;
                 ret.Message = "Incorrect database credentials";
             }
             else
             {
                 if(AllowSelect == false)
                 {
-                    ret.Result = 5;
+                    ret.Result = LDBResult.RESULT_NO_PERMISSION;
                     ret.Message = "This user is not allowed to select";
                 }
                 else
@@ -1741,13 +1740,13 @@ public class LDB4
                     }
                     labels.Close();
                     ret.DataResult = rt;
-                    ret.Result = 1;
+                    ret.Result = LDBResult.RESULT_SUCCESS;
                 }
             }
         }
         catch (Exception exc)
         {
-            ret.Result = 2;
+            ret.Result = LDBResult.RESULT_FAILURE;
             ret.Message = exc.toString();
         }
         return ret;
@@ -1756,7 +1755,7 @@ public class LDB4
     LDBResult GetMaxCountLabels(ArrayList<String> Labels, int MaxCount)
     {
         LDBResult rt;
-        if (MaxCount != -1)
+        if (MaxCount != MAX_COUNT_ALL)
         {
             ArrayList<String> l = new ArrayList<>();
             for (int i = 1; i < MaxCount + 1; i++)
@@ -1767,12 +1766,12 @@ public class LDB4
                 }
                 l.add(Labels.get(i-1));
             }
-            rt = new LDBResult(1);
+            rt = new LDBResult(LDBResult.RESULT_SUCCESS);
             rt.DataResult = l;
         }
         else
         {
-            rt = new LDBResult(1);
+            rt = new LDBResult(LDBResult.RESULT_SUCCESS);
             rt.DataResult = Labels;
         }
         return rt;
@@ -1792,14 +1791,14 @@ public class LDB4
                 rt = new LDBResult();
                 if (Login == false)
                 {
-                    rt.Result = 4;
+                    rt.Result = LDBResult.RESULT_NO_LOGIN;
                     rt.Message = "Incorrect database credentials";
                 }
                 else
                 {
                     if (AllowSelect == false)
                     {
-                        rt.Result = 5;
+                        rt.Result = LDBResult.RESULT_NO_PERMISSION;
                         rt.Message = "This user is not allowed to select";
                     }
                     else
@@ -1816,7 +1815,7 @@ public class LDB4
                         else
                         {
                             ArrayList<Object> Points = new ArrayList<>();
-                            ArrayList<String> labels = GetAllLabels(WhichContain, -1).DataResult;
+                            ArrayList<String> labels = GetAllLabels(WhichContain, MAX_COUNT_ALL).DataResult;
                             String[] str = Sort.split(" ");
                             for (int i = 1; i < labels.size() + 1; i++)
                             {
@@ -1827,7 +1826,7 @@ public class LDB4
                                     if (ldata.Names.get(x - 1).equals(str[0]))
                                     {
                                         int Type = LValue.DetermineType(ldata.GetValue(str[0]));
-                                        if (Type == 3)
+                                        if (Type == LValue.TYPE_STRING)
                                         {
                                             double Val2 = GetStringPoints((String) ldata.GetValue(str[0]));
                                             Points.add(Val2);
@@ -1857,7 +1856,7 @@ public class LDB4
                             ArrayList<String> labels2 = Sort2.Sort(Points, labels, asc);
                             LDBResult rt2 = GetMaxCountLabels(labels2, MaxCount);
                             rt.DataResult = rt2.DataResult;
-                            rt.Result = 1;
+                            rt.Result = LDBResult.RESULT_SUCCESS;
                             Reading = false;
                         }
                     }
@@ -1866,7 +1865,7 @@ public class LDB4
             catch (Exception exc)
             {
                 rt = new LDBResult();
-                rt.Result = 2;
+                rt.Result = LDBResult.RESULT_FAILURE;
                 rt.Message = exc.toString();
                 Reading = false;
             }
@@ -1909,14 +1908,14 @@ public class LDB4
         {
             if (Login == false)
             {
-                ret.Result = 4;
+                ret.Result = LDBResult.RESULT_NO_LOGIN;
                 ret.Message = "Incorrect database credentials";
             }
             else
             {
                 if(AllowSelect == false)
                 {
-                    ret.Result = 5;
+                    ret.Result = LDBResult.RESULT_NO_PERMISSION;
                     ret.Message = "This user is not allowed to select";
                 }
                 else
@@ -1937,7 +1936,7 @@ public class LDB4
                             if ((str.contains("LDB.Password") && AllowViewUsers == true) || str.contains("LDB.Password") == false)
                             {
                                 alllabels.add(str);
-                                if (MaxCount != -1)
+                                if (MaxCount != MAX_COUNT_ALL)
                                 {
                                     if (alllabels.size() >= MaxCount)
                                     {
@@ -1950,14 +1949,14 @@ public class LDB4
                     labels.Close();
                     ret.DataResult = alllabels;
                     Reading = false;
-                    ret.Result = 1;
+                    ret.Result = LDBResult.RESULT_SUCCESS;
                 }
             }
         }
         catch (Exception exc)
         {
             if (labels != null) labels.Close();
-            ret.Result = 2;
+            ret.Result = LDBResult.RESULT_FAILURE;
             ret.Message = exc.toString();
             Reading = false;
         }
@@ -1988,7 +1987,7 @@ public class LDB4
         LDBResult rt2 = new LDBResult();
         if (Login == false)
         {
-            rt2.Result = 4;
+            rt2.Result = LDBResult.RESULT_NO_LOGIN;
             rt2.Message = "Incorrect database credentials";
             return rt2;
         }
@@ -2065,7 +2064,7 @@ public class LDB4
                                     if (ldata.Names.get(x - 1).equals(str[0]))
                                     {
                                         int Type = LValue.DetermineType(ldata.GetValue(str[0]));
-                                        if (Type == 3)
+                                        if (Type == LValue.TYPE_STRING)
                                         {
                                             double double2 = GetStringPoints((String) ldata.GetValue(str[0]));
                                             Points.add(double2);
@@ -2090,8 +2089,8 @@ public class LDB4
                         break;
                     }
                 }
-                ret = new LDBResult(1);
-                ret.Result = 1;
+                ret = new LDBResult(LDBResult.RESULT_SUCCESS);
+                ret.Result = LDBResult.RESULT_SUCCESS;
                 ret.AffectedObjects = ldatalist.size();
                 ret.DataResult = ldatalist;
                 if (str.length == 2)
@@ -2107,7 +2106,7 @@ public class LDB4
             }
             catch(Exception exc)
             {
-                ret = new LDBResult(2);
+                ret = new LDBResult(LDBResult.RESULT_FAILURE);
                 ret.Message = exc.toString();
                 ret.DataResult = ldatalist;
             }
@@ -2205,7 +2204,7 @@ public class LDB4
         LDBResult ret = new LDBResult();
         if (Login == false)
         {
-            ret.Result = 4;
+            ret.Result = LDBResult.RESULT_NO_LOGIN;
             ret.Message = "Incorrect database credentials";
             return ret;
         }
@@ -2219,21 +2218,21 @@ public class LDB4
         LDBResult ret = new LDBResult();
         if (Login == false)
         {
-            ret.Result = 4;
+            ret.Result = LDBResult.RESULT_NO_LOGIN;
             ret.Message = "Incorrect database credentials";
         }
         else
         {
             if (AllowUpdate == false)
             {
-                ret.Result = 5;
+                ret.Result = LDBResult.RESULT_NO_PERMISSION;
                 ret.Message = "This user is not allowed to update";
             }
             else
             {
                 if (Label.contains("LDB.Password") && AllowViewUsers == false)
                 {
-                    ret.Result = 5;
+                    ret.Result = LDBResult.RESULT_NO_PERMISSION;
                     ret.Message = "User data cannot be updated by this user";
                 }
                 else
@@ -2247,7 +2246,7 @@ public class LDB4
                     else
                     {
                         ret = DeleteLabel(Label);
-                        if (ret.Result == 1)
+                        if (ret.Result == LDBResult.RESULT_SUCCESS)
                         {
                             ret = AddLabel(Label, Label2);
                         }
@@ -2276,26 +2275,22 @@ public class LDB4
 
     String DecodeLabel(String Label)
     {
-        String rt = Label;
-        return rt;
+        return Label;
     }
 
     String EncodeLabel(String Label)
     {
-        String rt = Label;
-        return rt;
+        return Label;
     }
 
     String EncodeString(String Str, String Label)
     {
-        String rt = Str;
-        return rt;
+        return Str;
     }
 
     String DecodeString(String Str, String Label)
     {
-        String rt = Str;
-        return rt;
+        return Str;
     }
 
     public LDBResult AddLabels(ArrayList<LDictionary> data)
@@ -2307,7 +2302,7 @@ public class LDB4
         for(int i=1;i<data.size()+1;i++)
         {
             LDBResult ret = AddLabel(data.get(i-1).Name,data.get(i-1),writer,mapwriter);
-            if (ret.Result == 1)
+            if (ret.Result == LDBResult.RESULT_SUCCESS)
             {
                 Affected++;
             }
@@ -2319,7 +2314,7 @@ public class LDB4
         writer.Close();
         mapwriter.Close();
         LDBResult ret2 = new LDBResult();
-        ret2.Result = 1;
+        ret2.Result = LDBResult.RESULT_SUCCESS;
         ret2.AffectedObjects = Affected;
         return ret2;
     }
@@ -2350,7 +2345,7 @@ public class LDB4
         LValueResult v2 = Stream.Reader.ReadValue();
         Object Value = v2.Value;
         Object NewValue = Value;
-        if(LValue.DetermineType(Value) == 3)
+        if(LValue.DetermineType(Value) == LValue.TYPE_STRING)
         {
             String Str = (String) Value;
             NewValue = DecodeString(Str,Label);
@@ -2364,7 +2359,7 @@ public class LDB4
         if (Login == false)
         {
             ret = new LDBResult();
-            ret.Result = 4;
+            ret.Result = LDBResult.RESULT_NO_LOGIN;
             ret.Message = "Incorrect database credentials";
             return ret;
         }
@@ -2414,14 +2409,14 @@ public class LDB4
             mapwriter.Stream.flush();
             writer.Stream.flush();
             ret = new LDBResult();
-            ret.Result = 1;
+            ret.Result = LDBResult.RESULT_SUCCESS;
             Writing = false;
         }
         catch (Exception exc)
         {
             Writing = false;
             ret = new LDBResult();
-            ret.Result = 2;
+            ret.Result = LDBResult.RESULT_FAILURE;
             ret.Message = exc.toString();
         }
         return ret;

@@ -63,13 +63,13 @@ public class LDB44 extends LDB4 {
             ll.add(GetLabelWithoutPar((String)Labels.get(i-1)));
         }
         if(Login==false){
-            lrt.Result=4;
+            lrt.Result=LDBResult.RESULT_NO_LOGIN;
             lrt.Message="Invalid Credentials";
         }else if(AllowDelete==false){
-            lrt.Result=5;
+            lrt.Result=LDBResult.RESULT_NO_PERMISSION;
             lrt.Message="This user is not allowed to delete";
         }else{
-            ArrayList list=GetAllLabels("","",-1).DataResult;
+            ArrayList list=GetAllLabels("","",MAX_COUNT_ALL).DataResult;
             int Affected=0;
             //Create tmp files
             //Create Tmp Map output file
@@ -120,14 +120,14 @@ public class LDB44 extends LDB4 {
                 output.Stream.close();
                 input.Stream.close();
 
-                lrt.Result=1;
+                lrt.Result=LDBResult.RESULT_SUCCESS;
                 lrt.AffectedObjects=Affected;
                 Writing=false;//Release writer lock
             }catch (Exception exc)
             {
                 if(reader!=null) reader.Close();
                 if(writer!=null) writer.Close();
-                lrt.Result=2;
+                lrt.Result=LDBResult.RESULT_FAILURE;
                 lrt.Message=exc.toString();
                 Writing=false;
             }
@@ -161,8 +161,8 @@ public class LDB44 extends LDB4 {
             // Runs before the adds; otherwise the freshly added labels would match by name without
             // parameters and be removed too. A refused or failed delete is the answer, with no add;
             // a user who may not add keeps the old records and gets the add's refusal.
-            LDBResult del=AllowAdd?DeleteLabelsOnlyFromMap(labels):new LDBResult(1);
-            if(del.Result!=1)
+            LDBResult del=AllowAdd?DeleteLabelsOnlyFromMap(labels):new LDBResult(LDBResult.RESULT_SUCCESS);
+            if(del.Result!=LDBResult.RESULT_SUCCESS)
             {
                 return del;
             }
@@ -172,13 +172,13 @@ public class LDB44 extends LDB4 {
         for(int i=1;i<ldatal.size()+1;i++)
         {
             LDBResult lrt=AddLabel((LDictionary)ldatal.get(i-1));
-            if(lrt.Result==1){
+            if(lrt.Result==LDBResult.RESULT_SUCCESS){
                 affected++;
             }else{
                 failed=lrt;
             }
         }
-        LDBResult lrt = failed==null?new LDBResult(1):failed;
+        LDBResult lrt = failed==null?new LDBResult(LDBResult.RESULT_SUCCESS):failed;
         lrt.AffectedObjects=affected;
         return lrt;
     }
@@ -189,10 +189,10 @@ public class LDB44 extends LDB4 {
     public LDBResult Defrag(){
         LDBResult lrt=new LDBResult();
         if(Login==false){
-            lrt.Result=4;
+            lrt.Result=LDBResult.RESULT_NO_LOGIN;
             lrt.Message="Incorrect database credentials";
         }else if(AllowUpdate==false){
-            lrt.Result=5;
+            lrt.Result=LDBResult.RESULT_NO_PERMISSION;
             lrt.Message="This user is not allowed to select";
         }else {
             try {
@@ -205,7 +205,7 @@ public class LDB44 extends LDB4 {
                 boolean OldAllowViewUsers=AllowViewUsers,OldAllowSelect=AllowSelect;
                 AllowViewUsers=true;
                 AllowSelect=true;
-                ArrayList Labels=GetAllLabels("","",-1).DataResult;
+                ArrayList Labels=GetAllLabels("","",MAX_COUNT_ALL).DataResult;
                 AllowViewUsers=OldAllowViewUsers;
                 AllowSelect=OldAllowSelect;
                 ArrayList ld=new ArrayList();
@@ -231,11 +231,11 @@ public class LDB44 extends LDB4 {
                 }
                 AllowAdd=OldAllowAdd;
                 lrt.AffectedObjects=ld.size();
-                lrt.Result=1;
+                lrt.Result=LDBResult.RESULT_SUCCESS;
             }catch (Exception exc)
             {
                 Writing=false;
-                lrt.Result=2;
+                lrt.Result=LDBResult.RESULT_FAILURE;
                 lrt.Message=exc.toString();
             }
         }
@@ -246,10 +246,10 @@ public class LDB44 extends LDB4 {
     {
         LDBResult ret=new LDBResult();
         if(Login==false){
-            ret.Result=4;
+            ret.Result=LDBResult.RESULT_NO_LOGIN;
             ret.Message="Invalid credentials";
         }else if(AllowDelete==false){
-            ret.Result=5;
+            ret.Result=LDBResult.RESULT_NO_PERMISSION;
             ret.Message="This User is not allowed to delete";
         }
         //Search and delete from the map, but keep the data in the data file...
@@ -267,7 +267,7 @@ public class LDB44 extends LDB4 {
             Writing=false;
         }catch (Exception exc)
         {
-            ret.Result=2;
+            ret.Result=LDBResult.RESULT_FAILURE;
             ret.Message=exc.toString();
             Writing=false;
         }

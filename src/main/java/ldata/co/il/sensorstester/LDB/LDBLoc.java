@@ -23,7 +23,7 @@ public class LDBLoc extends LDB4 {
     {
         LData.remove(Initial);
         LData.add(New);
-        return new LDBResult(1);
+        return new LDBResult(LDBResult.RESULT_SUCCESS);
     }
 
     /**
@@ -48,7 +48,7 @@ public class LDBLoc extends LDB4 {
                 }
             }
         }
-        LDBResult lrt=new LDBResult(1);
+        LDBResult lrt=new LDBResult(LDBResult.RESULT_SUCCESS);
         lrt.AffectedObjects=num;
         return lrt;
     }
@@ -75,7 +75,7 @@ public class LDBLoc extends LDB4 {
                 }
             }
         }
-        LDBResult lrt1=new LDBResult(1);
+        LDBResult lrt1=new LDBResult(LDBResult.RESULT_SUCCESS);
         lrt1.DataResult=l;
         return lrt1;
     }
@@ -114,7 +114,7 @@ public class LDBLoc extends LDB4 {
             }
         }
         LDBResult lrt=new LDBResult();
-        lrt.Result=1;
+        lrt.Result=LDBResult.RESULT_SUCCESS;
         lrt.DataResult=ret;
         return lrt;
     }
@@ -128,7 +128,7 @@ public class LDBLoc extends LDB4 {
         int num=0;
         for(int i=1;i<(LData.size())+1;i++)
         {
-            if(((LDictionary)LData.get(i-1)).Name.equals((String)ldata.Name))
+            if(((LDictionary)LData.get(i-1)).Name.equals(ldata.Name))
             {
                 UpdateByNumber(ldata,i-1);
                 num++;
@@ -136,7 +136,7 @@ public class LDBLoc extends LDB4 {
         }
         LDBResult lrt=new LDBResult();
         lrt.AffectedObjects=num;
-        lrt.Result=1;
+        lrt.Result=LDBResult.RESULT_SUCCESS;
         return lrt;
     }
     @Override
@@ -147,7 +147,7 @@ public class LDBLoc extends LDB4 {
             AddLabel((LDictionary)ldata.get(i-1));
         }
         LDBResult lrt=new LDBResult();
-        lrt.Result=1;
+        lrt.Result=LDBResult.RESULT_SUCCESS;
         return lrt;
     }
     @Override
@@ -156,7 +156,7 @@ public class LDBLoc extends LDB4 {
         //Add a label to the end of the array
         LData.add(ldata);
         LDBResult lrt=new LDBResult();
-        lrt.Result=1;
+        lrt.Result=LDBResult.RESULT_SUCCESS;
         return lrt;
     }
     @Override
@@ -183,7 +183,7 @@ public class LDBLoc extends LDB4 {
         {
             LData.remove(to.get(i-1));
         }
-        LDBResult lrt=new LDBResult(1);
+        LDBResult lrt=new LDBResult(LDBResult.RESULT_SUCCESS);
         lrt.AffectedObjects=to.size();
         return lrt;
     }
@@ -210,7 +210,7 @@ public class LDBLoc extends LDB4 {
 
     public ArrayList SelectLogicEntries(String Srch, ArrayList LogicEntries,String Sort)
     {
-        LDBResult labels=GetAllLabels(Srch,Sort,-1);
+        LDBResult labels=GetAllLabels(Srch,Sort,MAX_COUNT_ALL);
         return SelectLogicEntries(labels.DataResult,LogicEntries,Sort);
     }
     /**
@@ -231,7 +231,7 @@ public class LDBLoc extends LDB4 {
         {
             ArrayList nret=new ArrayList();
             ArrayList inp;
-            if(((LogicEntries)list.get(i-1)).GlobalLogic==1)//If the logic is any
+            if(((LogicEntries)list.get(i-1)).GlobalLogic==LogicEntry.GLOBAL_AND)//If the logic is AND, narrow the previous results
             {
                 // The first entry has no previous result to narrow, so it searches all the given
                 // labels.
@@ -246,7 +246,7 @@ public class LDBLoc extends LDB4 {
             }
             nret=this.Select(inp,((LogicEntries)list.get(i-1)).Logic,Sort);//Serialize the search
             Starting=false;
-            if(((LogicEntries)list.get(i-1)).GlobalLogic==1)//If the logic is any (OR, ANY, THEN)
+            if(((LogicEntries)list.get(i-1)).GlobalLogic==LogicEntry.GLOBAL_AND)//If the logic is AND, the narrowed results are the results
             {
                 ret=nret;//Set all other results that were found
                 Starting=false;
@@ -294,7 +294,7 @@ public class LDBLoc extends LDB4 {
     }
     public ArrayList Select(String SrchLabel,ArrayList LogicArray,String Sort)
     {
-        LDBResult labels=GetAllLabels(SrchLabel,Sort,-1);
+        LDBResult labels=GetAllLabels(SrchLabel,Sort,MAX_COUNT_ALL);
         return Select(labels.DataResult,LogicArray,Sort);
     }
 
@@ -314,7 +314,7 @@ public class LDBLoc extends LDB4 {
         {
             ArrayList nret=new ArrayList();
             ArrayList inp;
-            if(((LogicEntry)list.get(i-1)).GlobalLogic==1)//If the logic is any
+            if(((LogicEntry)list.get(i-1)).GlobalLogic==LogicEntry.GLOBAL_AND)//If the logic is AND, narrow the previous results
             {
                 if(Starting==true)//If this is the first search, search ONLY in the original labels
                 {
@@ -327,7 +327,7 @@ public class LDBLoc extends LDB4 {
             }
             nret=this.Select(inp,(LogicEntry)list.get(i-1),Sort).DataResult;
             Starting=false;
-            if(((LogicEntry)list.get(i-1)).GlobalLogic==1)//If the logic is any (OR, ANY, THEN)
+            if(((LogicEntry)list.get(i-1)).GlobalLogic==LogicEntry.GLOBAL_AND)//If the logic is AND, the narrowed results are the results
             {
                 ret=nret;//Set all other results that were found
             }else{
@@ -385,7 +385,7 @@ public class LDBLoc extends LDB4 {
             {
                 if(((LDictionary)LData.get(i-1)).Name.equals((String)labels.get(ii-1)))//If labels match
                 {
-                    ret.add(((LDictionary)LData.get(i-1)));
+                    ret.add(LData.get(i-1));
                     // A matched label is removed so it cannot match a second stored entry with the
                     // same name.
                     labels.remove(ii-1);//To speed up performance...
@@ -450,7 +450,7 @@ public class LDBLoc extends LDB4 {
         {
             ret=SortResults(ret2,ret,spl[1].toLowerCase());//Sort the ret result set
         }
-        LDBResult lrt=new LDBResult(1);
+        LDBResult lrt=new LDBResult(LDBResult.RESULT_SUCCESS);
         lrt.DataResult=ret;//The result of the data..
         return lrt;
     }
@@ -466,7 +466,7 @@ public class LDBLoc extends LDB4 {
         {
             return;
         }
-        if(LValue.DetermineType(ldata.GetValue(Param))==3)
+        if(LValue.DetermineType(ldata.GetValue(Param))==LValue.TYPE_STRING)
         {
             ll=this.GetStringPoints(ldata.GetValue(Param).toString());
         }else{
@@ -497,7 +497,7 @@ public class LDBLoc extends LDB4 {
                     {
                         if(ldata.Names.get(ii-1).equals(st[0]))//If the names are the same
                         {
-                            if(((Byte)ldata.Types.get(ii-1))==3)
+                            if(((Byte)ldata.Types.get(ii-1))==LValue.TYPE_STRING)
                             {
                                 ret1.add(this.GetStringPoints((String)ldata.Values.get(ii-1)));
                             }else{
@@ -525,7 +525,7 @@ public class LDBLoc extends LDB4 {
         }
         // Applied after sorting, so it keeps the top items; MaxCount 2 over 5 labels keeps the
         // first 2.
-        if(MaxCount!=-1)
+        if(MaxCount!=MAX_COUNT_ALL)
         {
             ArrayList l=new ArrayList();
             for(int i=1;i<MaxCount+1 && i<ret.size()+1;i++)
@@ -534,7 +534,7 @@ public class LDBLoc extends LDB4 {
             }
             ret=l;
         }
-        LDBResult lrt=new LDBResult(1);
+        LDBResult lrt=new LDBResult(LDBResult.RESULT_SUCCESS);
         lrt.DataResult=ret;
         return lrt;
     }
@@ -567,7 +567,7 @@ public class LDBLoc extends LDB4 {
             ret=SortResults(ret2,ret,spl[1].toLowerCase());//Sort the ret result set
         }
         LDBResult lrt=new LDBResult();
-        lrt.Result=1;
+        lrt.Result=LDBResult.RESULT_SUCCESS;
         lrt.DataResult=ret;
         return lrt;
     }

@@ -216,8 +216,7 @@ public class LDBRequest
      */
     public LDBRequest(LReaderWriter Reader)
     {
-        ArrayList data = (ArrayList)Reader.ReadLDictionaryArray();
-        DecodeRequest(data);
+        DecodeRequest(Reader.ReadLDictionaryArray());
     }
     
     
@@ -255,20 +254,20 @@ public class LDBRequest
               for (int i=1;i<rt.DataResult.size()+1;i++)
               {
                 LDictionary ldata = (LDictionary)rt.DataResult.get(i-1);
-                Labels.add((String)ldata.Name);
+                Labels.add(ldata.Name);
               }
               // The delete result is overwritten right away by rt, so the caller sees the selected
               // data; SelectByLabel reports LDB4's success code, translated here as for action 50.
               lrt=ldb.DeleteFromDataStream(Labels);
               lrt=rt;
-              if (rt.Message.equals("")) lrt.Result=1;
+              if (rt.Message.equals("")) lrt.Result=LDBResult.RESULT_SUCCESS;
               lrt.ID=ID;
              }
              catch(Exception exc)
              {
                  lrt.Message=exc.toString();
                  lrt.ID=ID;
-                 lrt.Result=2;
+                 lrt.Result=LDBResult.RESULT_FAILURE;
              }
          }
          else
@@ -278,14 +277,14 @@ public class LDBRequest
              try
              {
               ldb.Defrag();
-              lrt.Result=1;
+              lrt.Result=LDBResult.RESULT_SUCCESS;
               lrt.ID=ID;
              }
              catch(Exception exc)
              {
                  lrt.Message=exc.toString();
                  lrt.ID=ID;
-                 lrt.Result=2;
+                 lrt.Result=LDBResult.RESULT_FAILURE;
              }
          }
          else
@@ -296,15 +295,14 @@ public class LDBRequest
              try
              {
 
-              LDBResult rt = ldb.GetLabelsData(Labels,Sort,new ArrayList());
-              lrt=rt;
+              lrt=ldb.GetLabelsData(Labels,Sort,new ArrayList());
               lrt.ID=ID;
              }
              catch(Exception exc)
              {
                  lrt.Message=exc.toString();
                  lrt.ID=ID;
-                 lrt.Result=2;
+                 lrt.Result=LDBResult.RESULT_FAILURE;
              }
          }
          
@@ -321,14 +319,14 @@ public class LDBRequest
                // delete. Result is forced to 1 whatever the delete returned.
                rt = ldb.SelectLabelsByLabel(Condition,Sort,Entry,MaxCount);
                lrt = ldb.DeleteFromDataStream(rt.DataResult);
-               lrt.Result=1;
+               lrt.Result=LDBResult.RESULT_SUCCESS;
                lrt.ID=ID;
              }
              catch(Exception exc)
              {
                  lrt.Message=exc.toString();
                  lrt.ID=ID;
-                 lrt.Result=2;
+                 lrt.Result=LDBResult.RESULT_FAILURE;
              }
          }
          else
@@ -356,7 +354,7 @@ public class LDBRequest
                 }
                 // This trims to MaxCount in case Select returned more. For example, MaxCount 3
                 // with 5 results keeps results 0 to 2. MAX_COUNT_ALL (-1) skips the trim.
-                if ((MaxCount!=-1) && (rt.DataResult.size() > MaxCount))
+                if ((MaxCount!=MAX_COUNT_ALL) && (rt.DataResult.size() > MaxCount))
               {
                   //check if actually the select command did not limited the max values allowed.
                   
@@ -376,14 +374,14 @@ public class LDBRequest
                 // Only the names of the records left after the trim are deleted.
                 lrt = ldb.DeleteFromDataStream(l);
                 LDBRequest.UpdateLDictionaryListLabels(lrt.DataResult);
-              lrt.Result=1;
+              lrt.Result=LDBResult.RESULT_SUCCESS;
               lrt.ID=ID;
              }
              catch(Exception exc)
              {
                  lrt.Message=exc.toString();
                  lrt.ID=ID;
-                 lrt.Result=2;
+                 lrt.Result=LDBResult.RESULT_FAILURE;
              }
          }
          else
@@ -395,14 +393,14 @@ public class LDBRequest
               LDBResult rt = ldb.SelectByLabel(Condition,Sort,Entry,MaxCount);
               lrt=rt;
               // As for action 40: a found set (4 with no message) is 1; a refusal keeps its answer
-              if (rt.Message.equals("")) lrt.Result=1;
+              if (rt.Message.equals("")) lrt.Result=LDBResult.RESULT_SUCCESS;
               lrt.ID=ID;
              }
              catch(Exception exc)
              {
                  lrt.Message=exc.toString();
                  lrt.ID=ID;
-                 lrt.Result=2;
+                 lrt.Result=LDBResult.RESULT_FAILURE;
              }
          }
     
@@ -416,14 +414,14 @@ public class LDBRequest
             lrt=rt;
             // LDB4 gives a found set its success code 4 with no message; a refusal keeps its
             // Result and Message
-            if (rt.Message.equals("")) lrt.Result=1;
+            if (rt.Message.equals("")) lrt.Result=LDBResult.RESULT_SUCCESS;
             lrt.ID=ID;
         }
         catch(Exception exc)
         {
             lrt.Message=exc.toString();
             lrt.ID=ID;
-            lrt.Result=2;
+            lrt.Result=LDBResult.RESULT_FAILURE;
         }
     }
     else
@@ -433,7 +431,7 @@ public class LDBRequest
       try
       {
         ArrayList rt = ldb.GetAllLabelsFromIDs(Labels).DataResult;
-        lrt.Result=1;
+        lrt.Result=LDBResult.RESULT_SUCCESS;
         lrt.ID=ID;
         LDictionary ldata = new LDictionary();
         ldata.FromArrayList(rt);
@@ -443,13 +441,13 @@ public class LDBRequest
       {
           lrt.Message=exc.toString();
           lrt.ID=ID;
-          lrt.Result=2;
+          lrt.Result=LDBResult.RESULT_FAILURE;
       }
     }
     else
     if (Action==LDBRequest.ACTION_GET_TIME)
     {
-        lrt=new LDBResult(1);
+        lrt=new LDBResult(LDBResult.RESULT_SUCCESS);
         LDTime time = new LDTime();
         // The current wall-clock time is returned in Message, converted by LDTime; no database
         // call is made.
@@ -469,7 +467,7 @@ public class LDBRequest
         }
         catch(Exception exc)
         {
-            lrt=new LDBResult(2);
+            lrt=new LDBResult(LDBResult.RESULT_FAILURE);
             lrt.Message=exc.toString();
             lrt.ID=ID;
         }
@@ -491,7 +489,7 @@ public class LDBRequest
         {
             lrt.Message=exc.toString();
             lrt.ID=ID;
-            lrt.Result=2;
+            lrt.Result=LDBResult.RESULT_FAILURE;
         }
     }
     else
@@ -511,7 +509,7 @@ public class LDBRequest
         {
             lrt.Message=exc.toString();
             lrt.ID=ID;
-            lrt.Result=2;
+            lrt.Result=LDBResult.RESULT_FAILURE;
         }
     }
     else
@@ -525,14 +523,14 @@ public class LDBRequest
           // that case, and that throws.
           if (rt!=null)
           {
-                lrt.Result=1;
+                lrt.Result=LDBResult.RESULT_SUCCESS;
                 lrt.DataResult.add(rt);
                 lrt.ID=ID;
                 UpdateLDictionaryLabel(rt);
           }
           else
           {
-              lrt.Result=2;
+              lrt.Result=LDBResult.RESULT_FAILURE;
               lrt.ID=ID;
               UpdateLDictionaryLabel(rt);
           }
@@ -540,7 +538,7 @@ public class LDBRequest
         {
             lrt.Message=exc.toString();
             lrt.ID=ID;
-            lrt.Result=2;
+            lrt.Result=LDBResult.RESULT_FAILURE;
         }
     }
     else
@@ -549,10 +547,10 @@ public class LDBRequest
         lrt=new LDBResult();
         if (ldb.IsLoggedIn())
         {
-              lrt.Result=1;
+              lrt.Result=LDBResult.RESULT_SUCCESS;
         }
         else
-            lrt.Result=4;
+            lrt.Result=LDBResult.RESULT_NO_LOGIN;
         lrt.ID=ID;
     }
     else
@@ -570,7 +568,7 @@ public class LDBRequest
         {
             lrt.Message=exc.toString();
             lrt.ID=ID;
-            lrt.Result=2;
+            lrt.Result=LDBResult.RESULT_FAILURE;
         }
     }
     else    
@@ -585,20 +583,20 @@ public class LDBRequest
         // on.
         if(count==LDatas.size())
         {
-                lrt.Result=1;
+                lrt.Result=LDBResult.RESULT_SUCCESS;
                 lrt.AffectedObjects=count;
                 lrt.ID=ID;
         }
         else
         {
-                lrt.Result=2;
+                lrt.Result=LDBResult.RESULT_FAILURE;
                 lrt.Message=rt.Message;
                 lrt.ID=ID;
         }
       } catch(Exception exc)
         {
             lrt.Message=exc.toString();
-            lrt.Result=2;
+            lrt.Result=LDBResult.RESULT_FAILURE;
             lrt.ID=ID;
         }
     }
@@ -613,18 +611,17 @@ public class LDBRequest
           // limit on that lookup.
           if (Labels.size()==0)
           {
-             labels = ldb.GetAllLabels(Condition, -1).DataResult;
+             labels = ldb.GetAllLabels(Condition, MAX_COUNT_ALL).DataResult;
           }
       
-      LDBResult rt = ldb.DeleteFromDataStream(labels);
-       lrt=rt;
+      lrt=ldb.DeleteFromDataStream(labels);
        lrt.ID=ID;
       }
       catch (Exception exc)
       {
                     lrt.Message=exc.toString();
                     lrt.ID=ID;
-                    lrt.Result=2;
+                    lrt.Result=LDBResult.RESULT_FAILURE;
       }
     }
    else
@@ -637,8 +634,7 @@ public class LDBRequest
           // field, so running the action again reuses that list.
           if (Labels.size()==0)
           {
-           LDBResult lrt1 = ldb.GetAllLabels(Condition,-1);
-           Labels=lrt1.DataResult;
+           Labels=ldb.GetAllLabels(Condition,MAX_COUNT_ALL).DataResult;
           }
           // The store's Result and Message are kept, so a refusal reaches the caller
           if (LogicList.size() == 0)
@@ -649,7 +645,7 @@ public class LDBRequest
               lrt = ldb.Select(Labels, LogicList, true, Sort,MaxCount);
           // This trims to MaxCount as in ACTION_SELECT_DELETE; AffectedObjects counts after the
           // trim.
-          if ((MaxCount!=-1) && (lrt.DataResult.size() > MaxCount))
+          if ((MaxCount!=MAX_COUNT_ALL) && (lrt.DataResult.size() > MaxCount))
           {
               //check if actually the select command did not limited the max values allowed.
               
@@ -668,7 +664,7 @@ public class LDBRequest
         {
             lrt.Message=exc.toString();
             lrt.ID= ID;
-            lrt.Result=2;
+            lrt.Result=LDBResult.RESULT_FAILURE;
         }
      }
     else
@@ -678,14 +674,14 @@ public class LDBRequest
         try
       {
         if (Labels.size()==0)
-            Labels = ldb.GetAllLabels(Condition,"",-1).DataResult;
+            Labels = ldb.GetAllLabels(Condition,"",MAX_COUNT_ALL).DataResult;
               if (LogicList.size() == 0)
           {
               lrt.DataResult = ldb.SelectLogicEntries( Labels, Entries, true, Sort).DataResult;
           }
           else
               lrt.DataResult = ldb.SelectLogicEntries( Labels, LogicList, true, Sort).DataResult;
-          if ((MaxCount!=-1) && (lrt.DataResult.size() > MaxCount))
+          if ((MaxCount!=MAX_COUNT_ALL) && (lrt.DataResult.size() > MaxCount))
           {
               //check if actually the select command did not limited the max values allowed.
               
@@ -698,13 +694,13 @@ public class LDBRequest
           }
           
                 LDBRequest.UpdateLDictionaryListLabels(lrt.DataResult);
-                lrt.Result=1;
+                lrt.Result=LDBResult.RESULT_SUCCESS;
                 lrt.AffectedObjects=lrt.DataResult.size();
                 lrt.ID=ID;
             } catch(Exception exc)
             {
                 lrt.Message=exc.toString();
-                lrt.Result=2;
+                lrt.Result=LDBResult.RESULT_FAILURE;
                 lrt.ID=ID;
             }
     }
@@ -721,7 +717,7 @@ public class LDBRequest
       } catch(Exception exc)
         {
             lrt.Message=exc.toString();
-            lrt.Result=2;
+            lrt.Result=LDBResult.RESULT_FAILURE;
             lrt.ID=ID;
         }
     }
@@ -738,7 +734,7 @@ public class LDBRequest
         for (int i=1;i<LDatas.size()+1;i++)
         {
             LDictionary ldata = (LDictionary)LDatas.get(i-1);
-            labels.add((String)ldata.Name);
+            labels.add(ldata.Name);
         }
         lrt= ldb.DeleteFromDataStream(labels);
         lrt= ldb.AddLabels(LDatas);
@@ -746,7 +742,7 @@ public class LDBRequest
       } catch(Exception exc)
         {
             lrt.Message=exc.toString();
-            lrt.Result=2;
+            lrt.Result=LDBResult.RESULT_FAILURE;
             lrt.ID=ID;
         }
     }
@@ -761,19 +757,19 @@ public class LDBRequest
           // ID is set in both cases because the else covers only the Result line.
           if (rt!=null)
           {
-                lrt.Result=1;
+                lrt.Result=LDBResult.RESULT_SUCCESS;
                 LDictionary ldata = new LDictionary();
                 ldata.FromArrayList(rt);
                 lrt.DataResult.add(ldata);
                 lrt.ID=ID;
           }
           else
-              lrt.Result=2;
+              lrt.Result=LDBResult.RESULT_FAILURE;
             lrt.ID=ID;
       } catch(Exception exc)
         {
             lrt.Message=exc.toString();
-            lrt.Result=2;
+            lrt.Result=LDBResult.RESULT_FAILURE;
             lrt.ID=ID;
         }
     }
@@ -786,25 +782,25 @@ public class LDBRequest
           ArrayList rt = ldb.GetAllLabelsByID(Condition).DataResult;
           if (rt!=null)
           {
-                lrt.Result=1;
+                lrt.Result=LDBResult.RESULT_SUCCESS;
                 LDictionary ldata = new LDictionary();
                 ldata.FromArrayList(rt);
                 lrt.DataResult.add(ldata);
                 lrt.ID=ID;
           }
           else
-              lrt.Result=2;
+              lrt.Result=LDBResult.RESULT_FAILURE;
             lrt.ID=ID;
       } catch(Exception exc)
         {
             lrt.Message=exc.toString();
-            lrt.Result=2;
+            lrt.Result=LDBResult.RESULT_FAILURE;
             lrt.ID=ID;
         }
     }
     else
     {
-        lrt = new LDBResult(2,"NO ACTION");
+        lrt = new LDBResult(LDBResult.RESULT_FAILURE,"NO ACTION");
         lrt.ID=ID;
     }
     return lrt;

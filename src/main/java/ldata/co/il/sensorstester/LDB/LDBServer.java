@@ -78,7 +78,7 @@ public class LDBServer
     {
         // Only an exact single match is taken and removed, so every callback is returned at most
         // once.
-        ArrayList rt = CallbackList.Select(new LogicEntry("ID",1,id,1),"").DataResult;                    
+        ArrayList rt = CallbackList.Select(new LogicEntry("ID",LogicEntry.LOGIC_EQUALS,id,LogicEntry.GLOBAL_AND),"").DataResult;                    
         if(rt.size() == 1)
         {
             CallbackList.LData.remove(rt.get(0));
@@ -139,8 +139,8 @@ public class LDBServer
         {
             LStringParser parser = new LStringParser();
             ByteArrayOutputStream ms = new ByteArrayOutputStream();
-            LReaderWriter reader=new LReaderWriter(ms);  
-            req.ToStr(reader);
+            LReaderWriter writer=new LReaderWriter(ms);  
+            req.ToStr(writer);
             byte[] aa = ms.toByteArray();       
             String aaa = req.ID;
             Sent = Sent + aa.length;   
@@ -159,7 +159,7 @@ public class LDBServer
         // database here and answers the callback at once.
         if(this.Mode == this.MODE_REMOTE || this.Mode == this.MODE_REMOTE_LOCAL)
         {
-            LDBRequest req = new LDBRequest(100);            
+            LDBRequest req = new LDBRequest(LDBRequest.ACTION_LOGIN);            
             String LoginID = LDB4.GetNextID();
             String Label= GetActionLabel("Login");         
             req.SetLogin(Url+ UrlReq,DataFilename,Filepath,Username,Password,Label+".1");          

@@ -61,7 +61,7 @@ public class LDatabaseTesterL implements Serializable {
     LCallback GetCallback(String ID)
     {
         LCallback Res = null;
-        LDBResult lrt = CallbackList.Select(new LogicEntry("ID", 1, ID, 1), "");
+        LDBResult lrt = CallbackList.Select(new LogicEntry("ID", LogicEntry.LOGIC_EQUALS, ID, LogicEntry.GLOBAL_AND), "");
         // Only an exact single match counts. With no match, or with duplicate entries for one ID,
         // this returns null and leaves every entry in the list.
         if(lrt.DataResult.size() == 1)
@@ -79,7 +79,7 @@ public class LDatabaseTesterL implements Serializable {
      */
     public void Defrag(LCallback Callback)
     {
-        LDBRequest rq = new LDBRequest(90);
+        LDBRequest rq = new LDBRequest(LDBRequest.ACTION_DEFRAG);
         String ActionName = Server.GetActionLabel("Defrag");
         // The suffix after the action label numbers the request within its action. Single requests
         // always use ".1".
@@ -95,13 +95,13 @@ public class LDatabaseTesterL implements Serializable {
     {
         String Label = "LDB.Password.*";
         String ActionName = Server.GetActionLabel("GetUsersLabels");
-        LDBRequest rq = new LDBRequest(7,Label);
+        LDBRequest rq = new LDBRequest(LDBRequest.ACTION_SELECT_LABELS,Label);
         rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
         // These requests are handed to the server along with the first request. The second request
         // carries the step suffix ".2" under the same action name. It keeps the users' pattern, so
         // when step 1 finds no user labels it selects none rather than every label.
         ArrayList PendingActions = new ArrayList();
-        LDBRequest lrq1 = new LDBRequest(1, Label, new LogicEntry(), "");
+        LDBRequest lrq1 = new LDBRequest(LDBRequest.ACTION_SELECT, Label, new LogicEntry(), "");
         lrq1.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 2);
         PendingActions.add(lrq1);
         Server.AddAction(ActionName, Callback, rq, PendingActions);
@@ -114,7 +114,7 @@ public class LDatabaseTesterL implements Serializable {
     void GetUsersLabels(LDBResult lrt)
     {
         String ActionName = Server.GetActionLabel("GetUsersLData");
-        LDBRequest rq = new LDBRequest(1,lrt.DataResult,new LogicEntry(),"");
+        LDBRequest rq = new LDBRequest(LDBRequest.ACTION_SELECT,lrt.DataResult,new LogicEntry(),"");
         rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
         LCallback Callback = GetCallback(lrt.ID);
         Server.AddAction(ActionName, Callback, rq);
@@ -130,7 +130,7 @@ public class LDatabaseTesterL implements Serializable {
         try {
             String ActionLabel = Server.GetActionLabel("Join");
             LDBRequest lrq;
-            lrq = new LDBRequest(17,LData,OnField1,OnField2,FieldToCopy,FieldsToCopy);
+            lrq = new LDBRequest(LDBRequest.ACTION_JOIN,LData,OnField1,OnField2,FieldToCopy,FieldsToCopy);
             lrq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionLabel + "." + 1);
             Server.AddAction(ActionLabel, Callback, lrq);
         }
@@ -138,7 +138,7 @@ public class LDatabaseTesterL implements Serializable {
         {
             // Result code 2 marks a failure, with the exception text as the message. The callback
             // runs synchronously on the caller's thread, so Callback must not be null.
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -153,7 +153,7 @@ public class LDatabaseTesterL implements Serializable {
         // The request takes the permission flags in the order Select, Add, Update, Alter,
         // ViewUsers, Delete, not in the order of this method's parameters, so keep the arguments
         // positional.
-        LDBRequest rq = new LDBRequest(10,Username,Password, Select,Add,Update,Alter,ViewUsers,Delete);
+        LDBRequest rq = new LDBRequest(LDBRequest.ACTION_ADD_USER,Username,Password, Select,Add,Update,Alter,ViewUsers,Delete);
         rq.SetLogin(Url + Server.UrlReq, Filename, Path, this.Username, this.Password, ActionName + "." + 1);
         Server.AddAction(ActionName, Callback, rq);
     }
@@ -164,7 +164,7 @@ public class LDatabaseTesterL implements Serializable {
         String ActionName = Server.GetActionLabel("UpdateUserData");
         // The flags go in the order Select, Add, Update, Alter, ViewUsers, Delete, which differs
         // from the parameter order.
-        LDBRequest rq = new LDBRequest(11,User,Pass,NewUser, NewPass,Select,Add,Update,Alter,ViewUsers,Delete);
+        LDBRequest rq = new LDBRequest(LDBRequest.ACTION_UPDATE_USER_DATA,User,Pass,NewUser, NewPass,Select,Add,Update,Alter,ViewUsers,Delete);
         rq.SetLogin(Url + Server.UrlReq, Filename, Path, User, Pass, ActionName + "." + 1);
         Server.AddAction(ActionName, Callback, rq);
     }
@@ -173,13 +173,13 @@ public class LDatabaseTesterL implements Serializable {
     {
         try {
             String ActionName = Server.GetActionLabel("Add");
-            LDBRequest rq = new LDBRequest(30, LData);
+            LDBRequest rq = new LDBRequest(LDBRequest.ACTION_ADD_LABELS, LData);
             rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
             Server.AddAction(ActionName, Callback, rq);
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -193,7 +193,7 @@ public class LDatabaseTesterL implements Serializable {
             // these five constants matches neither branch, and the callback is then never called.
             if(Mode == MODE_LDB || Mode == MODE_LDBCROZON || Mode == MODE_LDBREMOTE || Mode == MODE_LDB_REMOTE_LOCAL) {
                 String ActionName = Server.GetActionLabel("Add");
-                LDBRequest rq = new LDBRequest(3, Ld);
+                LDBRequest rq = new LDBRequest(LDBRequest.ACTION_ADD_LABEL, Ld);
                 rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
                 Server.AddAction(ActionName, Callback, rq);
             }
@@ -203,14 +203,14 @@ public class LDatabaseTesterL implements Serializable {
                 // the callback before this method returns.
                 LDBL.AddLabel(Ld);
                 LDBResult lrt = new LDBResult();
-                lrt.Result = 1;
+                lrt.Result = LDBResult.RESULT_SUCCESS;
                 Callback.SetLRT(lrt);
                 Callback.call();
             }
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -222,7 +222,7 @@ public class LDatabaseTesterL implements Serializable {
         Server = new LDBServer();
         LDBL = new LDBLoc();
         LDBResult Result = new LDBResult();
-        Result.Result = 1;
+        Result.Result = LDBResult.RESULT_SUCCESS;
         // The in-memory store needs no login: the callback gets Result 1 at once.
         Mode = MODE_LDBLOCAL;
         Callback.SetLRT(Result);
@@ -243,13 +243,13 @@ public class LDatabaseTesterL implements Serializable {
     {
         try {
             String ActionName = Server.GetActionLabel("Delete");
-            LDBRequest rq = new LDBRequest(6, Labels);
+            LDBRequest rq = new LDBRequest(LDBRequest.ACTION_DELETE, Labels);
             rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
             Server.AddAction(ActionName, Callback, rq);
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -267,7 +267,7 @@ public class LDatabaseTesterL implements Serializable {
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -288,13 +288,13 @@ public class LDatabaseTesterL implements Serializable {
     {
         try {
             String ActionName = Server.GetActionLabel("Update");
-            LDBRequest rq = new LDBRequest(4, NewLData);
+            LDBRequest rq = new LDBRequest(LDBRequest.ACTION_UPDATE, NewLData);
             rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
             Server.AddAction(ActionName, Callback, rq);
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -318,13 +318,13 @@ public class LDatabaseTesterL implements Serializable {
     {
         try {
             String ActionName = Server.GetActionLabel("Delete");
-            LDBRequest rq = new LDBRequest(6, Labels);
+            LDBRequest rq = new LDBRequest(LDBRequest.ACTION_DELETE, Labels);
             rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
             Server.AddAction(ActionName, Callback, rq);
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -335,13 +335,13 @@ public class LDatabaseTesterL implements Serializable {
     {
         try {
             String ActionName = Server.GetActionLabel("Alter");
-            LDBRequest rq = new LDBRequest(5, NewLabelData);
+            LDBRequest rq = new LDBRequest(LDBRequest.ACTION_ALTER, NewLabelData);
             rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
             Server.AddAction(ActionName, Callback, rq);
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -357,13 +357,13 @@ public class LDatabaseTesterL implements Serializable {
             String ActionName = Server.GetActionLabel("Alter");
             ArrayList alLData = new ArrayList();
             alLData.add(Ld);
-            LDBRequest rq = new LDBRequest(5, alLData);
+            LDBRequest rq = new LDBRequest(LDBRequest.ACTION_ALTER, alLData);
             rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
             Server.AddAction(ActionName, Callback, rq);
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -379,7 +379,7 @@ public class LDatabaseTesterL implements Serializable {
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -401,14 +401,14 @@ public class LDatabaseTesterL implements Serializable {
     public void GetLabelData(String id, LCallback Callback)
     {
         try {
-            LDBRequest rq = new LDBRequest(9, id);
+            LDBRequest rq = new LDBRequest(LDBRequest.ACTION_GET_LABEL_DATA, id);
             String ActionName = Server.GetActionLabel("GetLabelData");
             rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
             Server.AddAction(ActionName, Callback, rq);
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -418,14 +418,14 @@ public class LDatabaseTesterL implements Serializable {
     public void GetLabelsData(ArrayList Labels,String OrderBy, LCallback Callback)
     {
         try {
-            LDBRequest rq = new LDBRequest(80, Labels, OrderBy);
+            LDBRequest rq = new LDBRequest(LDBRequest.ACTION_GET_LABELS_DATA, Labels, OrderBy);
             String ActionName = Server.GetActionLabel("GetLabelsData");
             rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
             Server.AddAction(ActionName, Callback, rq);
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -435,7 +435,7 @@ public class LDatabaseTesterL implements Serializable {
     public void SelectByLabel(String Like, String OrderBy, int MaxCount, LCallback Callback)
     {
         try {
-            LDBRequest rq = new LDBRequest(40, Like, OrderBy);
+            LDBRequest rq = new LDBRequest(LDBRequest.ACTION_SELECT_BY_LABEL, Like, OrderBy);
             // MaxCount is set on the request after it is built, because the constructor does not
             // take it.
             rq.MaxCount = MaxCount;
@@ -445,7 +445,7 @@ public class LDatabaseTesterL implements Serializable {
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -457,7 +457,7 @@ public class LDatabaseTesterL implements Serializable {
      */
     public void SelectLabelsLogic(String Like, String OrderBy, LogicEntry Logic, int MaxCount, LCallback Callback)
     {
-        LDBRequest rq = new LDBRequest(140, Like, OrderBy, Logic);
+        LDBRequest rq = new LDBRequest(LDBRequest.ACTION_SELECT_LABELS_LOGIC, Like, OrderBy, Logic);
         rq.MaxCount = MaxCount;
         String ActionName = Server.GetActionLabel("SelectLabelsLogic");
         rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
@@ -468,7 +468,7 @@ public class LDatabaseTesterL implements Serializable {
     public void SelectByLabelLogic(String Like, String OrderBy, LogicEntry Logic, int MaxCount, LCallback Callback)
     {
         try {
-            LDBRequest rq = new LDBRequest(50, Like, OrderBy, Logic);
+            LDBRequest rq = new LDBRequest(LDBRequest.ACTION_SELECT_BY_LABEL_LOGIC, Like, OrderBy, Logic);
             rq.MaxCount = MaxCount;
             String ActionName = Server.GetActionLabel("SelectByLabelsLogic");
             rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
@@ -476,7 +476,7 @@ public class LDatabaseTesterL implements Serializable {
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -496,7 +496,7 @@ public class LDatabaseTesterL implements Serializable {
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -514,7 +514,7 @@ public class LDatabaseTesterL implements Serializable {
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -544,7 +544,7 @@ public class LDatabaseTesterL implements Serializable {
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -568,14 +568,14 @@ public class LDatabaseTesterL implements Serializable {
     public void SelectByLabelLogicDelete(String Like, String OrderBy, LogicEntry Logic, LCallback Callback)
     {
         try {
-            LDBRequest rq = new LDBRequest(70, Like, OrderBy, Logic);
+            LDBRequest rq = new LDBRequest(LDBRequest.ACTION_SELECT_BY_LABEL_LOGIC_DELETE, Like, OrderBy, Logic);
             String ActionName = Server.GetActionLabel("SelectByLabelsLogicDelete");
             rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
             Server.AddAction(ActionName, Callback, rq);
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -585,14 +585,14 @@ public class LDatabaseTesterL implements Serializable {
     public void SelectByLabelLogicAndDelete(String Like, String OrderBy, LogicEntry Logic, LCallback Callback)
     {
         try {
-            LDBRequest rq = new LDBRequest(110, Like, OrderBy, Logic);
+            LDBRequest rq = new LDBRequest(LDBRequest.ACTION_SELECT_BY_LABEL_LOGIC_AND_DELETE, Like, OrderBy, Logic);
             String ActionName = Server.GetActionLabel("SelectByLabelsLogicAndDelete");
             rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
             Server.AddAction(ActionName, Callback, rq);
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -602,14 +602,14 @@ public class LDatabaseTesterL implements Serializable {
     public void SelectLabelsByID(String id, LCallback Callback)
     {
         try {
-            LDBRequest rq = new LDBRequest(8, id);
+            LDBRequest rq = new LDBRequest(LDBRequest.ACTION_SELECT_LABELS_FROM_ID, id);
             String ActionName = Server.GetActionLabel("SelectLabelsByID");
             rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
             Server.AddAction(ActionName, Callback, rq);
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -619,14 +619,14 @@ public class LDatabaseTesterL implements Serializable {
     public void SelectLabels(String Search, String OrderBy, LCallback Callback)
     {
         try {
-            LDBRequest rq = new LDBRequest(7, Search, OrderBy);
+            LDBRequest rq = new LDBRequest(LDBRequest.ACTION_SELECT_LABELS, Search, OrderBy);
             String ActionName = Server.GetActionLabel("SelectLabels");
             rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
             Server.AddAction(ActionName, Callback, rq);
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();
@@ -636,14 +636,14 @@ public class LDatabaseTesterL implements Serializable {
     public void GetTime(LCallback Callback)
     {
         try {
-            LDBRequest rq = new LDBRequest(18);
+            LDBRequest rq = new LDBRequest(LDBRequest.ACTION_GET_TIME);
             String ActionName = Server.GetActionLabel("GetTime");
             rq.SetLogin(Url + Server.UrlReq, Filename, Path, Username, Password, ActionName + "." + 1);
             Server.AddAction(ActionName, Callback, rq);
         }
         catch (Exception exc)
         {
-            LDBResult Result = new LDBResult(2);
+            LDBResult Result = new LDBResult(LDBResult.RESULT_FAILURE);
             Result.Message = exc.toString();
             Callback.SetLRT(Result);
             Callback.call();

@@ -59,16 +59,16 @@ public class LDictionary implements Serializable {
             Object value=Values.get(i-1);
             Object v;
             // Type code 6 is a byte array, copied element by element.
-            if(LValue.DetermineType(value)==6){
+            if(LValue.DetermineType(value)==LValue.TYPE_BINARY){
                 v=new byte[((byte[])value).length];
                 for(int ii=1;ii<((byte[])v).length+1;ii++){
                     ((byte[])v)[ii-1]=((byte[])value)[ii-1];
                 }
             }
-            else if(LValue.DetermineType(value)==3){
+            else if(LValue.DetermineType(value)==LValue.TYPE_STRING){
                 v=value.toString();
             }
-            else if(LValue.DetermineType(value)==10){
+            else if(LValue.DetermineType(value)==LValue.TYPE_LDICTIONARY){
                 v=((LDictionary)(value)).Clone();
             }
             else
@@ -122,49 +122,48 @@ public class LDictionary implements Serializable {
                 // short, 9 long, 10 nested dictionary; any other code adds no entry.
                 byte type=in.readByte();
                 Object Value=null;
-                if(type==1) {
+                if(type==LValue.TYPE_INT) {
                     Value = in.readInt();
                     Add(n,Value);
                 }
-                else if(type==3){
+                else if(type==LValue.TYPE_STRING){
                     Value=in.readUTF();
                     Add(n,Value);
                 }
-                else if(type==6){
+                else if(type==LValue.TYPE_BINARY){
                     // A byte array is stored as its length followed by that many single bytes.
                     int num1=in.readInt();
                     byte[] bytes=new byte[num1];
                     for(int j=1;j<num1+1;j++){
-                        byte b=in.readByte();
-                        bytes[j-1]=b;
+                        bytes[j-1]=in.readByte();
                     }
                     Add(n,bytes);
                 }
-                else if(type==4){
+                else if(type==LValue.TYPE_BOOL){
                     Value=in.readBoolean();
                     Add(n,Value);
                 }
-                else if(type==7){
+                else if(type==LValue.TYPE_BYTE){
                     Value=in.readByte();
                     Add(n,Value);
                 }
-                else if(type==8){
+                else if(type==LValue.TYPE_SHORT){
                     Value=in.readShort();
                     Add(n,Value);
                 }
-                else if(type==9){
+                else if(type==LValue.TYPE_LONG){
                     Value=in.readLong();
                     Add(n,Value);
                 }
-                else if(type==2){
+                else if(type==LValue.TYPE_DOUBLE){
                     Value=in.readDouble();
                     Add(n,Value);
                 }
-                else if(type==5){
+                else if(type==LValue.TYPE_CHAR){
                     Value=in.readChar();
                     Add(n,Value);
                 }
-                else if(type==10){
+                else if(type==LValue.TYPE_LDICTIONARY){
                     LDictionary dict=new LDictionary();
                     dict.ReadFromObjectStr(in);
                     Add(n,dict);
@@ -191,37 +190,37 @@ public class LDictionary implements Serializable {
                 byte type=(byte)Types.get(i-1);
                 Object Value=Values.get(i-1);
 
-                if(type==3){
+                if(type==LValue.TYPE_STRING){
                     out.writeUTF((String)Value);
                 }
-                else if(type==1){
+                else if(type==LValue.TYPE_INT){
                     out.writeInt((Integer)Value);
                 }
-                else if(type==2){
+                else if(type==LValue.TYPE_DOUBLE){
                     out.writeDouble((Double)Value);
                 }
-                else if(type==5){
+                else if(type==LValue.TYPE_CHAR){
                     out.writeChar((Character) Value);
                 }
-                else if(type==4){
+                else if(type==LValue.TYPE_BOOL){
                     out.writeBoolean((Boolean)Value);
                 }
-                else if(type==7){
+                else if(type==LValue.TYPE_BYTE){
                     out.writeByte((Byte) Value);
                 }
-                else if(type==8){
+                else if(type==LValue.TYPE_SHORT){
                     out.writeShort((Short)Value);
                 }
-                else if(type==9){
+                else if(type==LValue.TYPE_LONG){
                     out.writeLong((Long) Value);
                 }
-                else if(type==6){
+                else if(type==LValue.TYPE_BINARY){
                     out.writeInt(((byte[])(Value)).length);
                     for(int j=1;j<((byte[])(Value)).length+1;j++){
                         out.writeByte(((byte[])Value)[j-1]);
                     }
                 }
-                else if(type==10){
+                else if(type==LValue.TYPE_LDICTIONARY){
                     ((LDictionary)Value).WriteToObjectStr(out);
                 }
             }
@@ -261,8 +260,7 @@ public class LDictionary implements Serializable {
         for(int i=1;i<Data.size()+1;i++){
             Names.add(""+i);
             Values.add(Data.get(i-1));
-            int type=LValue.DetermineType(Data.get(i-1));
-            Types.add((byte)type);
+            Types.add(LValue.DetermineType(Data.get(i-1)));
         }
     }
 
@@ -344,11 +342,11 @@ public class LDictionary implements Serializable {
     }
 
     /**
-     * The leading 10 is the dictionary type code, written before the name and entries.
+     * The leading type code LValue.TYPE_LDICTIONARY is written before the name and entries.
      */
     public void SaveToStr(LReaderWriter writer){
         try {
-            writer.Writer.write(10);
+            writer.Writer.write(LValue.TYPE_LDICTIONARY);
             writer.WriteString(Name);
             writer.WriteInt(Names.size());
             for(int i=1;i<Names.size()+1;i++){

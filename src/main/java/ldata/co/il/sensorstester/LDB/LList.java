@@ -25,8 +25,7 @@ public class LList {
     }
 
     public int CountItems(){
-        Integer ind=0;
-        return CountItems(ind);
+        return CountItems(0);
     }
 
     /**
@@ -42,8 +41,7 @@ public class LList {
             }
         }
         else{
-            Integer integer=index+1;
-            i=llist.CountItems(integer);
+            i=llist.CountItems(index+1);
         }
         return i;
     }

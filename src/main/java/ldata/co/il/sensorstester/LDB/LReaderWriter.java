@@ -136,7 +136,7 @@ public class LReaderWriter
                 Reader.read(bytes, 0, 4);
                 bytes = TrBytes(bytes);
 
-                ByteBuffer buffer = (ByteBuffer) ByteBuffer.allocate(4).put(bytes);
+                ByteBuffer buffer = ByteBuffer.allocate(4).put(bytes);
                 buffer.position(0);
 
                 int rt = buffer.getInt();
@@ -153,7 +153,7 @@ public class LReaderWriter
                 Reader.read(bytes, 0, 4);
                 bytes = TrBytes(bytes);
 
-                ByteBuffer buffer = (ByteBuffer) ByteBuffer.allocate(4).put(bytes);
+                ByteBuffer buffer = ByteBuffer.allocate(4).put(bytes);
                 buffer.position(0);
 
                 int num = buffer.getInt();
@@ -170,7 +170,7 @@ public class LReaderWriter
                 int n1 = 0;
                 while (n1 < num) {
                     ByteBuffer buff = ByteBuffer.allocate(num - n1);
-                    int l = (int) ch.read(buff);
+                    int l = ch.read(buff);
                     byte[] bytes1 = new byte[l];
                     buff.flip();
 
@@ -180,9 +180,7 @@ public class LReaderWriter
                     }
 
                     n1 += bytes1.length;
-                    String val11 = new String(bytes1);
-
-                    val += val11;
+                    val += new String(bytes1);
                 }
 
                 LValueResult lrt = new LValueResult(val, TYPE);
@@ -198,7 +196,7 @@ public class LReaderWriter
                 Reader.read(bytes, 0, 4);
                 bytes = TrBytes(bytes);
 
-                ByteBuffer buffer = (ByteBuffer) ByteBuffer.allocate(4).put(bytes);
+                ByteBuffer buffer = ByteBuffer.allocate(4).put(bytes);
                 buffer.position(0);
 
                 int num = buffer.getInt();
@@ -207,8 +205,7 @@ public class LReaderWriter
 
                 for (int i = 1; i < bytes2.length + 1; i++)
                 {
-                    byte byt = (byte) Reader.read();
-                    bytes2[i - 1] = (byte) byt;
+                    bytes2[i - 1] = (byte) Reader.read();
                 }
 
                 LValueResult lrt = new LValueResult(TrBytes(bytes2), TYPE);
@@ -248,7 +245,7 @@ public class LReaderWriter
                 Reader.read(bytes, 0, 2);
                 bytes = TrBytes(bytes);
 
-                ByteBuffer buffer = (ByteBuffer) ByteBuffer.allocate(2).put(bytes);
+                ByteBuffer buffer = ByteBuffer.allocate(2).put(bytes);
                 buffer.position(0);
 
                 short rt = buffer.getShort();
@@ -264,7 +261,7 @@ public class LReaderWriter
                 Reader.read(bytes, 0, 8);
                 bytes = TrBytes(bytes);
 
-                ByteBuffer buffer = (ByteBuffer) ByteBuffer.allocate(8).put(bytes);
+                ByteBuffer buffer = ByteBuffer.allocate(8).put(bytes);
                 buffer.position(0);
 
                 long rt = buffer.getLong();
@@ -286,7 +283,7 @@ public class LReaderWriter
 
                 bytes = TrBytes(bytes);
 
-                ByteBuffer buffer = (ByteBuffer) ByteBuffer.allocate(8).put(bytes);
+                ByteBuffer buffer = ByteBuffer.allocate(8).put(bytes);
                 buffer.position(0);
 
                 double rt = buffer.getDouble();
@@ -302,7 +299,7 @@ public class LReaderWriter
                 Reader.read(bytes, 0, 2);
                 bytes = TrBytes(bytes);
 
-                ByteBuffer buffer = (ByteBuffer) ByteBuffer.allocate(2).put(bytes);
+                ByteBuffer buffer = ByteBuffer.allocate(2).put(bytes);
                 buffer.position(0);
 
                 char rt = buffer.getChar();
@@ -369,7 +366,7 @@ public class LReaderWriter
         try {
             Writer.write(LValue.TYPE_BYTE);
 
-            Writer.write((byte) to);
+            Writer.write(to);
         } catch (Exception exc)
         {}
     }

@@ -61,17 +61,17 @@ public class LStringParser
 
                         //Get Response
                         InputStream is = connection.getInputStream();
-                        LReaderWriter reader = new LReaderWriter((InputStream) is);
+                        LReaderWriter reader = new LReaderWriter(is);
 
                         ArrayList ret = reader.ReadLDictionaryArray();
 
                         is.close();
 
-                        LDBResult lrt = new LDBResult(1);
+                        LDBResult lrt = new LDBResult(LDBResult.RESULT_SUCCESS);
                         lrt.DataResult = ret;
 
                         if (ret.size() == 1) {
-                            if ((int) ((LDictionary) ret.get(0)).GetValue("Result") != 8) {
+                            if ((int) ((LDictionary) ret.get(0)).GetValue("Result") != LDBResult.RESULT_NO_RESULT) {
 
 
                             }
@@ -89,7 +89,7 @@ public class LStringParser
                     } catch (Exception e) {
 
                         e.printStackTrace();
-                        LDBResult lrt = new LDBResult(2);
+                        LDBResult lrt = new LDBResult(LDBResult.RESULT_FAILURE);
                         lrt.Message = e.toString();
 
                         this.callback.SetLRT(lrt);
@@ -147,7 +147,7 @@ public class LStringParser
             }
             rd.close();
 
-            LDBResult lrt = new LDBResult(1);
+            LDBResult lrt = new LDBResult(LDBResult.RESULT_SUCCESS);
             lrt.Message = response.toString();
 
             return lrt;
@@ -155,7 +155,7 @@ public class LStringParser
 
         } catch (Exception exc)
         {
-            LDBResult lrt = new LDBResult(2);
+            LDBResult lrt = new LDBResult(LDBResult.RESULT_FAILURE);
             lrt.Message = exc.toString();
 
             return lrt;
@@ -201,14 +201,14 @@ public class LStringParser
 
             stream.close();
 
-            LDBResult lrt = new LDBResult(1);
+            LDBResult lrt = new LDBResult(LDBResult.RESULT_SUCCESS);
 
             return lrt;
 
 
         } catch (Exception exc)
         {
-            LDBResult lrt = new LDBResult(2);
+            LDBResult lrt = new LDBResult(LDBResult.RESULT_FAILURE);
             lrt.Message = exc.toString();
 
             return lrt;

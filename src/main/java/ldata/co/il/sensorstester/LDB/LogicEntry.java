@@ -145,7 +145,7 @@ public class LogicEntry implements Serializable {
       // A mismatch in kind returns false rather than throwing.
       int ValueType = LValue.DetermineType(Value);
 
-      if (DataType == 4) {
+      if (DataType == LValue.TYPE_BOOL) {
          if (DataType != ValueType) return(false);
          if (Logic == LOGIC_EQUALS) {
             return(((Boolean)Value).booleanValue() == ((Boolean)ParamValue).booleanValue());
@@ -154,13 +154,13 @@ public class LogicEntry implements Serializable {
             return(((Boolean)Value).booleanValue() != ((Boolean)ParamValue).booleanValue());
          }
       }
-      else if (DataType == 1) {
+      else if (DataType == LValue.TYPE_INT) {
          int val;
          // Integer comparison accepts a double value by truncating it toward zero. For example,
          // 3.9 compared as equal to 3 is true.
-         if ((ValueType == 4)||(ValueType == 3)||(ValueType == 5)) return(false);
-         if (ValueType == 1) val = (int)Value;
-         else if (ValueType == 2) val = (int)(double)(Double)Value;
+         if ((ValueType == LValue.TYPE_BOOL)||(ValueType == LValue.TYPE_STRING)||(ValueType == LValue.TYPE_CHAR)) return(false);
+         if (ValueType == LValue.TYPE_INT) val = (int)Value;
+         else if (ValueType == LValue.TYPE_DOUBLE) val = (int)(double)(Double)Value;
          else val = 1;
          if (Logic == LOGIC_EQUALS) {
             // ParamValue must already hold an Integer, otherwise this cast throws.
@@ -182,12 +182,12 @@ public class LogicEntry implements Serializable {
             return(val != (int)ParamValue);
          }
       }
-      else if (DataType == 2) {
-         if ((ValueType == 4)||(ValueType == 3)||(ValueType == 5)) return(false);
+      else if (DataType == LValue.TYPE_DOUBLE) {
+         if ((ValueType == LValue.TYPE_BOOL)||(ValueType == LValue.TYPE_STRING)||(ValueType == LValue.TYPE_CHAR)) return(false);
          double val;
          // An int value is widened to double. Equality compares exactly, with no tolerance.
-         if (ValueType == 2) val = (double)Value;
-         else if (ValueType == 1) val = (int)Value;
+         if (ValueType == LValue.TYPE_DOUBLE) val = (double)Value;
+         else if (ValueType == LValue.TYPE_INT) val = (int)Value;
          else val = 1;
          if (Logic == LOGIC_EQUALS) {
             return(val == (double)ParamValue);
@@ -208,14 +208,14 @@ public class LogicEntry implements Serializable {
             return(val != (double)ParamValue);
          }
       }
-      else if (DataType == 5) {
+      else if (DataType == LValue.TYPE_CHAR) {
          char val;
          // A char test fails for any value longer than one character. An empty string passes this
          // check but then throws at charAt(0).
          if (Value.toString().length() > 1) return(false);
-         if ((ValueType == 4)||(ValueType == 1)||(ValueType == 2)) return(false);
-         if (ValueType == 5) val = (char)Value;
-         else if (ValueType == 3) val = ((String)Value).charAt(0);
+         if ((ValueType == LValue.TYPE_BOOL)||(ValueType == LValue.TYPE_INT)||(ValueType == LValue.TYPE_DOUBLE)) return(false);
+         if (ValueType == LValue.TYPE_CHAR) val = (char)Value;
+         else if (ValueType == LValue.TYPE_STRING) val = ((String)Value).charAt(0);
          else val = ' ';
          if (Logic == LOGIC_EQUALS) {
             return(val == (char)ParamValue);
@@ -224,7 +224,7 @@ public class LogicEntry implements Serializable {
             return(val != (char)ParamValue);
          }
       }
-      else if (DataType == 3) {
+      else if (DataType == LValue.TYPE_STRING) {
          if (Logic == LOGIC_EQUALS) {
             // Text comparison uses Value.toString(), so any type is accepted here. A null Value
             // throws.
