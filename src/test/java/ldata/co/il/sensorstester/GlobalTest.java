@@ -220,7 +220,7 @@ public class GlobalTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((p, s) -> { synchronized (players) { players.add(p); } });
-        Global.RingtonNum = -1;
+        Global.RingtonNum = Global.RINGTONE_USER;
         Global.UserRingtone = path;
         Global.PlayRingtone(act);
         await(() -> { synchronized (players) {

@@ -99,6 +99,6 @@ public class TextAndPopupTest {
         }
         new LPopupResult(act, new LDBResult(LDBResult.RESULT_FAILURE, "no network"));
         assertEquals("no network", ShadowToast.getTextOfLatestToast());
-        LPopupResult.Lang = 2;
+        LPopupResult.Lang = Text.LANG_ENGLISH;
     }
 }

@@ -41,7 +41,7 @@ public class ChartTest {
 
     /** Pixel colour inside the dot of point (x, y) of ladder 1, off the frame lines. */
     static int at(LDataChart ch, double x, double y) {
-        LDictionary m = ch.GetMinMax(1, W, H);
+        LDictionary m = ch.GetMinMax(LSeriesViewOptions.Y_LADDER_1, W, H);
         double px = ch.cviewoptions.XOffset + (x - (Double) m.GetValue("MinX")) * (Double) m.GetValue("XScrToData");
         double py = H - ch.cviewoptions.YOffset - (y - (Double) m.GetValue("MinY")) * (Double) m.GetValue("YScrToData");
         return ch.Bmp.getPixel((int) Math.round(px) + 3, (int) Math.round(py) - 3);

@@ -8,13 +8,13 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class SeriesCollectionTest {
-    static DataSeries s(String name, int unit, int start, double... y) {
+    static DataSeries series(String name, int unit, int start, double... y) {
         DataSeries d = new DataSeries(y, unit, start);
         d.Name = name;
         return d;
     }
 
-    static SeriesCollection sc(DataSeries... ds) {
+    static SeriesCollection collection(DataSeries... ds) {
         SeriesCollection c = new SeriesCollection("c");
         for (DataSeries d : ds) c.AddSeriesNoTrim(d);
         return c;
@@ -30,17 +30,17 @@ public class SeriesCollectionTest {
     @Test
     public void addSeriesTrimsAllToTheCommonRange() {
         SeriesCollection c = new SeriesCollection();
-        c.AddSeries(s("a", 1, 0, 0, 1, 2, 3, 4, 5));
-        c.AddSeries(s("b", 1, 3, 10, 11, 12, 13, 14));
+        c.AddSeries(series("a", 1, 0, 0, 1, 2, 3, 4, 5));
+        c.AddSeries(series("b", 1, 3, 10, 11, 12, 13, 14));
         assertEquals("3.0/3.0 4.0/4.0 5.0/5.0", pts(c.Series(0)));
         assertEquals("3.0/10.0 4.0/11.0 5.0/12.0", pts(c.Series(1)));
     }
 
     @Test
     public void mergeWithCollectionsClonesAndTrims() {
-        DataSeries a = s("a", 1, 0, 0, 1, 2, 3);
+        DataSeries a = series("a", 1, 0, 0, 1, 2, 3);
         SeriesCollection m = SeriesCollection.MergeWithCollections(true,
-                new ArrayList(Arrays.asList(sc(a), sc(s("b", 1, 2, 7, 8, 9)))));
+                new ArrayList(Arrays.asList(collection(a), collection(series("b", 1, 2, 7, 8, 9)))));
         assertEquals(2, m.SeriesCount());
         assertEquals("2.0/2.0 3.0/3.0", pts(m.Series(0)));
         assertEquals("2.0/7.0 3.0/8.0", pts(m.Series(1)));
@@ -49,23 +49,23 @@ public class SeriesCollectionTest {
 
     @Test
     public void combineCollectionsJoinsPointsOfMatchingSeries() {
-        SeriesCollection third = sc(new DataSeries(new DataPoint[] {new DataPoint(4, 40), new DataPoint(-1, 5), new DataPoint(1, 99)}, "a"));
+        SeriesCollection third = collection(new DataSeries(new DataPoint[] {new DataPoint(4, 40), new DataPoint(-1, 5), new DataPoint(1, 99)}, "a"));
         SeriesCollection r = SeriesCollection.CombineCollections(new ArrayList(Arrays.asList(
-                sc(s("a", 1, 0, 0, 10)), sc(s("a", 1, 2, 20, 30)), third)));
+                collection(series("a", 1, 0, 0, 10)), collection(series("a", 1, 2, 20, 30)), third)));
         assertEquals(1, r.SeriesCount());
         assertEquals("-1.0/5.0 0.0/0.0 1.0/10.0 2.0/20.0 3.0/30.0 4.0/40.0", pts(r.Series(0)));
     }
 
     @Test
     public void trimByPointsNumberCutsToTheShortest() {
-        SeriesCollection r = sc(s("a", 1, 0, 1, 2, 3, 4, 5), s("b", 1, 0, 6, 7, 8)).TrimByPointsNumber();
+        SeriesCollection r = collection(series("a", 1, 0, 1, 2, 3, 4, 5), series("b", 1, 0, 6, 7, 8)).TrimByPointsNumber();
         assertEquals("0.0/1.0 1.0/2.0 2.0/3.0", pts(r.Series(0)));
         assertEquals(3, r.Series(1).PointsCount());
     }
 
     @Test
     public void trimToAndImprintFollowSetXMode() {
-        SeriesCollection c = sc(s("t", 1, 0, 5, 3, 1, 4), s("v", 1, 0, 50, 30, 10, 40));
+        SeriesCollection c = collection(series("t", 1, 0, 5, 3, 1, 4), series("v", 1, 0, 50, 30, 10, 40));
         assertEquals("1.0/30.0 2.0/10.0", pts(c.TrimTo(new DiX(1, 2)).Series(1)));
         c.SetXMode(0);
         assertEquals("3.0/30.0 4.0/40.0", pts(c.TrimTo(new DiX(2.5, 4.5)).Series(1)));
@@ -75,34 +75,34 @@ public class SeriesCollectionTest {
 
     @Test
     public void adjustTimeUnitsInterpolatesOnTheLine() {
-        DataSeries large = s("l", 4, 0, 0, 8, 4);
-        new SeriesCollection().AdjustTimeUnits(s("s", 2, 0, 0, 4, 8), large);
+        DataSeries large = series("l", 4, 0, 0, 8, 4);
+        new SeriesCollection().AdjustTimeUnits(series("s", 2, 0, 0, 4, 8), large);
         assertEquals("0.0/0.0 2.0/4.0 4.0/8.0 6.0/6.0 8.0/4.0", pts(large));
         assertEquals(2, large.TimeUnit);
         // units 4 and 6 meet at 2
-        large = s("l", 6, 0, 0, 6, 12);
-        new SeriesCollection().AdjustTimeUnits(s("s", 4, 0, 0, 4, 8), large);
+        large = series("l", 6, 0, 0, 6, 12);
+        new SeriesCollection().AdjustTimeUnits(series("s", 4, 0, 0, 4, 8), large);
         assertEquals("0.0/0.0 2.0/2.0 4.0/4.0 6.0/6.0 8.0/8.0 10.0/10.0 12.0/12.0", pts(large));
     }
 
     @Test(timeout = 5000)
     public void adjustPhaseBringsSeriesOntoOneGrid() {
-        DataSeries first = s("f", 2, 0, 0, 2, 4, 6), second = s("g", 2, 1, 1, 3, 5);
+        DataSeries first = series("f", 2, 0, 0, 2, 4, 6), second = series("g", 2, 1, 1, 3, 5);
         new SeriesCollection().AdjustPhase(first, second);
         assertEquals("0.0/0.0 1.0/1.0 2.0/2.0 3.0/3.0 4.0/4.0 5.0/5.0 6.0/6.0", pts(first));
         assertEquals("1.0/1.0 2.0/2.0 3.0/3.0 4.0/4.0 5.0/5.0", pts(second));
 
-        first = s("f", 4, 0, 0, 4, 8);
-        new SeriesCollection().AdjustPhase(first, s("g", 1, 1, 1, 2, 3));
+        first = series("f", 4, 0, 0, 4, 8);
+        new SeriesCollection().AdjustPhase(first, series("g", 1, 1, 1, 2, 3));
         assertEquals(9, first.PointsCount());
         // unit 4 halves to 2, which already meets x 2: the second series stays
-        first = s("f", 4, 0, 0, 4, 8, 12);
-        second = s("g", 2, 2, 2, 4, 6);
+        first = series("f", 4, 0, 0, 4, 8, 12);
+        second = series("g", 2, 2, 2, 4, 6);
         new SeriesCollection().AdjustPhase(first, second);
         assertEquals("2.0/2.0 4.0/4.0 6.0/6.0", pts(second));
         assertEquals(7, first.PointsCount());
         // a start between whole units; First stops at unit 1
-        first = s("f", 2, 0, 0, 2, 4);
+        first = series("f", 2, 0, 0, 2, 4);
         new SeriesCollection().AdjustPhase(first, new DataSeries(new DataPoint[] {new DataPoint(0.5, 1), new DataPoint(1.5, 2)}));
         assertEquals("0.0/0.0 1.0/1.0 2.0/2.0 3.0/3.0 4.0/4.0", pts(first));
     }
@@ -127,7 +127,7 @@ public class SeriesCollectionTest {
     // Removing a series before the x-mode series keeps the mode on it.
     @Test
     public void removeSeriesKeepsTheModeSeries() {
-        SeriesCollection c = sc(s("a", 1, 0, 1, 2, 3), s("b", 1, 0, 10, 20, 30), s("m", 1, 0, 5, 6, 7));
+        SeriesCollection c = collection(series("a", 1, 0, 1, 2, 3), series("b", 1, 0, 10, 20, 30), series("m", 1, 0, 5, 6, 7));
         c.SetXMode(2);
         c.RemoveSeries(0);
         assertEquals("5.0/10.0 6.0/20.0 7.0/30.0", pts(c.GetModeXSeries(0)));

@@ -42,7 +42,7 @@ public class LDBLocTest {
         e.Add(cheap);
         assertEquals(2, loc.SelectLogicEntries("Shop.Item.*", new ArrayList<>(Arrays.asList(e)), none).size());
         LDBResult r = loc.DeleteFromDataStream(new ArrayList<>(Arrays.asList("Shop.Item.0")));
-        assertEquals(1, r.Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, r.Result);
         assertEquals(1, r.AffectedObjects);
         assertEquals(2, loc.LData.size());
     }
@@ -58,7 +58,7 @@ public class LDBLocTest {
     public void labelParametersSortAndEmptyLogic() {
         LDBLoc loc = new LDBLoc();
         for (String l : new String[] {"Box.1&h=5&w=1", "Box.2&w=2", "Box.3&h=2&w=3", "Box.4"}) loc.AddLabel(new LDictionary(l));
-        assertEquals(Arrays.asList("Box.2&w=2", "Box.4", "Box.3&h=2&w=3", "Box.1&h=5&w=1"), loc.GetAllLabels("", "h asc", -1).DataResult);
-        assertEquals(loc.LData, loc.SelectLabelsByLabel("", "", new LogicEntry(), -1).DataResult);
+        assertEquals(Arrays.asList("Box.2&w=2", "Box.4", "Box.3&h=2&w=3", "Box.1&h=5&w=1"), loc.GetAllLabels("", "h asc", LDB4.MAX_COUNT_ALL).DataResult);
+        assertEquals(loc.LData, loc.SelectLabelsByLabel("", "", new LogicEntry(), LDB4.MAX_COUNT_ALL).DataResult);
     }
 }

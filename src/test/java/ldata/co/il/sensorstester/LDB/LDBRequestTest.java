@@ -40,66 +40,79 @@ public class LDBRequestTest {
 
     @Test
     public void eachRequestKindSurvivesEncodeDecode() {
-        for (int action : new int[]{7, 8, 9, 18, 40, 90, 100}) {
+        for (int action : new int[]{LDBRequest.ACTION_SELECT_LABELS,
+            LDBRequest.ACTION_SELECT_LABELS_FROM_ID,
+            LDBRequest.ACTION_GET_LABEL_DATA,
+            LDBRequest.ACTION_GET_TIME,
+            LDBRequest.ACTION_SELECT_BY_LABEL,
+            LDBRequest.ACTION_DEFRAG,
+            LDBRequest.ACTION_LOGIN}) {
             LDBRequest back = trip(new LDBRequest(action, "A.*", "Qty asc"));
             assertEquals("A.*", back.Condition);
             assertEquals("Qty asc", back.Sort);
         }
-        for (int action : new int[]{50, 70, 110, 140}) {
-            LDBRequest back = trip(new LDBRequest(action, "A.*", "", new LogicEntry("Qty", 3, 2)));
+        for (int action : new int[]{LDBRequest.ACTION_SELECT_BY_LABEL_LOGIC,
+            LDBRequest.ACTION_SELECT_BY_LABEL_LOGIC_DELETE,
+            LDBRequest.ACTION_SELECT_BY_LABEL_LOGIC_AND_DELETE,
+            LDBRequest.ACTION_SELECT_LABELS_LOGIC}) {
+            LDBRequest back = trip(new LDBRequest(action, "A.*", "", new LogicEntry("Qty", LogicEntry.LOGIC_LARGER_THAN, 2)));
             assertEquals("Qty", back.Entry.ParamName);
             assertEquals(2, back.Entry.ParamValue);
         }
-        for (int action : new int[]{4, 5, 30}) {
+        for (int action : new int[]{LDBRequest.ACTION_UPDATE,
+            LDBRequest.ACTION_ALTER,
+            LDBRequest.ACTION_ADD_LABELS}) {
             LDBRequest back = trip(new LDBRequest(action, list(rec("A.b", "Qty", 1), rec("A.c", "Qty", 2))));
             assertEquals(2, back.LDatas.size());
             assertEquals("A.c", ((LDictionary) back.LDatas.get(1)).Name);
         }
-        for (int action : new int[]{6, 14, 80}) {
+        for (int action : new int[]{LDBRequest.ACTION_DELETE,
+            LDBRequest.ACTION_SELECT_ALL_LABELS_FROM_IDS,
+            LDBRequest.ACTION_GET_LABELS_DATA}) {
             assertEquals(list("A.b", "A.c"), trip(new LDBRequest(action, list("A.b", "A.c"))).Labels);
         }
-        assertEquals("A.b", trip(new LDBRequest(3, rec("A.b", "Qty", 1))).LData.Name);
-        LDBRequest select = trip(new LDBRequest(1, list("A.b"), new LogicEntry("Qty", 1, 1), ""));
+        assertEquals("A.b", trip(new LDBRequest(LDBRequest.ACTION_ADD_LABEL, rec("A.b", "Qty", 1))).LData.Name);
+        LDBRequest select = trip(new LDBRequest(LDBRequest.ACTION_SELECT, list("A.b"), new LogicEntry("Qty", LogicEntry.LOGIC_EQUALS, 1), ""));
         assertEquals(list("A.b"), select.Labels);
         assertEquals("Qty", select.Entry.ParamName);
-        LDBRequest user = trip(new LDBRequest(11, "old", "op", "new", "np", true, false, true, false, true, false));
+        LDBRequest user = trip(new LDBRequest(LDBRequest.ACTION_UPDATE_USER_DATA, "old", "op", "new", "np", true, false, true, false, true, false));
         assertEquals("old", user.UsernameToUpdate);
         assertEquals("np", user.NewPassword);
         assertTrue(user.AllowSelect && user.AllowUpdate && user.AllowViewUsers);
         LogicEntries entries = new LogicEntries(LogicEntry.GLOBAL_AND);
-        entries.Logic.add(new LogicEntry("Qty", 1, 1));
-        assertEquals(1, trip(new LDBRequest(2, "A.*", entries, "")).Entries.Logic.size());
+        entries.Logic.add(new LogicEntry("Qty", LogicEntry.LOGIC_EQUALS, 1));
+        assertEquals(1, trip(new LDBRequest(LDBRequest.ACTION_SELECT_LOGIC_ENTRIES, "A.*", entries, "")).Entries.Logic.size());
     }
 
     /** A Join's records, select-then-delete's labels and entry, and action 2 with no entries. */
     @Test
     public void encodeKeepsJoinRecordsAndSelectDeleteConditions() {
-        LDBRequest join = trip(new LDBRequest(17, list(rec("O.1", "Fruit", "apple")), "Fruit", "Name", "Fruit.*", list("Price")));
+        LDBRequest join = trip(new LDBRequest(LDBRequest.ACTION_JOIN, list(rec("O.1", "Fruit", "apple")), "Fruit", "Name", "Fruit.*", list("Price")));
         assertEquals(1, join.LDatas.size());
         assertEquals(list("Price"), join.JoinThese);
-        LDBRequest sd = trip(new LDBRequest(60, list("A.b"), new LogicEntry("Qty", 1, 1), ""));
+        LDBRequest sd = trip(new LDBRequest(LDBRequest.ACTION_SELECT_DELETE, list("A.b"), new LogicEntry("Qty", LogicEntry.LOGIC_EQUALS, 1), ""));
         assertEquals(list("A.b"), sd.Labels);
         assertEquals("Qty", sd.Entry.ParamName);
-        assertEquals(0, trip(new LDBRequest(2, "A.*", new ArrayList(), "")).LogicList.size());
+        assertEquals(0, trip(new LDBRequest(LDBRequest.ACTION_SELECT_LOGIC_ENTRIES, "A.*", new ArrayList(), "")).LogicList.size());
     }
 
     /** User actions report LDBResult codes, and every answer carries its request's ID. */
     @Test
     public void performActionCodesAndIDs() {
         LDB44 ldb = new LDB44(RuntimeEnvironment.getApplication(), "reqstore", true, "admin", "pw");
-        LDBRequest add = new LDBRequest(10, "bob", "secret", true, true, true, true, false, true);
+        LDBRequest add = new LDBRequest(LDBRequest.ACTION_ADD_USER, "bob", "secret", true, true, true, true, false, true);
         add.SetLogin("", "reqstore", "", "admin", "pw", "I.1");
         assertEquals(LDBResult.RESULT_SUCCESS, add.PerformAction(ldb).Result);
-        LDBRequest upd = new LDBRequest(11, "bob", "secret", "bob", "new", true, true, true, true, false, true);
+        LDBRequest upd = new LDBRequest(LDBRequest.ACTION_UPDATE_USER_DATA, "bob", "secret", "bob", "new", true, true, true, true, false, true);
         upd.SetLogin("", "reqstore", "", "admin", "pw", "I.2");
         assertEquals(LDBResult.RESULT_SUCCESS, upd.PerformAction(ldb).Result);
         ldb.AddLabel(rec("Fruit.Apple&Qty=3", "Qty", 3));
-        LDBRequest selDel = new LDBRequest(110, "Fruit.*", "", new LogicEntry("Qty", 1, 3.0));
+        LDBRequest selDel = new LDBRequest(LDBRequest.ACTION_SELECT_BY_LABEL_LOGIC_AND_DELETE, "Fruit.*", "", new LogicEntry("Qty", LogicEntry.LOGIC_EQUALS, 3.0));
         selDel.ID = "I.3";
         LDBResult lrt = selDel.PerformAction(ldb);
         assertEquals(LDBResult.RESULT_SUCCESS, lrt.Result);
         assertEquals(1, lrt.DataResult.size());
-        LDBRequest time = new LDBRequest(18);
+        LDBRequest time = new LDBRequest(LDBRequest.ACTION_GET_TIME);
         time.ID = "I.4";
         assertEquals("I.4", time.PerformAction(ldb).ID);
         LDBRequest none = new LDBRequest(999);
@@ -128,7 +141,7 @@ public class LDBRequestTest {
         assertEquals(list("Box.2&h=5"), rq.PerformAction(ldb).DataResult);
         rq.Action = LDBRequest.ACTION_SELECT_BY_LABEL_LOGIC;
         lrt = rq.PerformAction(ldb);
-        assertEquals(1, lrt.Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, lrt.Result);
         assertEquals("Box.2&h=5", ((LDictionary) lrt.DataResult.get(0)).Name);
     }
 

@@ -52,8 +52,8 @@ public class LDBStoreTest {
         assertEquals("apple", db.GetLabelData("Shop.Item.2").GetValue("Name"));
         LDictionary upd = new LDictionary("Shop.Item.2");
         upd.Add("Price", 31.0);
-        assertEquals(1, db.UpdateLabel(upd).Result);
-        assertEquals(1, db.DeleteLabel("Shop.Item.3").Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, db.UpdateLabel(upd).Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, db.DeleteLabel("Shop.Item.3").Result);
         assertEquals(1, db.UpdateLabelsStream(new ArrayList<>(Arrays.asList("Shop.Item.1")),
                 new ArrayList<>(Arrays.asList("Shop.Item.9"))).Result);
         LDB44 again = open("shop", false);
@@ -62,7 +62,7 @@ public class LDBStoreTest {
         assertEquals("apple", d.GetValue("Name"));
         assertNull(again.GetLabelData("Shop.Item.3"));
         assertEquals("pear", again.GetLabelData("Shop.Item.9").GetValue("Name"));
-        assertEquals(Arrays.asList("Shop.Item.9", "Shop.Item.2"), again.GetAllLabels("Shop.Item.*", "", -1).DataResult);
+        assertEquals(Arrays.asList("Shop.Item.9", "Shop.Item.2"), again.GetAllLabels("Shop.Item.*", "", LDB4.MAX_COUNT_ALL).DataResult);
     }
 
     @Test
@@ -72,19 +72,19 @@ public class LDBStoreTest {
         stock.Add("Name", "apple");
         stock.Add("Shelf", "A3");
         db.AddLabel(stock);
-        ArrayList<String> labels = db.GetAllLabels("Shop.Item.*", -1).DataResult;
+        ArrayList<String> labels = db.GetAllLabels("Shop.Item.*", LDB4.MAX_COUNT_ALL).DataResult;
         ArrayList<LogicEntry> q = new ArrayList<>(Arrays.asList(
                 new LogicEntry("Name", LogicEntry.LOGIC_EQUALS, "pear", LogicEntry.GLOBAL_OR),
                 new LogicEntry("Name", LogicEntry.LOGIC_EQUALS, "fig", LogicEntry.GLOBAL_OR),
                 new LogicEntry("Name", LogicEntry.LOGIC_EQUALS, "apple", LogicEntry.GLOBAL_OR),
                 new LogicEntry("Qty", LogicEntry.LOGIC_LARGER_THAN, 1, LogicEntry.GLOBAL_AND)));
-        ArrayList<LDictionary> r = db.Select(labels, q, true, "Price desc", -1).DataResult;
+        ArrayList<LDictionary> r = db.Select(labels, q, true, "Price desc", LDB4.MAX_COUNT_ALL).DataResult;
         assertEquals(Arrays.asList("apple", "pear"), names(r));
-        assertEquals(Arrays.asList("fig", "pear", "apple"), names(db.Select(labels, new LogicEntry("Qty", LogicEntry.LOGIC_LARGER_THAN_OR_EQUALS, 0), true, "Qty asc", -1).DataResult));
+        assertEquals(Arrays.asList("fig", "pear", "apple"), names(db.Select(labels, new LogicEntry("Qty", LogicEntry.LOGIC_LARGER_THAN_OR_EQUALS, 0), true, "Qty asc", LDB4.MAX_COUNT_ALL).DataResult));
         // a record without the sort parameter stays in the result
         ArrayList<String> both = new ArrayList<>(labels);
         both.add("Shop.Stock.1");
-        assertEquals(2, db.Select(both, new LogicEntry("Name", LogicEntry.LOGIC_EQUALS, "apple"), true, "Price desc", -1).DataResult.size());
+        assertEquals(2, db.Select(both, new LogicEntry("Name", LogicEntry.LOGIC_EQUALS, "apple"), true, "Price desc", LDB4.MAX_COUNT_ALL).DataResult.size());
         LogicEntries all = new LogicEntries(LogicEntry.GLOBAL_AND);
         all.Add(new LogicEntry("Price", LogicEntry.LOGIC_LESS_THAN, 20.0));
         assertEquals(Arrays.asList("fig", "pear"), names(db.SelectLogicEntries(labels, new ArrayList<>(Arrays.asList(all)), true, "Price desc").DataResult));
@@ -99,10 +99,10 @@ public class LDBStoreTest {
         assertEquals(LDB4.RESULT_SUCCESS, db.CreateNewUser("admin", "pw", "bob", "b1", true, false, false, true, false, false));
         LDB44 bob = new LDB44(ctx, "users", false, "bob", "b1");
         assertTrue(bob.IsLoggedIn());
-        assertEquals(5, bob.Defrag().Result);
+        assertEquals(LDBResult.RESULT_NO_PERMISSION, bob.Defrag().Result);
         assertEquals(LDB4.RESULT_SUCCESS, db.UpdateUserData("admin", "pw", "bob", "b1", "bob", "b2", true, true, true, true, true, false));
-        assertEquals(1, new LDB44(ctx, "users", false, "bob", "b2").Defrag().Result);
-        assertEquals(2, open("users", false).GetAllLabels("LDB.Password.*", -1).DataResult.size());
+        assertEquals(LDBResult.RESULT_SUCCESS, new LDB44(ctx, "users", false, "bob", "b2").Defrag().Result);
+        assertEquals(2, open("users", false).GetAllLabels("LDB.Password.*", LDB4.MAX_COUNT_ALL).DataResult.size());
     }
 
     @Test
@@ -110,7 +110,7 @@ public class LDBStoreTest {
         open("users", true);
         assertFalse("wrong password", new LDB44(ctx, "users", false, "admin", "nope").IsLoggedIn());
         assertFalse("unknown user", new LDB44(ctx, "users", false, "eve", "e1").IsLoggedIn());
-        assertEquals(1, open("users", false).GetAllLabels("LDB.Password.*", -1).DataResult.size());
+        assertEquals(1, open("users", false).GetAllLabels("LDB.Password.*", LDB4.MAX_COUNT_ALL).DataResult.size());
         // a store not there yet still takes its first user
         assertTrue(new LDB44(ctx, "fresh", false, "admin", "pw").IsLoggedIn());
     }
@@ -128,28 +128,28 @@ public class LDBStoreTest {
         LDB44 db = shop();
         db.CreateNewUser("admin", "pw", "eli", "e1", true, true, false, false, false, false);
         db.CreateNewUser("admin", "pw", "fay", "f1", false, true, true, false, false, false);
-        assertEquals(5, new LDB44(ctx, "shop", false, "eli", "e1").UpdateLabel("Shop.Item.2", item("Shop.Item.2", "apple", 31.0, 5)).Result);
-        assertEquals(5, new LDB44(ctx, "shop", false, "eli", "e1").UpdateLabel(item("Shop.Item.2", "apple", 31.0, 5)).Result);
+        assertEquals(LDBResult.RESULT_NO_PERMISSION, new LDB44(ctx, "shop", false, "eli", "e1").UpdateLabel("Shop.Item.2", item("Shop.Item.2", "apple", 31.0, 5)).Result);
+        assertEquals(LDBResult.RESULT_NO_PERMISSION, new LDB44(ctx, "shop", false, "eli", "e1").UpdateLabel(item("Shop.Item.2", "apple", 31.0, 5)).Result);
         assertEquals(4, new LDB44(ctx, "shop", false, "fay", "f1").UpdateLabel(item("Shop.Item.1", "pear", 32.0, 5)).Result);
         assertEquals(4, new LDB44(ctx, "shop", false, "fay", "f1").UpdateLabel("Shop.Item.2", item("Shop.Item.2", "apple", 32.0, 5)).Result);
         assertEquals("pear", db.GetLabelData("Shop.Item.1").GetValue("Name"));
         assertEquals(30.0, db.GetLabelData("Shop.Item.2").GetValue("Price"));
-        assertEquals(1, db.UpdateLabel("Shop.Item.2", item("Shop.Item.2", "apple", 33.0, 5)).Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, db.UpdateLabel("Shop.Item.2", item("Shop.Item.2", "apple", 33.0, 5)).Result);
         assertEquals(33.0, db.GetLabelData("Shop.Item.2").GetValue("Price"));
     }
 
     @Test
     public void exportThenImport() {
         LDB44 db = shop();
-        assertEquals(1, db.ToSingleFile("backup.ld").Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, db.ToSingleFile("backup.ld").Result);
         assertTrue(new File(ctx.getFilesDir(), "backup.ld").exists());
         LDB44 other = open("other", true);
-        assertEquals(1, other.FromSingleFile("backup.ld").Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, other.FromSingleFile("backup.ld").Result);
         assertEquals("fig", other.GetLabelData("Shop.Item.3").GetValue("Name"));
         assertEquals(30.0, open("backup", false).GetLabelData("Shop.Item.2").GetValue("Price"));
         // a failed import leaves the open store as it was
-        assertEquals(2, db.FromSingleFile("missing.ld").Result);
-        assertEquals(3, db.GetAllLabels("Shop.Item.*", -1).DataResult.size());
+        assertEquals(LDBResult.RESULT_FAILURE, db.FromSingleFile("missing.ld").Result);
+        assertEquals(3, db.GetAllLabels("Shop.Item.*", LDB4.MAX_COUNT_ALL).DataResult.size());
     }
 
     @Test
@@ -164,25 +164,25 @@ public class LDBStoreTest {
         assertFalse(db.Reading);
         db.DeleteLabel("Shop.Item.1");
         LDBResult r = db.Defrag();
-        assertEquals(1, r.Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, r.Result);
         assertEquals(3, r.AffectedObjects);
-        assertEquals(Arrays.asList("Shop.Item.2", "Shop.Item.3"), db.GetAllLabels("Shop.Item.*", -1).DataResult);
+        assertEquals(Arrays.asList("Shop.Item.2", "Shop.Item.3"), db.GetAllLabels("Shop.Item.*", LDB4.MAX_COUNT_ALL).DataResult);
     }
 
     @Test
     public void defragByUserWithoutViewUsersKeepsUsers() {
         LDB44 db = open("users", true);
         db.CreateNewUser("admin", "pw", "ann", "a1", true, true, true, true, true, false);
-        assertEquals(1, new LDB44(ctx, "users", false, "ann", "a1").Defrag().Result);
-        assertEquals(2, open("users", false).GetAllLabels("LDB.Password.*", -1).DataResult.size());
+        assertEquals(LDBResult.RESULT_SUCCESS, new LDB44(ctx, "users", false, "ann", "a1").Defrag().Result);
+        assertEquals(2, open("users", false).GetAllLabels("LDB.Password.*", LDB4.MAX_COUNT_ALL).DataResult.size());
     }
 
     @Test
     public void defragByUserWithoutAddOrSelectKeepsRecordsAndUsers() {
         shop().CreateNewUser("admin", "pw", "cy", "c1", false, true, false, false, false, false);
-        assertEquals(1, new LDB44(ctx, "shop", false, "cy", "c1").Defrag().Result);
-        assertEquals(3, open("shop", false).GetAllLabels("Shop.Item.*", -1).DataResult.size());
-        assertEquals(2, open("shop", false).GetAllLabels("LDB.Password.*", -1).DataResult.size());
+        assertEquals(LDBResult.RESULT_SUCCESS, new LDB44(ctx, "shop", false, "cy", "c1").Defrag().Result);
+        assertEquals(3, open("shop", false).GetAllLabels("Shop.Item.*", LDB4.MAX_COUNT_ALL).DataResult.size());
+        assertEquals(2, open("shop", false).GetAllLabels("LDB.Password.*", LDB4.MAX_COUNT_ALL).DataResult.size());
     }
 
     @Test
@@ -195,7 +195,7 @@ public class LDBStoreTest {
         t.start();
         t.join(10000);
         assertFalse("DeleteLabel returned", t.isAlive());
-        assertEquals(1, r[0].Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, r[0].Result);
         assertNull(open("shop", false).GetLabelData("Shop.Item.3"));
     }
 
@@ -206,7 +206,7 @@ public class LDBStoreTest {
         db.AddLabel(item("Shop.Offer.b&Price=2", "b", 2, 1));
         db.AddLabel(item("Shop.Offer.c", "c", 0, 1));
         assertEquals(Arrays.asList("Shop.Offer.c", "Shop.Offer.b&Price=2", "Shop.Offer.a&Price=5"),
-                db.GetAllLabels("Shop.Offer.*", "Price asc", -1).DataResult);
+                db.GetAllLabels("Shop.Offer.*", "Price asc", LDB4.MAX_COUNT_ALL).DataResult);
         assertEquals(Arrays.asList("apple", "fig", "pear"),
                 db.SortStringArray(new ArrayList<>(Arrays.asList("pear", "apple", "fig")), new ArrayList<Double>(), true));
         assertEquals(Arrays.asList("iris", "jam", "kiwi"),
@@ -214,13 +214,13 @@ public class LDBStoreTest {
         assertEquals(Arrays.asList("vase", "wolf"),
                 db.SortStringArray(new ArrayList<>(Arrays.asList("wolf", "vase")), new ArrayList<Double>(), true));
         String none = new String("");
-        ArrayList<String> labels = db.GetAllLabels("Shop.Offer.*", -1).DataResult;
+        ArrayList<String> labels = db.GetAllLabels("Shop.Offer.*", LDB4.MAX_COUNT_ALL).DataResult;
         LogicEntry any = new LogicEntry("Qty", LogicEntry.LOGIC_EQUALS, 1);
-        assertEquals(3, db.Select(labels, any, true, none, -1).DataResult.size());
-        assertEquals(3, db.Select(labels, new ArrayList<>(Arrays.asList(any)), true, none, -1).DataResult.size());
+        assertEquals(3, db.Select(labels, any, true, none, LDB4.MAX_COUNT_ALL).DataResult.size());
+        assertEquals(3, db.Select(labels, new ArrayList<>(Arrays.asList(any)), true, none, LDB4.MAX_COUNT_ALL).DataResult.size());
         LogicEntries e = new LogicEntries(LogicEntry.GLOBAL_AND);
         e.Add(any);
-        assertEquals(1, db.SelectLogicEntries(labels, new ArrayList<>(Arrays.asList(e)), true, none).Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, db.SelectLogicEntries(labels, new ArrayList<>(Arrays.asList(e)), true, none).Result);
     }
 
     @Test
@@ -228,6 +228,6 @@ public class LDBStoreTest {
         LDB44 db = shop();
         assertEquals(Arrays.asList("Shop.Item.2"), db.GetAllLabelsByID("2").DataResult);
         ctx.deleteFile("shop.map");
-        assertEquals(2, db.GetAllLabelsByID("2").Result);
+        assertEquals(LDBResult.RESULT_FAILURE, db.GetAllLabelsByID("2").Result);
     }
 }

@@ -85,10 +85,10 @@ public class LDatabaseClientTest {
     @Test
     public void addThenSelectOnLocalStore() throws Exception {
         LDatabaseTesterL db = open("client1");
-        assertEquals(1, add(db, rec("Fruit.Apple", "Qty", 3)).Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, add(db, rec("Fruit.Apple", "Qty", 3)).Result);
         add(db, rec("Fruit.Pear", "Qty", 1));
         LDBResult lrt = select(db, "Fruit.*", new LogicEntry("Qty", LogicEntry.LOGIC_LARGER_THAN, 2));
-        assertEquals(1, lrt.Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, lrt.Result);
         assertEquals(1, lrt.DataResult.size());
         assertEquals("Fruit.Apple", ((LDictionary) lrt.DataResult.get(0)).Name);
     }
@@ -99,7 +99,7 @@ public class LDatabaseClientTest {
         add(db, rec("Fruit.Apple", "Qty", 3));
         Cb c = new Cb();
         db.Update(rec("Fruit.Apple", "Qty", 7), c);
-        assertEquals(1, c.lrt().Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, c.lrt().Result);
         c = new Cb();
         db.GetLabelData("Fruit.Apple", c);
         assertEquals(7, ((LDictionary) c.lrt().DataResult.get(0)).GetValue("Qty"));
@@ -112,7 +112,7 @@ public class LDatabaseClientTest {
         add(db, rec("Fruit.Pear", "Qty", 1));
         Cb c = new Cb();
         db.Delete(rec("Fruit.Pear"), c);
-        assertEquals(1, c.lrt().Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, c.lrt().Result);
         assertEquals(list("Fruit.Apple"), ((LDictionary) labels(db, "Fruit.*", "").DataResult.get(0)).ToArrayList());
     }
 
@@ -127,15 +127,15 @@ public class LDatabaseClientTest {
         c = new Cb();
         db.GetUsers(c);
         LDBResult users = c.lrt();
-        assertEquals(1, users.Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, users.Result);
         assertTrue(names(users.DataResult).containsAll(list("admin", "bob")));
-        assertEquals(1, add(db, rec("Fruit.Apple", "Qty", 3)).Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, add(db, rec("Fruit.Apple", "Qty", 3)).Result);
         assertEquals(0, db.Server.Actions.LData.size());
         // bob may not view users: he gets none, not the data records
         c = new Cb();
         open("client4", false, "bob", "secret").GetUsers(c);
         users = c.lrt();
-        assertEquals(1, users.Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, users.Result);
         assertEquals(0, users.DataResult.size());
     }
 
@@ -160,7 +160,7 @@ public class LDatabaseClientTest {
         assertEquals(4, c.lrt().Result);
         c = new Cb();
         db.SelectByLabel("Fruit.*", "", -1, c);
-        assertEquals(1, c.lrt().Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, c.lrt().Result);
         assertEquals(1, c.lrt().DataResult.size());
     }
 
@@ -173,7 +173,7 @@ public class LDatabaseClientTest {
                 new LDBRequest(LDBRequest.ACTION_SELECT_LABELS, "Fruit.*")), c);
         c.lrt();
         assertEquals(2, c.Data.size());
-        assertEquals(1, ((LDBResult) c.Data.get(0)).Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, ((LDBResult) c.Data.get(0)).Result);
         assertEquals(list("Fruit.Apple"), ((LDictionary) ((LDBResult) c.Data.get(1)).DataResult.get(0)).ToArrayList());
         assertEquals(0, db.Server.Actions.LData.size());
     }
@@ -184,9 +184,9 @@ public class LDatabaseClientTest {
         LDatabaseTesterL db = new LDatabaseTesterL();
         Cb c = new Cb();
         db.CreateLocal(c);
-        assertEquals(1, c.lrt().Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, c.lrt().Result);
         assertEquals(1, c.calls);
-        assertEquals(1, add(db, rec("Fruit.Apple", "Qty", 3)).Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, add(db, rec("Fruit.Apple", "Qty", 3)).Result);
         assertEquals("Fruit.Apple", ((LDictionary) db.LDBL.LData.get(0)).Name);
     }
 
@@ -197,7 +197,7 @@ public class LDatabaseClientTest {
         Cb c = new Cb();
         db.GetTime(c);
         LDBResult lrt = c.lrt();
-        assertEquals(1, lrt.Result);
+        assertEquals(LDBResult.RESULT_SUCCESS, lrt.Result);
         assertTrue(Double.parseDouble(lrt.Message) > 0);
     }
 
@@ -295,28 +295,28 @@ public class LDatabaseClientTest {
         try {
             Cb c = new Cb();
             db.ConnectRemote("http://127.0.0.1:" + port, "remote1", "", "admin", "pw", c);
-            assertEquals(1, c.lrt().Result);
+            assertEquals(LDBResult.RESULT_SUCCESS, c.lrt().Result);
             assertTrue(new File(ctx.getFilesDir(), "remote1.map").exists());
             c = new Cb();
             db.RunMultiple(list(new LDBRequest(LDBRequest.ACTION_ADD_LABEL, rec("Fruit.Apple", "Qty", 3)),
                     new LDBRequest(LDBRequest.ACTION_ADD_LABEL, rec("Fruit.Pear", "Qty", 1))), c);
             c.lrt();
             assertEquals(2, c.Data.size());
-            assertEquals(1, ((LDBResult) c.Data.get(1)).Result);
+            assertEquals(LDBResult.RESULT_SUCCESS, ((LDBResult) c.Data.get(1)).Result);
             c = new Cb();
             db.Update(rec("Fruit.Apple", "Qty", 7), c);
-            assertEquals(1, c.lrt().Result);
+            assertEquals(LDBResult.RESULT_SUCCESS, c.lrt().Result);
             LDBResult lrt = select(db, "Fruit.*", new LogicEntry("Qty", LogicEntry.LOGIC_LARGER_THAN, 2));
             assertEquals(1, lrt.DataResult.size());
             assertEquals(7, ((LDictionary) lrt.DataResult.get(0)).GetValue("Qty"));
             c = new Cb();
             db.Delete(rec("Fruit.Pear"), c);
-            assertEquals(1, c.lrt().Result);
-            assertEquals(1, add(db, rec("Fruit.Fig", "Qty", 2)).Result);
+            assertEquals(LDBResult.RESULT_SUCCESS, c.lrt().Result);
+            assertEquals(LDBResult.RESULT_SUCCESS, add(db, rec("Fruit.Fig", "Qty", 2)).Result);
             assertEquals(list("Fruit.Apple", "Fruit.Fig"), ((LDictionary) labels(db, "Fruit.*", "").DataResult.get(0)).ToArrayList());
             c = new Cb();
             db.AddUser("bob", "secret", true, true, false, false, false, false, c);
-            assertEquals(1, c.lrt().Result);
+            assertEquals(LDBResult.RESULT_SUCCESS, c.lrt().Result);
             c = new Cb();
             db.GetUsers(c);
             assertTrue(names(c.lrt().DataResult).containsAll(list("admin", "bob")));
@@ -326,7 +326,7 @@ public class LDatabaseClientTest {
             eve = new LDatabaseTesterL();
             c = new Cb();
             eve.ConnectRemote("http://127.0.0.1:" + port, "remote1", "", "eve", "e1", c);
-            assertEquals(1, c.lrt().Result);
+            assertEquals(LDBResult.RESULT_SUCCESS, c.lrt().Result);
             lrt = select(eve, "Fruit.*", new LogicEntry("Qty", LogicEntry.LOGIC_LARGER_THAN, 0));
             assertEquals(4, lrt.Result);
             assertEquals("This user is not allowed to select", lrt.Message);
@@ -346,14 +346,14 @@ public class LDatabaseClientTest {
         try {
             Cb c = new Cb();
             db.ConnectRemote("http://127.0.0.1:" + port, "remote2", "", "admin", "pw", c);
-            assertEquals(1, c.lrt().Result);
+            assertEquals(LDBResult.RESULT_SUCCESS, c.lrt().Result);
             stub.stop();
             Thread.sleep(2500);
             stub = new LDBStubServer(ctx, port);
             stub.start();
             c = new Cb();
             db.GetTime(c);
-            assertEquals(1, c.lrt().Result);
+            assertEquals(LDBResult.RESULT_SUCCESS, c.lrt().Result);
         } finally {
             close(db, stub);
         }
