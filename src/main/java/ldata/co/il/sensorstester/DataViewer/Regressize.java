@@ -21,7 +21,6 @@ public class Regressize
 			// numPoints must be positive. Points left over after whole blocks, e.g. 2 of 10 with
 			// numPoints 4, are dropped from Result.
 			int bulks = series.PointsCount()/numPoints;
-			double remainder = series.PointsCount() - bulks*numPoints;
 			ArrayList newpts = new ArrayList();
 			for (int i=0;i<bulks;i++)
 			{

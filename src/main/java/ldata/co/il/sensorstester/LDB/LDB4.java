@@ -313,8 +313,6 @@ public class LDB4
                 {
                     String ID = GetNextID();
                     String Label = "LDB.Password." + ID;
-                    LStringParser Parser = new LStringParser();
-                    String Params = p_Username + " " + p_Password;
                     LDictionary Params2 = new LDictionary(Label);
                     Params2.Add("ID", ID);
                     Params2.Add("Username", p_Username);
@@ -428,9 +426,6 @@ public class LDB4
                     }
                     String cs = p_WhichContain.toString();
                     int eq = 0;
-                    ArrayList<String> asd = new ArrayList<>();
-                    ArrayList<String> asd2 = new ArrayList<>();
-                    ArrayList<String> asd3 = new ArrayList<>();
                     for (int x = 1; x < whicharray.length + 1; x++)
                     {
                         if (whicharray[x - 1].equals(labelarray[x - 1]))
@@ -583,7 +578,6 @@ public class LDB4
         }
         Reading = true;
         LDBResult Result = SelectLabelsByLabel(p_Filter, p_Sort, p_LogicEntry,MaxCount);
-        new LDBResult();
         try
         {
             // A refused or failed label selection is the answer
@@ -1513,7 +1507,6 @@ public class LDB4
             map.Close();
             LOutputFile tmpmap = new LOutputFile(context,MapFilename,true);
             LInputFile IntermediateLdata = new LInputFile(context,DataFilename);
-            ArrayList<String> UpdatedLabels = new ArrayList<>();
             ArrayList<Object> Params = new ArrayList<>();
             ArrayList<Object> Values = new ArrayList<>();
             while(IntermediateLdata.Pos() < IntermediateLdata.Stream.getChannel().size())
@@ -1556,7 +1549,6 @@ public class LDB4
                 tmpmap.Writer.WriteLong(pos3);
                 tmp.Writer.WriteString(EncodeLabel(NewCurrentDataLabel));
                 tmp.Writer.WriteInt(ParamCount2);
-                ArrayList<String> UpdatedParams = new ArrayList<>();
                 for(int k=1;k<ToUpdate.size()+1;k++)
                 {
                     if(CurrentDataLabel.equals(ToUpdate.get(k-1).Name)  && (!CurrentDataLabel.contains("LDB.Password") || (CurrentDataLabel.contains("LDB.Password") && AllowViewUsers == true) ) )
@@ -2031,9 +2023,7 @@ public class LDB4
                                 v = data.Reader.ReadValue();
                                 String Param = (String) v.Value;
                                 Object Value = GetValueFromStr(data, DataLabel2);
-                                int ind = Index;
                                 Param = DecodeString(Param,DataLabel2);
-                                LogicEntry entry = new LogicEntry();
                                 boolean IsNeeded = false;
                                 if (NeededParams.size() == 0)
                                 {
@@ -2157,9 +2147,7 @@ public class LDB4
                             v = data.Reader.ReadValue();
                             String Param = (String) v.Value;
                             Object Value = GetValueFromStr(data,DataLabel2);
-                            int ind = Index;
                             Param = DecodeString(Param,DataLabel2);
-                            LogicEntry entry = new LogicEntry();
                             boolean IsNeeded = false;
                             if (NeededParams.size() == 0)
                             {
@@ -2398,7 +2386,6 @@ public class LDB4
             {
                 String Param = (String) Data.Names.get(x - 1);
                 Object Value = Data.Values.get(x - 1);
-                int ind = Index;
                 Param = EncodeString(Param,ime);
                 writer.Writer.WriteString(Param);
                 WriteValueToStr(writer, Value, ime);

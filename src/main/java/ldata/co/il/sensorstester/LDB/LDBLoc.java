@@ -100,8 +100,6 @@ public class LDBLoc extends LDB4 {
     @Override
     public LDBResult GetAllLabelsByID(String IDStr)
     {
-        char[] chsplit=new char[1];
-        chsplit[0]='.';
         ArrayList ret=new ArrayList();
         for(int i=1;i<LData.size()+1;i++)
         {
@@ -420,8 +418,6 @@ public class LDBLoc extends LDB4 {
     {
         ArrayList ret=new ArrayList();
         ArrayList ret2=new ArrayList();
-        char[] chsplit=new char[1];
-        chsplit[0]=' ';
         String[] spl=Sort.split(" ");
         ArrayList ldatas=GetLabelsData(Labels);//Get all datas from labels (if the data of a label doesn't exist, add a null value there!)
         for(int i=1;i<ldatas.size()+1;i++)
@@ -547,8 +543,6 @@ public class LDBLoc extends LDB4 {
     {
         ArrayList ret=new ArrayList();
         ArrayList ret2=new ArrayList();
-        char[] chsplit=new char[1];
-        chsplit[0]=' ';
         String[] spl=Sort.split(" ");
         for(int i=1;i<(LData.size())+1;i++)
         {

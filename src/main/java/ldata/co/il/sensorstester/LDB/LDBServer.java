@@ -142,7 +142,6 @@ public class LDBServer
             LReaderWriter writer=new LReaderWriter(ms);  
             req.ToStr(writer);
             byte[] aa = ms.toByteArray();       
-            String aaa = req.ID;
             Sent = Sent + aa.length;   
             parser.PostRequest(req.Url, aa, new LCallback(){
                 public LDBResult call(){ 
