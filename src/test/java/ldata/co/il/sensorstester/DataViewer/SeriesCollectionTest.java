@@ -1,5 +1,6 @@
 package ldata.co.il.sensorstester.DataViewer;
 
+import static ldata.co.il.sensorstester.DataViewer.CalculationsTest.collection;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
@@ -12,12 +13,6 @@ public class SeriesCollectionTest {
         DataSeries d = new DataSeries(y, unit, start);
         d.Name = name;
         return d;
-    }
-
-    static SeriesCollection collection(DataSeries... ds) {
-        SeriesCollection c = new SeriesCollection("c");
-        for (DataSeries d : ds) c.AddSeriesNoTrim(d);
-        return c;
     }
 
     /** The points of a series as "x/y x/y ...". */

@@ -1,5 +1,6 @@
 package ldata.co.il.sensorstester.LDB;
 
+import static ldata.co.il.sensorstester.LDB.LDBRequestTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -41,8 +41,6 @@ public class LDatabaseClientTest {
         for (int i = 0; i < kv.length; i += 2) ld.Add((String) kv[i], kv[i + 1]);
         return ld;
     }
-
-    static ArrayList list(Object... items) { return new ArrayList(Arrays.asList(items)); }
 
     final Context ctx = RuntimeEnvironment.getApplication();
 
